@@ -1,0 +1,292 @@
+package com.norlavio.com.norlavio.fragment.clinic;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.norlavio.R;
+import com.norlavio.adapter.ContactPatientAdapter;
+import com.norlavio.bean.ContactsuWrap;
+import com.norlavio.manager.ParamsManager;
+import com.norlavio.net.RequestClient;
+import com.norlavio.ui.clinic.OnlyCaseBookActivity;
+import com.norlavio.utils.CommonUtils;
+import com.norlavio.widget.ProgressInviewpagerFragment;
+import com.norlavio.widget.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of patient contacts. Tapping a row opens that contact's case book. mMode works as in
+ * the message board: 0 initial, 1 load more, 2 pull to refresh.
+ */
+public class FragmentPatientContact extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
+
+    public static final String TAG = "FragmentPatientContact";
+    public static FragmentPatientContact creditFragment;
+    private View rootView;
+    private int totalpage = 0;
+    private List<ContactsuWrap> datalist;
+    private ContactPatientAdapter madapter;
+    private RequestParams params;
+    private ListView mlistView;
+    private int mGotopage = 1;
+    private int mMode = 0; //mMode 0:初始化，1：加载更多 2：下拉刷新
+    private View mListViewFooterComplete;
+    /**
+     * 下拉刷新和加载更多
+     */
+    private RefreshLayout swipeRefreshLayout;
+
+    /**
+     * Each call overwrites the static creditFragment with the newest instance.
+     */
+    public static FragmentPatientContact getInstance(Bundle bundle) {
+        creditFragment = new FragmentPatientContact();
+        if (bundle != null)
+            creditFragment.setArguments(bundle);
+        return creditFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The inflated layout is kept for the fragment's lifetime and reused when the view is
+        // recreated.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_commenlistview, null);
+        }
+        // It is detached from any previous parent first, since a View may belong to only one
+        // ViewGroup.
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        setContentView(rootView);
+        if (datalist != null && datalist.size() > 0) {
+            setContentShown(true);
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * 加载Fragment
+     */
+    @Override
+    public void loadFragment() {
+        // The page resets on every load. The base class load runs only while datalist has never
+        // been created.
+        mGotopage = 1;
+        if (datalist == null) {
+            super.loadFragment();
+        }
+    }
+
+    @Override
+    public void initView() {
+        mlistView = (ListView) rootView.findViewById(R.id.mlistview);
+        mListViewFooterComplete = LayoutInflater.from(getActivity()).inflate(R.layout.listview_footer_complete, null, false);
+        mlistView.setDivider(getActivity().getResources().getDrawable(R.color.divider));
+        mlistView.setDividerHeight(1);
+        params = ParamsManager.GET_PATIENTCONTACTBOOK_PARAM();
+        swipeRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
+    }
+
+    @Override
+    public void initValiared() {
+        // Existing data is reused as is. Only an absent or empty list causes setup and a first
+        // request.
+        if (datalist != null && datalist.size() > 0) {
+            setContentShown(true);
+        } else {
+            swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
+                    android.R.color.holo_red_light, android.R.color.holo_orange_light,
+                    android.R.color.holo_green_light);
+
+            datalist = new ArrayList<>();
+            madapter = new ContactPatientAdapter(getActivity(), 1, datalist);
+            // The footer is added and removed around setAdapter so the ListView can take a footer
+            // later; older versions reject footers added after the adapter.
+            mlistView.addFooterView(mListViewFooterComplete);
+            mlistView.setAdapter(madapter);
+            mlistView.removeFooterView(mListViewFooterComplete);
+
+            getData();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setOnLoadListener(this);
+
+        mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Both ids are passed as strings built by concatenation, so a null value arrives
+                // as the text "null".
+                startActivity(new Intent(getActivity(), OnlyCaseBookActivity.class).putExtra("mcid", ((ContactsuWrap) madapter.getItem(position)).getContactsu().getMcid() + "").putExtra("mid", ((ContactsuWrap) madapter.getItem(position)).getContactsu().getRefid() + ""));
+            }
+        });
+
+    }
+
+    @Override
+    public void ReLoadData() {
+        setContentShown(false);
+        setContentEmpty(false);
+        mMode = 0;
+        getData();
+    }
+
+
+    @Override
+    public void onLoad() {
+        //加载更多
+        mMode = 1;
+        getData();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Page 1 marks the next result as a replacement of the whole list.
+        mGotopage = 1;
+        mMode = 2;
+        getData();
+    }
+
+    /**
+     * 网络访问
+     */
+    public void getData() {
+        // Requests are not sent while hidden, and indicators are left as they are.
+        if (getVisible() == false) {
+            return;
+        }
+        // Without a network each mode cleans up its own indicator: the empty view for the initial
+        // load, a message plus stopping the spinner otherwise.
+        if (!CommonUtils.isNetWorkConnected(getActivity())) { //没有连接网络
+            switch (mMode) {
+                case 0:
+                    setContentShown(true);
+                    setContentEmpty(true);
+                    break;
+                case 1:
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    swipeRefreshLayout.setLoading(false);
+                    break;
+                case 2:
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    swipeRefreshLayout.setRefreshing(false);
+                    break;
+
+            }
+        } else {
+            // The same params object from ParamsManager is reused for every request.
+            RequestClient.getInstance().get(getActivity(), "http://app.clinic.example:8080/api//contactsu/findbycondition", params, new AsyncHttpResponseHandler() {
+
+                @Override
+                public void onSuccess(String content) {
+                    super.onSuccess(content);
+                    try {
+                        JSONObject jsonObject = new JSONObject(content);
+                        if ("OK".equals(jsonObject.getString("code"))) {
+                            List<ContactsuWrap> listProjectItem = JSON.parseArray(jsonObject.optString("body"), ContactsuWrap.class);
+                            if (listProjectItem != null && listProjectItem.size() > 0) {
+                                // The first page clears old rows, and later pages append.
+                                if (mGotopage == 1) {
+                                    datalist.clear();
+                                    datalist.addAll(listProjectItem);
+                                } else {
+                                    datalist.addAll(listProjectItem);
+                                }
+                                // The page counter moves only after rows arrive.
+                                mGotopage++;
+                                // At least 20 rows are required before more data is offered, so a
+                                // short first page ends paging.
+                                if (mGotopage <= totalpage && datalist.size() >= 20) {//假如加载的页码小于总页码就显示底部正在加载的布局
+                                    swipeRefreshLayout.setMoreData(true);
+                                } else {//大于的话底部就显示控件显示加载完毕的布局
+                                    swipeRefreshLayout.setMoreData(false);
+                                }
+
+                            } else if (mMode == 0) {
+                                try {
+                                    setEmptyText("暂无联系人");
+                                    setContentShown(true);
+                                    setContentEmpty(true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            // The adapter update and indicator reset happen only inside the "OK"
+                            // branch here.
+                            madapter.notifyDataSetChanged();
+                            switch (mMode) {
+                                case 0:
+                                    try {
+                                        setContentShown(true);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    break;
+                                case 1:
+                                    swipeRefreshLayout.setLoading(false);
+                                    break;
+                                case 2:
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                    swipeRefreshLayout.setRefreshing(false);
+                                    break;
+                            }
+
+                        }
+                    } catch (JSONException e) {
+                        // Parse errors are only logged; the failure handler is not called.
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(Throwable error, String content) {
+                    super.onFailure(error, content);
+                    // The empty text is set before the switch so an initial-load failure shows the
+                    // failure message in the empty view.
+                    setEmptyText(getResources().getString(R.string.loading_failed));
+                    switch (mMode) {
+                        case 0:
+                            setContentShown(true);
+                            setContentEmpty(true);
+                            break;
+                        case 1:
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                            swipeRefreshLayout.setLoading(false);
+                            break;
+                        case 2:
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                            swipeRefreshLayout.setRefreshing(false);
+                            break;
+
+                    }
+                }
+            });
+        }
+    }
+
+}

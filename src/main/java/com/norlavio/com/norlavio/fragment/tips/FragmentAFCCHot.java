@@ -1,0 +1,283 @@
+package com.norlavio.com.norlavio.fragment.tips;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.norlavio.R;
+import com.norlavio.adapter.AFCCAdapter;
+import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ParamsManager;
+import com.norlavio.net.RequestClient;
+import com.norlavio.ui.tips.WithWebViewActivity;
+import com.norlavio.utils.CommonUtils;
+import com.norlavio.utils.JsonUtil;
+import com.norlavio.widget.ProgressInviewpagerFragment;
+import com.norlavio.widget.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * List fragment for one academic project feed, paged through a swipe-to-refresh layout. mMode
+ * records which action started the current request: 0 is the first load or a reload, 1 is
+ * load-more and 2 is pull-to-refresh. Each result path uses it to decide which spinner to stop.
+ */
+public class FragmentAFCCHot extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
+    public static final String TAG = "FragmentAFCCHot";
+    public static FragmentAFCCHot creditFragment;
+    private View rootView;
+    private List<AcadmeicPaperEs> datalist;
+    private ListView mlistView;
+    private RequestParams params;
+    private View mListViewFooterComplete;
+    private AFCCAdapter madapter;
+    private RefreshLayout swipeRefreshLayout;
+    private int mGotopage = 1;
+    private int totalpage = 0;
+    private int mMode = 0;
+    public static FragmentAFCCHot getInstance(Bundle args) {
+        // Each call replaces the static creditFragment, so that field only ever points at the
+        // newest instance.
+        creditFragment = new FragmentAFCCHot();
+        if (args != null) {
+            creditFragment.setArguments(args);
+        }
+        return creditFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The inflated root is kept across view recreation so the list and its items survive. It
+        // has to be detached from its old parent before it can be attached again.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_commenlistview, null);
+        }
+        ViewGroup parent = (ViewGroup) rootView.getParent();
+        if (parent != null) {
+            parent.removeView(rootView);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        setContentView(rootView);
+        // When data is already held, the content is shown straight away and no loading state
+        // appears.
+        if (datalist != null && datalist.size() > 0) {
+            setContentShown(true);
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void loadFragment() {
+        // The page counter is reset every time. A network load only happens while the list is
+        // still empty.
+        mGotopage = 1;
+        if (datalist == null || datalist.size() <= 0)
+           super.loadFragment();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (madapter != null) {
+            madapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void initView() {
+        mlistView = (ListView) rootView.findViewById(R.id.mlistview);
+        mListViewFooterComplete = LayoutInflater.from(getActivity()).inflate(R.layout.listview_footer_complete, null, false);
+        params = ParamsManager.AFCC_PARAMS_HOT();
+        swipeRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
+    }
+
+    @Override
+    public void initValiared() {
+        if (datalist != null && datalist.size() > 0) {
+            setContentShown(true);
+        } else {
+            setEmptyText(getResources().getString(R.string.loading_failed));
+            swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
+                    android.R.color.holo_red_light, android.R.color.holo_orange_light,
+                    android.R.color.holo_green_light);
+            datalist = new ArrayList<AcadmeicPaperEs>();
+            madapter=new AFCCAdapter(getActivity(),datalist);
+            // The footer is added before setAdapter and then removed. This makes the ListView wrap
+            // the adapter in a header/footer wrapper, so footers can be added or removed later
+            // without an error.
+            mlistView.addFooterView(mListViewFooterComplete);
+            mlistView.setAdapter(madapter);
+            mlistView.removeFooterView(mListViewFooterComplete);
+            // The first fetch runs only while datalist is still empty. If the list is already
+            // filled, initValiared just shows it.
+            getData();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setOnLoadListener(this);
+        mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes datalist directly. This holds only while the list has no header
+                // views.
+                getActivity().startActivity(new Intent(getActivity(), WithWebViewActivity.class)
+                        .putExtra("tag", 1)
+                        .putExtra("id", datalist.get(position).getAcademicProject().getId() + "")
+                        .putExtra("refname",datalist.get(position).getAcademicProject().getName()));
+            }
+        });
+    }
+
+    @Override
+    public void onLoad() {
+        // mGotopage is not changed here. After the last successful page it already points to the
+        // next page to fetch.
+        mMode = 1;
+        getData();
+    }
+
+    @Override
+    public void onRefresh() {
+        // Going back to page 1 makes the success handler replace the list instead of appending to
+        // it.
+        mGotopage = 1;
+        mMode = 2;
+        getData();
+    }
+
+    @Override
+    public void ReLoadData() {
+        setContentShown(false);
+        setContentEmpty(false);
+        mMode = 0;
+        getData();
+    }
+
+    public void getData() {
+        // Nothing is fetched while the fragment is not visible, and no spinner is stopped in that
+        // case.
+        if (getVisible()) {
+            if (!CommonUtils.isNetWorkConnected(getActivity())) {
+                switch (mMode) {
+                    case 0:
+                        setContentShown(true);
+                        setContentEmpty(true);
+                        break;
+                    case 1:
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),0);
+                        swipeRefreshLayout.setLoading(false);
+                        break;
+                    case 2:
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),0);
+                        swipeRefreshLayout.setRefreshing(false);
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                // The shared params object is updated in place, so the page number here always
+                // overrides the previous one.
+                params.put("gotopage", mGotopage + "");
+                RequestClient.getInstance().get(getActivity(), "http://api.example:8080/app/academic/project/finds", params, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String content) {
+                        super.onSuccess(content);
+                        try {
+                            JSONObject jsonObject = new JSONObject(content);
+                            if ("OK".equals(jsonObject.getString("code"))) {
+                                List<AcadmeicPaperEs> listProjectItem = JsonUtil.jsonToList(jsonObject.optString("body"),
+                                        AcadmeicPaperEs.class);
+                                // A missing totalPage reads as 0. In that case the mGotopage >
+                                // totalpage check turns off load-more after any page.
+                                totalpage = (int) jsonObject.optLong("totalPage");
+                                // If the page is empty or the code is not "OK", nothing changes.
+                                // The spinner for the current mode is not stopped either.
+                                if (listProjectItem != null && listProjectItem.size() > 0) {
+                                    // Page 1 replaces the list, so a refresh drops the old rows.
+                                    // Any later page is appended.
+                                    if (mGotopage == 1) {
+                                        datalist.clear();
+                                        datalist.addAll(listProjectItem);
+                                    } else {
+                                        datalist.addAll(listProjectItem);
+                                    }
+                                    // Example: page 3 loads with totalPage 3, mGotopage becomes 4,
+                                    // and 4 > 3 turns off load-more.
+                                    mGotopage++;
+                                    if (mGotopage > totalpage) {
+                                        swipeRefreshLayout.setMoreData(false);
+                                    } else {
+                                        swipeRefreshLayout.setMoreData(true);
+                                    }
+                                    madapter.notifyDataSetChanged();
+                                    switch (mMode) {
+                                        case 0:
+                                            try {
+                                                setContentShown(true);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            break;
+                                        case 1:
+                                            swipeRefreshLayout.setLoading(false);
+                                            break;
+                                        case 2:
+                                            CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+                                            swipeRefreshLayout.setRefreshing(false);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        // The reaction depends on the action. A first load falls back to the empty
+                        // view with the loading_failed text, while load-more and refresh show a
+                        // snackbar and stop their own spinner.
+                        switch (mMode) {
+                            case 0:
+                                setContentShown(true);
+                                setContentEmpty(true);
+                                break;
+                            case 1:
+                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+                                swipeRefreshLayout.setLoading(false);
+                                break;
+                            case 2:
+                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+                                swipeRefreshLayout.setRefreshing(false);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+            }
+        }
+    }
+}

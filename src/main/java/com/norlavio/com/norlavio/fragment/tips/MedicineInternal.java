@@ -1,0 +1,284 @@
+package com.norlavio.com.norlavio.fragment.tips;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.norlavio.R;
+import com.norlavio.adapter.MedicineAdapter;
+import com.norlavio.bean.Medicine;
+import com.norlavio.net.RequestClient;
+import com.norlavio.ui.tips.MedicineDetailsActivity;
+import com.norlavio.utils.CommonUtils;
+import com.norlavio.utils.JsonUtil;
+import com.norlavio.widget.ProgressInviewpagerFragment;
+import com.norlavio.widget.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Paged list of medicines fetched 20 at a time; mMode selects which indicator is cleared when a
+ * request ends (0 first load or reload, 1 load more, 2 pull to refresh).
+ */
+public class MedicineInternal extends ProgressInviewpagerFragment implements
+        SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
+    public static final String TAG = "MedicineInternal";//TAG
+    private View rootView;//view
+    private ListView mlistView;//主要的Listview
+    private View mListViewFooterComplete;//footView
+    private RefreshLayout swipeRefreshLayout;
+    private int mGotopage = 1;//加载页数
+    private int totalpage = 0;
+    private int mMode = 0; //0为    初始进入加载更多，1为  上拉加载更多， 2为下拉刷新
+    private List<Medicine> datalist;
+    private MedicineAdapter madapter;
+
+    /**
+     * Holds the most recent instance from getInstance; each call replaces it.
+     */
+    public static MedicineInternal creditFragment;
+
+    public static MedicineInternal getInstance(Bundle bundle) {
+        creditFragment = new MedicineInternal();
+        if (bundle != null)
+            creditFragment.setArguments(bundle);
+        return creditFragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // The inflated view is kept across view recreation so the list and its data survive when
+        // the pager destroys and rebuilds this fragment.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_commenlistview, null);
+        }
+        // A kept rootView may still be attached to its old parent; it must be detached before it
+        // can be placed again, or adding it throws.
+        ViewGroup viewGroup = (ViewGroup) rootView.getParent();
+        if (viewGroup != null) {
+            viewGroup.removeView(rootView);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        setContentView(rootView);//设置主体
+        // When data is already loaded, the content is shown at once instead of the progress state.
+        if (datalist != null && datalist.size() > 0) {
+            setContentShown(true);
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    /**
+     * 数据加载
+     */
+    @Override
+    public void loadFragment() {
+        // Resets paging so a fresh load starts at page 1, but the load itself only runs when
+        // nothing is cached yet.
+        mGotopage = 1;
+        if (datalist == null || datalist.size() <= 0) {
+            super.loadFragment();
+        }
+    }
+
+    @Override
+    public void initView() {
+        mlistView = (ListView) rootView.findViewById(R.id.mlistview);
+        mlistView.setDivider(getResources().getDrawable(R.color.divider));
+        mlistView.setDividerHeight(1);
+        //初始化ListViewFooter
+        mListViewFooterComplete = LayoutInflater.from(getActivity()).inflate(R.layout.listview_footer_complete, null, false);
+        swipeRefreshLayout = (RefreshLayout) rootView.findViewById(R.id.swipe_container);
+    }
+
+    @Override
+    public void initValiared() {
+        // initValiared only builds the adapter and fetches on the first pass; later passes reuse
+        // the existing list.
+        if (datalist != null && datalist.size() > 0) {
+            setContentShown(true);
+        } else {
+            setEmptyText(getResources().getString(R.string.loading_failed));
+            // SwipeRefreshLayout颜色
+            swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light, android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
+
+            datalist = new ArrayList<>();
+            madapter = new MedicineAdapter(getActivity(), datalist);
+            // The footer is added before setAdapter and removed right after, so the ListView wraps
+            // the adapter in a footer-capable one and later footer additions still work.
+            mlistView.addFooterView(mListViewFooterComplete);
+            mlistView.setAdapter(madapter);
+            mlistView.removeFooterView(mListViewFooterComplete);
+            getData();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        swipeRefreshLayout.setOnRefreshListener(this);
+        swipeRefreshLayout.setOnLoadListener(this);
+        /*ListView监听*/
+        mlistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // position indexes datalist directly, which holds only while no header view is
+                // added to the list.
+                getActivity().startActivity(new Intent(getActivity(), MedicineDetailsActivity.class).putExtra("id", "" + datalist.get(position).getDrug().getId()));
+            }
+        });
+    }
+
+    /**
+     * 上拉加载
+     */
+    @Override
+    public void onLoad() {
+        // Load more keeps the current mGotopage, which already points at the next page after each
+        // successful response.
+        mMode = 1;
+        getData();
+    }
+
+    /**
+     * 下拉刷新
+     */
+    @Override
+    public void onRefresh() {
+        // Refresh starts again at page 1, so the success handler clears the list instead of
+        // appending.
+        mGotopage = 1;
+        mMode = 2;
+        getData();
+    }
+
+    /**
+     * 加载资料
+     */
+    public void getData() {
+        // Nothing is requested while the fragment is not visible.
+        if (getVisible()) {
+            if (!CommonUtils.isNetWorkConnected(getActivity())) {
+                // With no network, the first load shows the empty layout; load more and refresh
+                // only stop their indicator and show a message.
+                switch (mMode) {
+                    case 0:
+                        setContentShown(true);//网络未打开，启用加载控件
+                        setContentEmpty(true);//显示空布局
+                        break;
+                    case 1:
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        swipeRefreshLayout.setLoading(false);
+                        break;
+                    case 2:
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        swipeRefreshLayout.setRefreshing(false);
+                        break;
+                }
+            } else {
+                final RequestParams params = new RequestParams();//参数对象
+                params.put("gotopage", mGotopage + "");//页数
+                params.put("level1type", 1 + "");//类型
+                // The usetype value is a literal filter sent with every request from this list.
+                params.put("usetype", "口服");//用药种类
+                params.put("pagesize", "20");//大小
+                RequestClient.getInstance().get(getActivity(), "http://app.example:8080/api//drug/findbycondition", params, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(String content) {
+                        super.onSuccess(content);
+                        try {
+                            JSONObject jsonObject = new JSONObject(content);
+                            if ("OK".equals(jsonObject.getString("code"))) {
+                                List<Medicine> listProjectItem = JsonUtil.jsonToList(jsonObject.optString("body"), Medicine.class);
+                                // totalPage is read even when body is empty; a missing field gives
+                                // 0, which marks no more data after the first page.
+                                totalpage = (int) jsonObject.optLong("totalPage");
+                                // An empty or missing body leaves the list unchanged and does not
+                                // stop the loading or refreshing indicator.
+                                if (listProjectItem != null && listProjectItem.size() > 0) {
+                                    if (mGotopage == 1) {
+                                        datalist.clear();
+                                        datalist.addAll(listProjectItem);
+                                    } else {
+                                        datalist.addAll(listProjectItem);
+                                    }
+                                    // The page counter advances only after a non-empty page. For
+                                    // example, with totalPage 3, after page 3 mGotopage becomes 4
+                                    // and load more is switched off.
+                                    mGotopage++;
+                                    if (mGotopage > totalpage) {
+                                        swipeRefreshLayout.setMoreData(false);
+                                    } else {
+                                        swipeRefreshLayout.setMoreData(true);//还有更多数据
+                                    }
+                                    madapter.notifyDataSetChanged();//更新数据
+                                    switch (mMode) {
+                                        case 0:
+                                            // The view may already be gone when the response
+                                            // arrives, so a failure here is caught.
+                                            try {//异常捕获
+                                                setContentShown(true);//表示当前已经加载完成
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            break;
+                                        case 1:
+                                            swipeRefreshLayout.setLoading(false);
+                                            break;
+                                        case 2:
+                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                            swipeRefreshLayout.setRefreshing(false);
+                                            break;
+                                    }
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        super.onFailure(error, content);
+                        switch (mMode) {
+                            case 0:
+                                setContentShown(true);
+                                setContentEmpty(true);
+                                break;
+                            case 1:
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                swipeRefreshLayout.setLoading(false);
+                                break;
+                            case 2:
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                swipeRefreshLayout.setRefreshing(false);
+                                break;
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void ReLoadData() {
+        setContentShown(false);//重新加载
+        setContentEmpty(false);
+        mMode = 0;//重新加载
+        getData();
+    }
+}
