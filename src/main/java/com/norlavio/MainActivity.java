@@ -55,6 +55,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.norlavio.utils.SmileUtils;
 import com.norlavio.widget.tab.MainTab;
+import com.norlavio.net.API;
 import com.umeng.message.PushAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UpdateConfig;
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		RequestClient
 				.getInstance()
 				.getWithNologinWithNoparams(this,
-						"http://app.example:8080/service//common/diseasecure/findall",
+						API.GET_GOODAT,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -190,7 +191,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		rp.put("gotopage", "" + mgotopage);
 		rp.put("pagesize", "" + "20");
 		RequestClient.getInstance().get(this,
-				"http://app.example:8080/service//drug/findbycondition", rp,
+				API.GET_MEDICINE, rp,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -319,7 +320,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				.getInstance()
 				.getWithNologinWithNoparams(
 						this,
-						"http://app.example:8080/service//common/experttype4/find",
+						API.GET_MAIN_PRO,
 						new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode, String content) {
@@ -371,7 +372,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private void saveCommentypeMap() {
 		RequestClient.getInstance().getWithNologinWithNoparams(
 				this,
-				"http://app.example:8080/service//common/experttype/find",
+				API.GET_COMMEN_TYPE,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {
@@ -414,7 +415,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private void saveCasedemotypeMap() {
 		RequestClient.getInstance().getWithNologinWithNoparams(
 				this,
-				"http://app.example:8080/service//common/experttype2/find",
+				API.GET_CASEDEMO_TYPE,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, String content) {

@@ -31,11 +31,9 @@ public class CaseBookDao {
         values.put("casebook_id", casehistory.getId().toString());
         values.put("patient_name", casehistory.getName());
         values.put("patient_sex", casehistory.getSexual());
-        // A null birthday becomes the text "null", and Long.parseLong on read then throws for that
-        // row.
-        values.put("patient_birth", casehistory.getBirthday() + "");
-        // A null remark is stored as the text "null" rather than as SQL NULL.
-        values.put("case_book_remark", casehistory.getRemark() + "");
+        // A null birthday or remark is stored as SQL NULL.
+        values.put("patient_birth", casehistory.getBirthday());
+        values.put("case_book_remark", casehistory.getRemark());
         if (db.isOpen()) {
             // replace overwrites any existing row with the same casebook_id, so saving twice
             // leaves one row.
@@ -57,7 +55,8 @@ public class CaseBookDao {
                 casehistory.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("casebook_id"))));
                 casehistory.setName(cursor.getString(cursor.getColumnIndex("patient_name")));
                 casehistory.setSexual(cursor.getString(cursor.getColumnIndex("patient_sex")));
-                casehistory.setBirthday(Long.parseLong(cursor.getString(cursor.getColumnIndex("patient_birth"))));
+                String birth = cursor.getString(cursor.getColumnIndex("patient_birth"));
+                if (birth != null && !birth.equals("null")) casehistory.setBirthday(Long.parseLong(birth));
                 casehistory.setRemark(cursor.getString(cursor.getColumnIndex("case_book_remark")));
                 cursor.close();
             }

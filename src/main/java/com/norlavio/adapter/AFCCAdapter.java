@@ -15,6 +15,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.utils.SetViewUtils;
 import com.norlavio.widget.CircleImageView;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -115,7 +116,7 @@ public class AFCCAdapter extends BaseAdapter{
 	 */
 	private void showCaseImage(ImageView targetImageView, String mUrl) {
 		if (targetImageView != null) {
-			Glide.with(context).load("http://img.skinclinic.example:8083/winona/" + mUrl)
+			Glide.with(context).load(AppConfigContext.IMAGE_BASE + mUrl)
 					.crossFade().into(targetImageView);
 		}
 	}

@@ -13,6 +13,7 @@ import com.norlavio.R;
 import com.norlavio.bean.AcadmeicPaperEs;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -99,7 +100,7 @@ public class AcademicAdapter extends BaseAdapter{
 
 	private void showCaseImage(ImageView targetImageView, String mUrl) {
 		if (targetImageView != null) {
-			Glide.with(context).load("http://img.skinclinic.example:8083/winona/" + mUrl)
+			Glide.with(context).load(AppConfigContext.IMAGE_BASE + mUrl)
 					.crossFade().into(targetImageView);
 		}
 	}

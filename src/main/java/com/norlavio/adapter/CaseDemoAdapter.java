@@ -12,6 +12,7 @@ import com.norlavio.R;
 import com.norlavio.bean.CaseDemo;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class CaseDemoAdapter extends BaseAdapter{
 		if (targetImageView != null) {
 			// Thumbnails come from the 70_70 path, unlike the full-size prefix used by the other
 			// adapters.
-			Glide.with(context).load("http://img.skinclinic.example:8083/winona/70_70/" + mUrl)
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + mUrl)
 					.crossFade().into(targetImageView);
 		}
 	}

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.utils.CommonUtils;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class CasePicGrideAdapter extends ArrayAdapter<String>{
 		}
 
 		Glide.with(context)
-				.load("http://img.skinclinic.example:8083/winona/" + (String) getItem(position))
+				.load(AppConfigContext.IMAGE_BASE + (String) getItem(position))
 				.crossFade().into(holder.upimg);
 		// Empty slots hide their delete button, so only real images can be removed.
 		if(datalists.get(position) == null || datalists.get(position).equals("")) { //如果是空的删除按钮设置不可见
@@ -51,11 +52,10 @@ public class CasePicGrideAdapter extends ArrayAdapter<String>{
 		}
 		else holder.deleteimg.setVisibility(View.VISIBLE);
 
-		// Position 6, the seventh cell, is hidden. Visibility is never restored, so a recycled
-		// view that was hidden stays hidden at any later position.
+		// Position 6, the seventh cell, is hidden; a recycled view is made visible again elsewhere.
 		if(position == 6) {//第7个按钮设置不可见
 			convertView.setVisibility(View.GONE);
-		}
+		} else convertView.setVisibility(View.VISIBLE);
 
 		holder.upimg.setOnClickListener(new View.OnClickListener() {
 

@@ -33,12 +33,11 @@ public class CasetypeSectionedAdapter extends SectionedBaseAdapter {
 		Object o = null;
 		switch (section) {
 			case 0:
-				// This offset indexing (position-1, and minus the simple count) does not match
-				// getItemView, which indexes each list by position directly.
-				o = simplelist.get(position-1);
+				// Each list is indexed by position directly, as in getItemView.
+				o = simplelist.get(position);
 				break;
 			case 1:
-				o = complexlist.get(position-1-simplelist.size());
+				o = complexlist.get(position);
 				break;
 		}
 		return o;

@@ -15,6 +15,7 @@ import com.norlavio.R;
 import com.norlavio.bean.CirclememberWrap;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.SetViewUtils;
+import com.norlavio.net.API;
 
 import java.util.List;
 
@@ -107,7 +108,7 @@ public class MsgApplyAdapter extends ArrayAdapter<CirclememberWrap> {
 			RequestParams params = new RequestParams();
 			params.put("id", "" + getItem(position).getCirclemember().getId());
 			params.put("auditstatu", "2");
-			RequestClient.getInstance().post(context, "http://api.example:8080/app/circle/member/updates", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(context, API.UPDATE_CIECLE_MEMBER, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
@@ -132,7 +133,7 @@ public class MsgApplyAdapter extends ArrayAdapter<CirclememberWrap> {
 			RequestParams params = new RequestParams();
 			params.put("id", "" + getItem(position).getCirclemember().getId());
 			params.put("auditstatu", "1");
-			RequestClient.getInstance().post(context, "http://api.example:8080/app/circle/member/updates", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(context, API.UPDATE_CIECLE_MEMBER, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -14,6 +14,7 @@ import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.Msgboardanswersv2;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SetViewUtils;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -91,7 +92,7 @@ public class MsgBoardDetailAdapter extends ArrayAdapter<Msgboardanswersv2> {
 		if (getItemViewType(position) == 1) {
 			holder.name.setText("我");
 			Glide.with(context).load(
-					"http://img.example:8083/app/70_70/"
+					AppConfigContext.IMAGE_THUMB_70_70
 							+ PfkApplication.getInstance().getMyInfo().getHead())
 					.crossFade().into(holder.avatar);
 		} else if (getItemViewType(position) == 2) {

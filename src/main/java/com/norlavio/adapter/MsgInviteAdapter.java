@@ -19,6 +19,7 @@ import com.norlavio.bean.CircleWrap;
 import com.norlavio.bean.CirclememberWrap;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.SetViewUtils;
+import com.norlavio.net.API;
 
 import java.util.List;
 
@@ -113,7 +114,7 @@ public class MsgInviteAdapter extends ArrayAdapter<CirclememberWrap> {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("id", cid);
-			RequestClient.getInstance().get(context, "http://api.example:8080/app//circle/findbyid", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().get(context, API.GET_CIECLE_BY_ID, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
@@ -149,7 +150,7 @@ public class MsgInviteAdapter extends ArrayAdapter<CirclememberWrap> {
 			RequestParams params = new RequestParams();
 			params.put("id", "" + getItem(position).getCirclemember().getId());
 			params.put("auditstatu", "2");
-			RequestClient.getInstance().post(context, "http://api.example:8080/app/circle/member/updates", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(context, API.UPDATE_CIECLE_MEMBER, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);
@@ -169,7 +170,7 @@ public class MsgInviteAdapter extends ArrayAdapter<CirclememberWrap> {
 			RequestParams params = new RequestParams();
 			params.put("id", "" + getItem(position).getCirclemember().getId());
 			params.put("auditstatu", "1");
-			RequestClient.getInstance().post(context, "http://api.example:8080/app/circle/member/updates", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(context, API.UPDATE_CIECLE_MEMBER, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -20,6 +20,8 @@ import com.norlavio.bean.CaseDemo;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MyCaseDemoActivity;
 import com.norlavio.utils.CommonUtils;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +135,7 @@ public class MyCaseDemoAdapter extends BaseAdapter {
                 RequestParams params = new RequestParams();
                 params.put("id", "" + datalist.get(position).getDemo().getId());
                 params.put("caseshare", "0");
-                RequestClient.getInstance().post(context, "http://api.example:8080/app//medicalcase/updates", params, new AsyncHttpResponseHandler() {
+                RequestClient.getInstance().post(context, API.UPDATA_CASE, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -190,7 +192,7 @@ public class MyCaseDemoAdapter extends BaseAdapter {
             public void onClick(DialogInterface dialog, int which) {
                 RequestParams params = new RequestParams();
                 params.put("id", "" + datalist.get(position).getDemo().getId());
-                RequestClient.getInstance().post(context, "http://api.example:8080/app//medicalcase/delete", params, new AsyncHttpResponseHandler() {
+                RequestClient.getInstance().post(context, API.DELETE_CASE, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -247,7 +249,7 @@ public class MyCaseDemoAdapter extends BaseAdapter {
     private void showCaseImage(final ImageView targetImageView, String mUrl) {
         if (targetImageView != null) {
             Glide.with(context)
-                    .load("http://img.example:8083/app/70_70/" + mUrl).crossFade().into(targetImageView);
+                    .load(AppConfigContext.IMAGE_THUMB_70_70 + mUrl).crossFade().into(targetImageView);
         }
     }
 

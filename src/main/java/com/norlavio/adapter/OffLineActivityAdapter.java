@@ -13,6 +13,7 @@ import com.norlavio.R;
 import com.norlavio.bean.AcadmeicPaperEs;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -87,7 +88,7 @@ public class OffLineActivityAdapter extends BaseAdapter {
     private void showCaseImage(final ImageView targetImageView, String mUrl) {
         if (targetImageView != null) {
             Glide.with(context)
-                    .load("http://img.example:8083/app/" + mUrl).crossFade().into(targetImageView);
+                    .load(AppConfigContext.IMAGE_BASE + mUrl).crossFade().into(targetImageView);
         }
     }
 

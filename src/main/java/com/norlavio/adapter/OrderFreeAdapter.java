@@ -27,6 +27,7 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.SetViewUtils;
+import com.norlavio.net.API;
 
 import java.util.List;
 
@@ -125,7 +126,7 @@ public class OrderFreeAdapter extends ArrayAdapter<FreeorderWrap> {
                     params.put("type", "" + item.getType());
                     params.put("uid", "" + item.getUid());
                     params.put("orderstatu", "2");
-                    RequestClient.getInstance().post(context, "http://api.example:8080/app//freeorder/updates", params, new AsyncHttpResponseHandler() {
+                    RequestClient.getInstance().post(context, API.UPDATA_APPLY, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -173,7 +174,7 @@ public class OrderFreeAdapter extends ArrayAdapter<FreeorderWrap> {
                     params.put("type", "" + item.getType());
                     params.put("uid", "" + item.getUid());
                     params.put("orderstatu", "3");
-                    RequestClient.getInstance().post(context, "http://api.example:8080/app//freeorder/updates", params, new AsyncHttpResponseHandler() {
+                    RequestClient.getInstance().post(context, API.UPDATA_APPLY, params, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);

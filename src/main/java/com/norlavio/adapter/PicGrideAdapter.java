@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.utils.CommonUtils;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -52,7 +53,7 @@ public class PicGrideAdapter extends ArrayAdapter<String> {
 		// An empty file name still loads the bare image folder URL; such an entry acts as the "add
 		// picture" cell.
 		Glide.with(context)
-				.load("http://img.skinclinic.example:8083/images/" + getItem(position))
+				.load(AppConfigContext.IMAGE_BASE + getItem(position))
 				.crossFade()
 				.into(holder.upimg);
 		// The delete icon appears only for entries with a real file name.
@@ -71,11 +72,10 @@ public class PicGrideAdapter extends ArrayAdapter<String> {
 				}
 			}
 		});
-		// The fourth cell is always hidden. A recycled view hidden here is never made visible
-		// again when reused.
+		// The fourth cell is always hidden; a recycled view is made visible again elsewhere.
 		if (position == 3) {
 			convertView.setVisibility(View.GONE);
-		}
+		} else convertView.setVisibility(View.VISIBLE);
 
 		holder.deleteimg.setOnClickListener(new View.OnClickListener() {
 

@@ -12,6 +12,7 @@ import com.norlavio.R;
 import com.norlavio.bean.QuestionsWrap;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.widget.CircleImageView;
+import com.norlavio.net.AppConfigContext;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -96,15 +97,15 @@ public class QuestionTimelineAdapter extends BaseAdapter {
 			// Uses the first non-null image, checked in order img1, img2, img3.
 			if(listQuestions.get(position).getQuestions().getImg1()!=null){
 				Glide.with(context)
-						.load("http://img.skinclinic.example:8083/images/70_70/" + listQuestions.get(position).getQuestions().getImg1()).crossFade()
+						.load(AppConfigContext.IMAGE_THUMB_70_70 + listQuestions.get(position).getQuestions().getImg1()).crossFade()
 						.into(holder.qimg);
 			}else if(listQuestions.get(position).getQuestions().getImg2()!=null){
 				Glide.with(context)
-						.load("http://img.skinclinic.example:8083/images/70_70/" + listQuestions.get(position).getQuestions().getImg2())
+						.load(AppConfigContext.IMAGE_THUMB_70_70 + listQuestions.get(position).getQuestions().getImg2())
 						.crossFade().into(holder.qimg);
 			}else if(listQuestions.get(position).getQuestions().getImg3()!=null){
 				Glide.with(context)
-						.load("http://img.skinclinic.example:8083/images/70_70/" + listQuestions.get(position).getQuestions().getImg3())
+						.load(AppConfigContext.IMAGE_THUMB_70_70 + listQuestions.get(position).getQuestions().getImg3())
 						.crossFade().into(holder.qimg);
 			}
 		}

@@ -120,7 +120,7 @@ public class PfkApplication extends Application {
         }
     }
 
-    public RoleDoctor getUser() {
+    public RoleDoctor getUser_2() {
         return user;
     }
 
@@ -136,8 +136,8 @@ public class PfkApplication extends Application {
     public Doctor getMyInfo() {
         // Returns a fresh empty Doctor instead of null when no user is logged in, so callers must
         // not treat the result as the stored profile.
-        if (getUser() != null && getUser().getDoctor() != null) {
-            return getUser().getDoctor();
+        if (getUser_2() != null && getUser_2().getDoctor() != null) {
+            return getUser_2().getDoctor();
         }
         return new Doctor();
 
@@ -407,6 +407,7 @@ public class PfkApplication extends Application {
         // Must be set before hxSDKHelper.onInit and before any getCurrentUID call, which both read
         // this static context.
         applicationContext = this;
+        instance = this;
 
 
         // initialize the HuanXin SDK

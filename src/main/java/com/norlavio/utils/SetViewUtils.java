@@ -30,6 +30,8 @@ import com.norlavio.bean.MemberWrap;
 import com.norlavio.bean.OtherDoctorInfo;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.List;
 
@@ -97,7 +99,7 @@ public class SetViewUtils {
 		final DoctorDao dd = new DoctorDao(context);
 		if (dd.getDoctorById(id) != null) {
 			Doctor doctor = dd.getDoctorById(id);
-			Glide.with(context).load("http://img.skinhealth.example:8083/app/70_70/" + doctor.getHead()).crossFade()
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead()).crossFade()
 					.into(head);
 			name.setText(doctor.getName());
 		} else {
@@ -108,7 +110,7 @@ public class SetViewUtils {
 			params.put("enable", "1");
 			params.put("headcon", "1");
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//users/findbyid", params,
+			RequestClient.getInstance().get(context, API.GET_DOCTOR_BY_ID, params,
 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -125,7 +127,7 @@ public class SetViewUtils {
 								doctor.setHospital2(CommonUtils.gethospital(info));
 								dd.saveContact(doctor);
 								Glide.with(context)
-										.load("http://img.skinhealth.example:8083/app/70_70/" + doctor.getHead())
+										.load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead())
 										.crossFade().into(head);
 								name.setText(doctor.getName());
 							}
@@ -154,7 +156,7 @@ public class SetViewUtils {
 			params.put("enable", "1");
 			params.put("headcon", "1");
 			params.put("id", uid);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//users/findbyid", params,
+			RequestClient.getInstance().get(context, API.GET_DOCTOR_BY_ID, params,
 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -188,7 +190,7 @@ public class SetViewUtils {
 		final DoctorDao dd = new DoctorDao(context);
 		if (dd.getDoctorById(id) != null) {
 			Doctor doctor = dd.getDoctorById(id);
-			Glide.with(context).load("http://img.skinhealth.example:8083/app/70_70/" + doctor.getHead()).crossFade()
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead()).crossFade()
 					.into(head);
 		} else {
 			RequestParams params = new RequestParams();
@@ -198,7 +200,7 @@ public class SetViewUtils {
 			params.put("enable", "1");
 			params.put("headcon", "1");
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//users/findbyid", params,
+			RequestClient.getInstance().get(context, API.GET_DOCTOR_BY_ID, params,
 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -215,7 +217,7 @@ public class SetViewUtils {
 								doctor.setHospital2(CommonUtils.gethospital(info));
 								dd.saveContact(doctor);
 								Glide.with(context)
-										.load("http://img.skinhealth.example:8083/app/70_70/" + doctor.getHead())
+										.load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead())
 										.crossFade().into(head);
 							}
 
@@ -245,7 +247,7 @@ public class SetViewUtils {
 			params.put("enable", "1");
 			params.put("headcon", "1");
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//users/findbyid", params,
+			RequestClient.getInstance().get(context, API.GET_DOCTOR_BY_ID, params,
 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -280,7 +282,7 @@ public class SetViewUtils {
 		final DoctorDao dd = new DoctorDao(context);
 		if (dd.getDoctorById(id) != null) {
 			Doctor doctor = dd.getDoctorById(id);
-			Glide.with(context).load("http://img.skinhealth.example:8083/app/70_70/" + doctor.getHead()).crossFade()
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead()).crossFade()
 					.into(head);
 			name.setText(doctor.getName());
 			hospital.setText(doctor.getHospital2());
@@ -292,7 +294,7 @@ public class SetViewUtils {
 			params.put("enable", "1");
 			params.put("headcon", "1");
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//users/findbyid", params,
+			RequestClient.getInstance().get(context, API.GET_DOCTOR_BY_ID, params,
 					new AsyncHttpResponseHandler() {
 
 				@Override
@@ -310,7 +312,7 @@ public class SetViewUtils {
 								hospital.setText(CommonUtils.gethospital(info));
 								dd.saveContact(doctor);
 								Glide.with(context)
-										.load("http://img.skinhealth.example:8083/app/70_70/" + doctor.getHead())
+										.load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead())
 										.crossFade().into(head);
 								name.setText(doctor.getName());
 							}
@@ -331,13 +333,13 @@ public class SetViewUtils {
 		final GroupDao gd = new GroupDao(context);
 		if (gd.getCircleByGroupid(groupid) != null) {
 			Circle circle = gd.getCircleByGroupid(groupid);
-			Glide.with(context).load("http://img.skinhealth.example:8083/app/70_70/" + circle.getImg()).crossFade()
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + circle.getImg()).crossFade()
 					.into(head);
 			name.setText(circle.getName());
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("ids", groupid);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//circle/findbygroupids",
+			RequestClient.getInstance().get(context, API.GET_CIRCLE_BY_GROUPID,
 					params, new AsyncHttpResponseHandler() {
 
 						@Override
@@ -353,7 +355,7 @@ public class SetViewUtils {
 										Circle circle = listproject.get(0).getCircle();
 										gd.saveCircle(circle);
 										Glide.with(context)
-												.load("http://img.skinhealth.example:8083/app/70_70/" + circle.getImg())
+												.load(AppConfigContext.IMAGE_THUMB_70_70 + circle.getImg())
 												.crossFade().into(head);
 										name.setText(circle.getName());
 									}
@@ -377,7 +379,7 @@ public class SetViewUtils {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("ids", groupid);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//circle/findbygroupids",
+			RequestClient.getInstance().get(context, API.GET_CIRCLE_BY_GROUPID,
 					params, new AsyncHttpResponseHandler() {
 
 						@Override
@@ -411,7 +413,7 @@ public class SetViewUtils {
 		final MemberDao dd = new MemberDao(context);
 		if (dd.getMemberById(id) != null) {
 			Member member = dd.getMemberById(id);
-			Glide.with(context).load("http://img.skinhealth.example:8083/app/70_70/" + member.getHead()).crossFade()
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + member.getHead()).crossFade()
 					.into(head);
 			if (member.getRealname() != null && !"".equals(member.getRealname())) {
 				name.setText(member.getRealname());
@@ -421,7 +423,7 @@ public class SetViewUtils {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app/memberv2/findbyid", params,
+			RequestClient.getInstance().get(context, API.SEARCH_USER_BYID, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
@@ -441,7 +443,7 @@ public class SetViewUtils {
 									}
 									if (member != null) {
 										Glide.with(context)
-												.load("http://img.skinhealth.example:8083/app/70_70/" + member.getHead())
+												.load(AppConfigContext.IMAGE_THUMB_70_70 + member.getHead())
 												.crossFade().into(head);
 									}
 
@@ -467,7 +469,7 @@ public class SetViewUtils {
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app/memberv2/findbyid", params,
+			RequestClient.getInstance().get(context, API.SEARCH_USER_BYID, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
@@ -501,13 +503,13 @@ public class SetViewUtils {
 		final MemberDao dd = new MemberDao(context);
 		if (dd.getMemberById(id) != null) {
 			Member member = dd.getMemberById(id);
-			Glide.with(context).load("http://img.skinhealth.example:8083/app/70_70/" + member.getHead()).crossFade()
+			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + member.getHead()).crossFade()
 					.into(head);
 			name.setText(member.getName());
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("id", id);
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app/memberv2/findbyid", params,
+			RequestClient.getInstance().get(context, API.SEARCH_USER_BYID, params,
 					new AsyncHttpResponseHandler() {
 
 						@Override
@@ -521,7 +523,7 @@ public class SetViewUtils {
 									if (member != null) {
 										dd.saveMember(member);
 										Glide.with(context)
-												.load("http://img.skinhealth.example:8083/app/70_70/" + member.getHead())
+												.load(AppConfigContext.IMAGE_THUMB_70_70 + member.getHead())
 												.crossFade().into(head);
 										name.setText(member.getName());
 									}
@@ -542,7 +544,7 @@ public class SetViewUtils {
 		recoredparams.put("id", id);
 		recoredparams.put("chid", cid);
 
-		RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//casehistoryrecord/findbyid",
+		RequestClient.getInstance().get(context, API.GET_CASE_HISTORY_RECORD_BY_ID,
 				recoredparams, new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(String content) {
@@ -628,7 +630,7 @@ public class SetViewUtils {
 			params.put("mid", mid);
 			params.put("id", id);
 
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//casehistory/findbyid",
+			RequestClient.getInstance().get(context, API.GET_CASE_HISTORY,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
@@ -676,7 +678,7 @@ public class SetViewUtils {
 			params.put("mid", mid);
 			params.put("id", id);
 
-			RequestClient.getInstance().get(context, "http://app.skinhealth.example:8080/app//casehistory/findbyid",
+			RequestClient.getInstance().get(context, API.GET_CASE_HISTORY,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {

@@ -30,6 +30,8 @@ import com.norlavio.utils.CounterUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.FragmentOperateUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -134,7 +136,7 @@ public class CaseDemoDetailActivity extends BaseActivity implements ActivityList
             default:
                 break;
         }
-        RequestClient.getInstance().post(this, "http://img.skinclinic.example:8183/files/photo/app/upload.do", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, AppConfigContext.UPLOAD_HEAD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -235,7 +237,7 @@ public class CaseDemoDetailActivity extends BaseActivity implements ActivityList
                 default:
                     break;
             }
-            RequestClient.getInstance().post(this, "http://app.skinclinic.example:8080/api//favorite/add", paramsComment, new AsyncHttpResponseHandler() {
+            RequestClient.getInstance().post(this, API.ADD_COUNT, paramsComment, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     DialogUtils.Show(CaseDemoDetailActivity.this, "提交评论中...");

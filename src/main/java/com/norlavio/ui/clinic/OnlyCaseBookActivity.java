@@ -25,6 +25,7 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SetViewUtils;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 			recordparams.put("canchange", "1");
 
 			RequestClient.getInstance().get(OnlyCaseBookActivity.this,
-					"http://app.service.example:8080/app//casehistoryrecord/findbycondition",
+					API.GET_CASE_HISTORY_RECORD,
 					recordparams,
 
 					new AsyncHttpResponseHandler() {
@@ -168,6 +169,9 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 													.setRefreshing(false);
 											break;
 										}
+									} else {
+										swipeRefreshLayout.setLoading(false);
+										swipeRefreshLayout.setRefreshing(false);
 									}
 
 								}

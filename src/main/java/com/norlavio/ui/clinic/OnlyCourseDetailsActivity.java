@@ -27,6 +27,8 @@ import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SetViewUtils;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,7 +166,7 @@ public class OnlyCourseDetailsActivity extends MySimpleActivity implements
 		recoredparams.put("chid", getIntent().getStringExtra("mcid"));
 
 		RequestClient.getInstance().get(OnlyCourseDetailsActivity.this,
-				"http://app.service.example:8080/app//casehistoryrecord/findbyid",
+				API.GET_CASE_HISTORY_RECORD_BY_ID,
 				recoredparams,
 
 				new AsyncHttpResponseHandler() {
@@ -324,7 +326,7 @@ public class OnlyCourseDetailsActivity extends MySimpleActivity implements
 			if (courseitem.getImg1() != null
 					&& !courseitem.getImg1().equals("")) {
 				Glide.with(OnlyCourseDetailsActivity.this)
-						.load("http://img.service.example:8083/app/70_70/"
+						.load(AppConfigContext.IMAGE_THUMB_70_70
 								+ courseitem.getImg1()).crossFade().into(img1);
 				img1.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -341,7 +343,7 @@ public class OnlyCourseDetailsActivity extends MySimpleActivity implements
 			if (courseitem.getImg2() != null
 					&& !courseitem.getImg2().equals("")) {
 				Glide.with(OnlyCourseDetailsActivity.this)
-						.load("http://img.service.example:8083/app/70_70/"
+						.load(AppConfigContext.IMAGE_THUMB_70_70
 								+ courseitem.getImg2()).crossFade().into(img2);
 				img2.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -357,7 +359,7 @@ public class OnlyCourseDetailsActivity extends MySimpleActivity implements
 			if (courseitem.getImg3() != null
 					&& !courseitem.getImg3().equals("")) {
 				Glide.with(OnlyCourseDetailsActivity.this)
-						.load("http://img.service.example:8083/app/70_70/"
+						.load(AppConfigContext.IMAGE_THUMB_70_70
 								+ courseitem.getImg3()).crossFade().into(img3);
 				img3.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -29,6 +29,8 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.TopSnackBar.MyListView;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -105,7 +107,7 @@ public class AddFriendActivity extends MySimpleActivity{
         RequestParams paramsRecommend = new RequestParams();
         paramsRecommend.put("gotopage", "1");
         paramsRecommend.put("pagesize", "5");
-        RequestClient.getInstance().get(this, "http://api.example:8080/app//users/findbyUserList", paramsRecommend, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(this, API.ALL_DOC, paramsRecommend, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -181,7 +183,7 @@ public class AddFriendActivity extends MySimpleActivity{
                 QQ.ShareParams sp = new QQ.ShareParams();
                 sp.setText("扫一扫绑定我成为你的皮肤科在线医生，即可向我提问皮肤问题，赶快行动吧！");
                 sp.setTitle("皮肤科在线");
-                sp.setTitleUrl("http://www.skinapp.example"); // 标题的超链接
+                sp.setTitleUrl(AppConfigContext.SHARE_SITE); // 标题的超链接
                 sp.setImagePath(logImage.getAbsolutePath());
                 // Share type is passed as a raw int, as it stands.
                 sp.setShareType(7);
@@ -198,7 +200,7 @@ public class AddFriendActivity extends MySimpleActivity{
                 sp.setText("亲，我在皮肤科在线app呢，你也来成为我的好友吧");
                 sp.setTitle("皮肤科在线");
                 sp.setImagePath(logImage.getAbsolutePath());
-                sp.setUrl("http://www.skinapp.example");
+                sp.setUrl(AppConfigContext.SHARE_SITE);
                 sp.setShareType(Platform.SHARE_WEBPAGE);
                 wechat.share(sp);
             }
@@ -210,7 +212,7 @@ public class AddFriendActivity extends MySimpleActivity{
                 // The smsto URI has no real number, so the user fills in the recipient.
                 Uri smsToUri = Uri.parse("smsto://好友姓名:");
                 Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-                intent.putExtra("sms_body", "亲，我在皮肤科在线app呢，你也来成为我的好友吧"+"http://share.example/");
+                intent.putExtra("sms_body", "亲，我在皮肤科在线app呢，你也来成为我的好友吧"+AppConfigContext.SHARE_DOWNLOAD);
                 startActivity(intent);
             }
         });
@@ -232,7 +234,7 @@ public class AddFriendActivity extends MySimpleActivity{
         // name.
         params.put("hospitalname",searchstr);
         params.put("doctorname",searchstr);
-        RequestClient.getInstance().get(this, "http://api.example:8080/app//users/findbyhospitalorname", params, new AsyncHttpResponseHandler(){
+        RequestClient.getInstance().get(this, API.SEARCH_DOC, params, new AsyncHttpResponseHandler(){
             @Override
             public void onStart() {
                 super.onStart();
@@ -252,9 +254,9 @@ public class AddFriendActivity extends MySimpleActivity{
                     JSONObject jsonObject = new JSONObject(content);
                     if ("OK".equals(jsonObject.getString("code"))) {
                         List<OtherDoctorInfo> listProjectItem = JSON.parseArray(jsonObject.optString("body"), OtherDoctorInfo.class);
-                        // When a search finds nothing, the earlier results stay on screen.
+                        // The earlier results are cleared first, so a search that finds nothing shows none.
+                        datalist.clear();
                         if (listProjectItem != null && listProjectItem.size() > 0) {
-                            datalist.clear();
                             datalist.addAll(listProjectItem);
                         }
                         madapter.notifyDataSetChanged();

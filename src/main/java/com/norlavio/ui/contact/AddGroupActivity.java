@@ -22,6 +22,7 @@ import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class AddGroupActivity extends MySimpleActivity{
 
         // A search always replaces "name" on the shared params object.
         params.put("name", searchstr);
-        RequestClient.getInstance().get(this, "http://api.example:8080/app//circle/findbycondition", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(this, API.GET_CIECLE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -141,9 +142,9 @@ public class AddGroupActivity extends MySimpleActivity{
                     JSONObject jsonObject = new JSONObject(content);
                     if ("OK".equals(jsonObject.getString("code"))) {
                         List<CircleWrap> listProjectItem = JSON.parseArray(jsonObject.optString("body"), CircleWrap.class);
-                        // No results keeps the old list, so the previous matches remain visible.
+                        // The old matches are cleared first, so no results shows an empty list.
+                        datalist.clear();
                         if (listProjectItem != null && listProjectItem.size() > 0) {
-                            datalist.clear();
                             datalist.addAll(listProjectItem);
                         }
                         madapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
+import com.norlavio.net.API;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class CircleAlterActivity extends BaseActivity {
             params.put("description", mET.getText().toString().trim());
         }
 
-        RequestClient.getInstance().post(this, "http://api.example:8080/app//circle/updates", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, API.UPDATE_COMCIRCLE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

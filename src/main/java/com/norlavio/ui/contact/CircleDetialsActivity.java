@@ -31,6 +31,8 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.widget.CircleImageView;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.util.List;
@@ -101,17 +103,17 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 2 and 3 come from the CircleAlterActivity launches in setupView; every
+        // Request codes 12 and 13 come from the CircleAlterActivity launches in setupView; every
         // other code is taken as a picture result, and that path also uploads the image.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 2:
+                case 12:
                     // A value in the "data" extra that is not a whole number makes parseInt throw
                     // here.
                     circle.setQuota(Integer.parseInt(data.getStringExtra("data")));
                     max_num.setText("人数上限 :  " + data.getStringExtra("data") + "人");
                     break;
-                case 3:
+                case 13:
                     circle.setDescription(data.getStringExtra("data"));
                     desc.setText("圈子描述 :  " + data.getStringExtra("data"));
                     break;
@@ -132,7 +134,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
         RequestParams params = new RequestParams();
         params.put("imagebyte", CommonUtils.bitmap2Base64String(mbitmap, 100));
         params.put("imagetype", "png");
-        RequestClient.getInstance().post(this, "http://img.skinapp.example:8183/app-files/photo/app/upload.do", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, AppConfigContext.UPLOAD_HEAD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -165,7 +167,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
         RequestParams params = new RequestParams();
         params.put("id", circle.getId() + "");
         params.put("img", newimgurl);
-        RequestClient.getInstance().post(this, "http://api.skinapp.example:8080/app//circle/updates", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, API.UPDATE_COMCIRCLE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -213,7 +215,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
     private void getdata() {
         RequestParams params = new RequestParams();
         params.put("ids", getIntent().getStringExtra("groupid"));
-        RequestClient.getInstance().get(this, "http://api.skinapp.example:8080/app//circle/findbygroupids", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(this, API.GET_CIRCLE_BY_GROUPID, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -244,7 +246,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
     private void setupView() {
         // The fixed 70_70 path segment asks the image host for a 70 by 70 version of the stored
         // image.
-        Glide.with(this).load("http://img.skinapp.example:8083/app/" + 70 + "_" + 70 + "/" +
+        Glide.with(this).load(AppConfigContext.IMAGE_THUMB_70_70 +
                 circle.getImg()).crossFade().into(avatar);
         // Only the circle's starter gets the edit, dissolve and audit controls; everyone else gets
         // view, quit, join or apply.
@@ -267,10 +269,10 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
                 @Override
                 public void onClick(View v) {
                     // Sends the quota, current count and id as strings; the result comes back
-                    // under request code 2.
+                    // under request code 12 (kept apart from the image flow's codes 0-2).
                     startActivityForResult(new Intent(CircleDetialsActivity.this, CircleAlterActivity.class).putExtra
                             ("tag", "num").putExtra("default", "" + circle.getQuota()).
-                            putExtra("current", "" + circle.getCurrentnum()).putExtra("id", "" + circle.getId()), 2);
+                            putExtra("current", "" + circle.getCurrentnum()).putExtra("id", "" + circle.getId()), 12);
                 }
             });
             desc.setCompoundDrawables(null, null, drawable, null);
@@ -279,7 +281,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
                 public void onClick(View v) {
                     startActivityForResult(new Intent(CircleDetialsActivity.this, CircleAlterActivity.class).putExtra
                             ("tag", "desc").putExtra("default", circle.getDescription().toString())
-                            .putExtra("id", circle.getId() + ""), 3);
+                            .putExtra("id", circle.getId() + ""), 13);
                 }
             });
 
@@ -376,7 +378,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
             params.put("isaudit", "0");
         }
         params.put("id", circle.getId() + "");
-        RequestClient.getInstance().post(this, "http://api.skinapp.example:8080/app//circle/updates", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, API.UPDATE_COMCIRCLE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -410,7 +412,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
             params.put("cid", circle.getId() + "");
             params.put("uid", PfkApplication.getInstance().getCurrentUID());
             params.put("type", "1");
-            RequestClient.getInstance().post(this, "http://api.skinapp.example:8080/app//circle/member/add", params, new AsyncHttpResponseHandler() {
+            RequestClient.getInstance().post(this, API.APPLY_ENTER, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
@@ -449,7 +451,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
             params.put("uid", PfkApplication.getInstance().getCurrentUID());
             params.put("type", "1");
             params.put("auditmsg", "申请加入群聊" + circle.getName());
-            RequestClient.getInstance().post(this, "http://api.skinapp.example:8080/app//circle/member/add", params, new AsyncHttpResponseHandler() {
+            RequestClient.getInstance().post(this, API.APPLY_ENTER, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
@@ -491,7 +493,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
     public void dissoveCiecle() {
         RequestParams param = new RequestParams();
         param.put("id", circle.getId() + "");
-        RequestClient.getInstance().post(this, "http://api.skinapp.example:8080/app//circle/delete", param, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, API.DELETE_COMCIRCLE, param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -518,7 +520,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
         params.put("gotopage", "1");
         params.put("pagesize", "1");
-        RequestClient.getInstance().get(this, "http://api.skinapp.example:8080/app//circle/member/findbycondition", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(this, API.GET_CIECLE_MEMBER, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -550,7 +552,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
     protected void deletemember(Integer id) {
         RequestParams param = new RequestParams();
         param.put("id", id + "");
-        RequestClient.getInstance().post(this, "http://api.skinapp.example:8080/app//circle/member/delete", param, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, API.DELETE_CIECLE_MEMBER, param, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

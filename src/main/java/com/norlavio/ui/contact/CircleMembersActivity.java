@@ -18,6 +18,7 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.bean.CirclememberWrap;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class CircleMembersActivity extends BaseActivity {
         // sends 0.
         params.put("pagesize", getIntent().getIntExtra("maxnum", 0) + "");
 
-        RequestClient.getInstance().get(this, "http://api.skinapp.example:8080/app//circle/member/findbycondition", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(this, API.GET_CIECLE_MEMBER, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -106,10 +107,9 @@ public class CircleMembersActivity extends BaseActivity {
 
                         List<CirclememberWrap> listProjectItem = JSON.parseArray(jsonObject.optString("body"), CirclememberWrap.class);
 
-                        // An empty result leaves the old list in place instead of clearing it, so
-                        // removing the last member still shows stale rows.
+                        // The old list is cleared first, so an empty result shows no stale rows.
+                        datalist.clear();
                         if (listProjectItem != null && listProjectItem.size() > 0) {
-                            datalist.clear();
                             datalist.addAll(listProjectItem);
 
                         }

@@ -28,6 +28,8 @@ import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.CircleImageView;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 
@@ -152,13 +154,19 @@ public class CreateCircleActivity extends MySimpleActivity implements
 			params.put("imagetype", "png");
 
 			RequestClient.getInstance().post(this,
-					"http://img.skin-app.example:8183/app-files/photo/app/upload.do", params,
+					AppConfigContext.UPLOAD_HEAD, params,
 					new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
 							super.onStart();
 							DialogUtils.Show(CreateCircleActivity.this,
 									"圈子创建中...");
+						}
+
+						@Override
+						public void onFailure(Throwable error, String content) {
+							super.onFailure(error, content);
+							DialogUtils.cancle();
 						}
 
 						@Override
@@ -198,7 +206,7 @@ public class CreateCircleActivity extends MySimpleActivity implements
 		params.put("isaudit", "" + isaudit);
 		params.put("description", "" + desc.getText().toString().trim());
 
-		RequestClient.getInstance().post(this, "http://app.skin-app.example:8080/app//circle/add",
+		RequestClient.getInstance().post(this, API.CREATE_COMCIRCLE,
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -27,6 +27,8 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +116,7 @@ public class CreateQuestionActivity extends MySimpleActivity implements
 		params.put("imagetype", "png");
 
 		RequestClient.getInstance().post(this,
-				"http://img.skin-app.example:8183/app-files/photo/app/upload.do", params,
+				AppConfigContext.UPLOAD_HEAD, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -210,7 +212,7 @@ public class CreateQuestionActivity extends MySimpleActivity implements
 			break;
 		}
 		params.put("isclose", "0");
-		RequestClient.getInstance().post(this, "http://app.skin-app.example:8080/app//questions/add",
+		RequestClient.getInstance().post(this, API.CREATE_QUESTION,
 				params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
@@ -221,6 +223,7 @@ public class CreateQuestionActivity extends MySimpleActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						DialogUtils.cancle();
 					}
 
 					@Override

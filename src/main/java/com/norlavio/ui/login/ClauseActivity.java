@@ -10,6 +10,7 @@ import com.norlavio.base.MySimpleActivity;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.SetViewUtils;
+import com.norlavio.net.AppConfigContext;
 
 public class ClauseActivity extends MySimpleActivity implements ActivityListen {
 	private WebView webView1, webView2;
@@ -42,8 +43,8 @@ public class ClauseActivity extends MySimpleActivity implements ActivityListen {
 	@Override
 	public void initValiared() {
 		super.initValiared();
-		SetViewUtils.initWebView(webView1, "http://203.0.113.10/Clause/index/type/doctor/tag/service.html", true);
-		SetViewUtils.initWebView(webView2, "http://203.0.113.10/Clause/index/type/user/tag/property.html", true);
+		SetViewUtils.initWebView(webView1, AppConfigContext.WEB_BASE + "Clause/index/type/doctor/tag/service.html", true);
+		SetViewUtils.initWebView(webView2, AppConfigContext.WEB_BASE + "Clause/index/type/user/tag/property.html", true);
 	}
 
 	@Override

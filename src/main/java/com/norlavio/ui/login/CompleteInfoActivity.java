@@ -36,6 +36,7 @@ import com.norlavio.ui.dialog.CustomInfoActivity;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.widget.CustomDialog;
+import com.norlavio.net.API;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -289,7 +290,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
             expertDialog.show();
         } else {
             RequestClient.getInstance().getWithNologinWithNoparams(this,
-                    "http://app.example:8080/api//common/experttype/find", new AsyncHttpResponseHandler() {
+                    API.GET_COMMEN_TYPE, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
@@ -334,7 +335,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
             expertDialog.show();
         } else {
             RequestClient.getInstance().getWithNologinWithNoparams(this,
-                    "http://app.example:8080/api//common/diseasecure/findall", new AsyncHttpResponseHandler() {
+                    API.GET_GOODAT, new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
@@ -419,7 +420,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
             params.put("diseasecureids", getgoodids());
             params.put("exdiseasecure", exgoodat);
             params.put("typeids", getdiseasetypeids());
-            RequestClient.getInstance().post(this, "http://app.example:8080/api//users/updates", params,
+            RequestClient.getInstance().post(this, API.UPDATE_INFO, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
@@ -496,7 +497,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
             params.put("city", Prostr);
         }
         RequestClient.getInstance().get(this,
-                "http://app.example:8080/api//common/hospital/find/con", params, new AsyncHttpResponseHandler() {
+                API.GET_HOSPITALBYCITY, params, new AsyncHttpResponseHandler() {
 
                     public void onSuccess(String content) {
                         super.onSuccess(content);

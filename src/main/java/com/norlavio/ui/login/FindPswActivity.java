@@ -15,6 +15,7 @@ import com.norlavio.base.MySimpleActivity;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.Md5Util;
+import com.norlavio.net.API;
 
 import org.json.JSONObject;
 
@@ -112,7 +113,7 @@ public class FindPswActivity extends MySimpleActivity {
 			params.put("action", "1");
 			RequestClient.getInstance().get(
 					this,
-					"http://api.clinic.example:8080/app//sms/verify",
+					API.GET_VERIFY,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(final String content) {

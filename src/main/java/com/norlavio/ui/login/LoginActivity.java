@@ -13,6 +13,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.norlavio.DB.DbOpenHelper;
 import com.norlavio.MainActivity;
 import com.norlavio.R;
 import com.norlavio.base.BaseActivity;
@@ -26,6 +27,7 @@ import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.GroupUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
+import com.norlavio.net.API;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +59,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && requestCode == TO_REGISTER) {
-			httplogin();
+			initValiared(); httplogin();
 		}
 	}
 
@@ -123,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 
 			RequestClient.getInstance().post(
 					this,
-					"http://api.clinic.example:8080/app/account/expertdoctor/login",
+					API.HTTP_LOGIN,
 					params, new AsyncHttpResponseHandler() {
 						@Override
 						public void onStart() {
@@ -249,6 +251,7 @@ public class LoginActivity extends BaseActivity {
 			public void onSuccess() {
 				PfkApplication.getInstance().setUserName(emName);
 				PfkApplication.getInstance().setPassword(emPsw);
+				DbOpenHelper.closeDB();
 
 				try {
 					// ** 第一次登录或者之前logout后再登录，加载所有本地群和回话

@@ -14,6 +14,7 @@ import com.norlavio.base.MySimpleActivity;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
+import com.norlavio.net.API;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class ResetPswActivity extends MySimpleActivity {
 			params.put("newpwd", mEditTxtpsw.getText().toString().trim());
 			params.put("code", code);
 			params.put("sequence", sequence);
-			RequestClient.getInstance().post(this, "http://api.clinic.example:8080/app//sms/userschangepwd", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(this, API.POST_CODE_CHANGE_PASSWORD, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

@@ -19,6 +19,7 @@ import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
+import com.norlavio.net.API;
 import com.umeng.analytics.MobclickAgent;
 
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 			params.put("body.username", mUserName);
 			params.put("body.password", mPassword);
 			params.put("from", "EXPERT");
-			RequestClient.getInstance().post(SplashActivity.this, "http://app.example:8080/service/account/expertdoctor/login", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(SplashActivity.this, API.HTTP_LOGIN, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(String content) {
 					super.onSuccess(content);

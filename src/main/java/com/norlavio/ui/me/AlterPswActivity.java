@@ -17,6 +17,7 @@ import com.norlavio.ui.login.LoginActivity;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
+import com.norlavio.net.API;
 
 import org.json.JSONObject;
 
@@ -55,7 +56,7 @@ public class AlterPswActivity extends BaseActivity {
 			params.put("id", PfkApplication.getInstance().getCurrentUID());
 			params.put("pwd", mEditTxtoldpsw.getText().toString().trim());
 			params.put("newpwd", mEditTxtpsw.getText().toString().trim());
-			RequestClient.getInstance().post(AlterPswActivity.this,"http://app.example:8080/service//users/updatePwd",params,new AsyncHttpResponseHandler(){
+			RequestClient.getInstance().post(AlterPswActivity.this,API.RESET_PASSWORD,params,new AsyncHttpResponseHandler(){
 
 				@Override
 				public void onStart() {

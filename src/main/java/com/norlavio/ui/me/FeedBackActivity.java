@@ -13,6 +13,7 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
+import com.norlavio.net.API;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +53,7 @@ public class FeedBackActivity extends MySimpleActivity {
 			params.put("content", mET.getText().toString().trim());
 			params.put("type", "1");
 			params.put("client", "1");
-			RequestClient.getInstance().post(FeedBackActivity.this, "http://app.example:8080/service//feedback/add", params, new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().post(FeedBackActivity.this, API.ADD_FEEDBACK, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();

@@ -22,6 +22,8 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 
@@ -129,7 +131,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 				RequestParams params = new RequestParams();
 				params.put("imagebyte", CommonUtils.bitmap2Base64String(mbitmap, 100));
 				params.put("imagetype", "png");
-				RequestClient.getInstance().post(IdentificateActivity.this, "http://img.example:8183/files/photo/app/upload.do", params, new AsyncHttpResponseHandler() {
+				RequestClient.getInstance().post(IdentificateActivity.this, AppConfigContext.UPLOAD_HEAD, params, new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {
 						super.onStart();
@@ -139,6 +141,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						DialogUtils.cancle();
 					}
 					
 					@Override
@@ -165,7 +168,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 		params.put("id", "" + PfkApplication.getInstance().getCurrentUID());
 		params.put("identification", identificode.getText().toString().trim());
 		params.put("workcard_img", newimgurl);
-		RequestClient.getInstance().post(IdentificateActivity.this, "http://app.example:8080/service//users/updates", params, new AsyncHttpResponseHandler() {
+		RequestClient.getInstance().post(IdentificateActivity.this, API.UPDATE_INFO, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -190,7 +193,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 	private void startApply() {
 		RequestParams params= new RequestParams();
 		params.put("uid",PfkApplication.getInstance().getCurrentUID());
-		RequestClient.getInstance().get(IdentificateActivity.this, "http://app.example:8080/service//users/update/applynamedflag", params, new AsyncHttpResponseHandler(){
+		RequestClient.getInstance().get(IdentificateActivity.this, API.APPLY_NAME_FLAG, params, new AsyncHttpResponseHandler(){
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);

@@ -27,6 +27,8 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.norlavio.widget.CircleImageView;
 import com.norlavio.widget.coding.EncodingHandler;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -87,7 +89,7 @@ public class MyDemissionActivity extends BaseActivity {
                 mydemissionll.setVisibility(View.VISIBLE);
                 sharebtn.setVisibility(View.VISIBLE);
                 Glide.with(this)
-                        .load("http://img.derm-online.example:8083/app/" + doctor.getHead())
+                        .load(AppConfigContext.IMAGE_BASE + doctor.getHead())
                         .crossFade()
                         .into(my_head);
                 my_name.setText(doctor.getName());
@@ -107,7 +109,7 @@ public class MyDemissionActivity extends BaseActivity {
                 RequestParams params = new RequestParams();
                 params.put("uid", PfkApplication.getInstance().getCurrentUID());
 
-                RequestClient.getInstance().get(this, "http://app.cosmetics-api.example:8080/app//account/qrcode/url", params, new AsyncHttpResponseHandler() {
+                RequestClient.getInstance().get(this, API.GET_CODE_URL, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
@@ -173,7 +175,7 @@ public class MyDemissionActivity extends BaseActivity {
         // 网站名称
         oks.setSite(getString(R.string.app_name));
         // 网站地址
-        oks.setSiteUrl("http://www.derm-online.example");
+        oks.setSiteUrl(AppConfigContext.SHARE_SITE);
 
         // 启动分享GUI
         oks.show(this);

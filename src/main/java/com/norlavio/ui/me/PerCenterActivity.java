@@ -25,6 +25,8 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.norlavio.widget.CircleImageView;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 
@@ -81,7 +83,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
     private void setupView(){
         if (info!= null&&doctor!=null) {
             Glide.with(this)
-                    .load("http://img.derm-online.example:8083/app/" + doctor.getHead())
+                    .load(AppConfigContext.IMAGE_BASE + doctor.getHead())
                     .crossFade()
                     .into(avatar);
             per_name.setText(doctor.getName());
@@ -90,7 +92,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
             per_hospital.setText(CommonUtils.gethospital(info));
             if(doctor.getDescription()==null||(doctor.getDescription()).equals("")){
                 per_desc.setText("暂无简介");
-            }
+            } else per_desc.setText(doctor.getDescription());
             drawable= getResources().getDrawable(R.mipmap.ic_arrow);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
             if(SharedPreferencesUtil.getBoolean(this,"pfk_shared_name","is_named")){
@@ -153,7 +155,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
         RequestParams params = new RequestParams();
         params.put("imagebyte", CommonUtils.bitmap2Base64String(mbitmap, 100));
         params.put("imagetype", "png");
-        RequestClient.getInstance().post(PerCenterActivity.this, "http://img.derm-online.example:8183/app-files/photo/app/upload.do", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(PerCenterActivity.this, AppConfigContext.UPLOAD_HEAD, params, new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -181,7 +183,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
         RequestParams params = new RequestParams();
         params.put("id", PfkApplication.getInstance().getCurrentUID());
         params.put("head", newimgurl);
-        RequestClient.getInstance().post(PerCenterActivity.this, "http://app.cosmetics-api.example:8080/app//users/updates", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(PerCenterActivity.this, API.UPDATE_INFO, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -210,7 +212,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
                         Toast.makeText(PerCenterActivity.this, "更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                     Glide.with(PerCenterActivity.this)
-                            .load("http://img.derm-online.example:8083/app/" + doctor.getHead())
+                            .load(AppConfigContext.IMAGE_BASE + doctor.getHead())
                             .crossFade()
                             .into(avatar);
                 } catch (Exception e) {

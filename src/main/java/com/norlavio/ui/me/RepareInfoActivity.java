@@ -16,6 +16,7 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
+import com.norlavio.net.API;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -136,7 +137,7 @@ public class RepareInfoActivity extends BaseActivity {
     }
 
     private void updateInfo(){
-        RequestClient.getInstance().post(this, "http://app.server.example:8080/server//users/updates", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(this, API.UPDATE_INFO, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

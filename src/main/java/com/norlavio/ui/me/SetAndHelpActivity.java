@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.easemob.EMCallBack;
+import com.norlavio.DB.DbOpenHelper;
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.base.PfkApplication;
@@ -83,6 +84,7 @@ public class SetAndHelpActivity extends MySimpleActivity {
                                 SharedPreferencesUtil.putString(SetAndHelpActivity.this, "pfk_shared_name", "current_uid", "0");
                                 SharedPreferencesUtil.putBoolean(SetAndHelpActivity.this,"pfk_shared_name","is_loged_in",false);
                                 SharedPreferencesUtil.putBoolean(SetAndHelpActivity.this,"pfk_shared_name","is_named",false);
+                                DbOpenHelper.closeDB();
                                 ActivityManagerUtil.popAllActivity();
                                 startActivity(new Intent(SetAndHelpActivity.this, LoginActivity.class));
                             }

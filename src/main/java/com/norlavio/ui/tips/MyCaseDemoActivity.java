@@ -30,6 +30,8 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.MyGridView;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +88,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 	 * @param mbitmap
 	 */
 	private void uploadImg(Bitmap mbitmap) {
-		String urlstr = "http://img.casefiles.example:8183/files/photo/app/upload.do";
+		String urlstr = AppConfigContext.UPLOAD_HEAD;
 		RequestParams params = new RequestParams();
 		String base64sting = CommonUtils.bitmap2Base64String(mbitmap, 100);
         params.put("imagebyte", base64sting);
@@ -135,15 +137,15 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		title = $(R.id.title);
 		if (getIntent().getStringExtra("tag").equals("create")) {
 			title.setText("新建病例");
-			url = "http://app.casecenter.example:8080/api//medicalcase/add";
+			url = API.UPLOAD_CASE;
 			mtag = CREATE;
 		}else if (getIntent().getStringExtra("tag").equals("edit")) {
 			title.setText("编辑病例");
-			url = "http://app.casecenter.example:8080/api//medicalcase/updates";
+			url = API.UPDATA_CASE;
 			mtag = EDIT;
 		}else if (getIntent().getStringExtra("tag").equals("share")) {
 			title.setText("共享病例");
-			url = "http://app.casecenter.example:8080/api//medicalcase/updates";
+			url = API.UPDATA_CASE;
 			sharebtn = $(R.id.savebtn);
 			sharebtn.setText("共享");
 			mtag = SHARE;
@@ -178,7 +180,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		RequestParams params = new RequestParams();
 		params.put("gotopage", "1");
 		params.put("pagesize", "1");
-		url = "http://app.casecenter.example:8080/api//medicalcase/findbyid";
+		url = API.GET_CASE_DEMOES_BY_ID;
 		params.put("id", getIntent().getStringExtra("id"));
 		RequestClient.getInstance().get(this, url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -210,7 +212,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		picadapter.notifyDataSetChanged();
 		demotitle.setText(demo.getTitle());
 		for (int i = 0; i < PfkApplication.getInstance().getCommentypelist().size(); i++) {
-			if (((ExpertType) PfkApplication.getInstance().getCommentypelist().get(i)).getId() == demo.getExperttype()) {
+			if (demo.getExperttype() != null && demo.getExperttype().equals(((ExpertType) PfkApplication.getInstance().getCommentypelist().get(i)).getId())) {
 				 typespinner.setSelection(i);
 				 break;
 			}

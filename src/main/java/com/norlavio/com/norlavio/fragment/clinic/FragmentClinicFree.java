@@ -22,6 +22,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +211,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
         // the previous request.
         params.put("gotopage", "" + mGotopage);
         RequestClient.getInstance().get(getActivity(),
-                "http://app.clinic.example:8080/service//freeorder/findbycondition", params, new AsyncHttpResponseHandler() {
+                API.GET_MEMBER_FREE_APPLY, params, new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);

@@ -21,6 +21,7 @@ import com.norlavio.ui.clinic.CourseDetailsActivity;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +204,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
                 // params is shared by all requests, and only the page number is rewritten each
                 // time.
                 params.put("gotopage", "" + mGotopage);
-                RequestClient.getInstance().get(getActivity(), "http://app.clinic-service.example:8080/service//ordersu/findbycondition", params, new AsyncHttpResponseHandler() {
+                RequestClient.getInstance().get(getActivity(), API.GET_ORDERS, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);

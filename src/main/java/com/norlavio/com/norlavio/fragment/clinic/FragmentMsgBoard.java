@@ -23,6 +23,7 @@ import com.norlavio.ui.clinic.MsgBoardDetailActivity;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -228,7 +229,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
             // The current page is written into the shared params before every request, so
             // onRefresh and loadFragment only need to reset mGotopage.
             params.put("gotopage", mGotopage + "");
-            RequestClient.getInstance().get(getActivity(), "http://app.clinic.example:8080/api//othermsgboardv2/findByUUnread", params, new AsyncHttpResponseHandler() {
+            RequestClient.getInstance().get(getActivity(), API.GET_MEMBER_MSG_BOARD, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
@@ -240,6 +241,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                             // below.
                             totalpage = (int) jsonObject.optLong("totalPage");
                             if (listProjectItem != null && listProjectItem.size() > 0) {
+                                setContentEmpty(false);
                                 // Page 1 replaces the list. Any later page is appended to it.
                                 if (mGotopage == 1) {
                                     datalist.clear();

@@ -21,6 +21,7 @@ import com.norlavio.ui.clinic.OnlyCaseBookActivity;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -199,8 +200,9 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
 
             }
         } else {
-            // The same params object from ParamsManager is reused for every request.
-            RequestClient.getInstance().get(getActivity(), "http://app.clinic.example:8080/api//contactsu/findbycondition", params, new AsyncHttpResponseHandler() {
+            // The same params object from ParamsManager is reused for every request, with the current page.
+            params.put("gotopage", mGotopage + "");
+            RequestClient.getInstance().get(getActivity(), API.GET_CONTACT_BOOK, params, new AsyncHttpResponseHandler() {
 
                 @Override
                 public void onSuccess(String content) {
@@ -208,6 +210,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         if ("OK".equals(jsonObject.getString("code"))) {
+                            totalpage = (int) jsonObject.optLong("totalPage");
                             List<ContactsuWrap> listProjectItem = JSON.parseArray(jsonObject.optString("body"), ContactsuWrap.class);
                             if (listProjectItem != null && listProjectItem.size() > 0) {
                                 // The first page clears old rows, and later pages append.

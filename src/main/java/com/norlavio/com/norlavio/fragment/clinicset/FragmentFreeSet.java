@@ -18,6 +18,7 @@ import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 /**
  * 诊所服务设置-立即咨询
@@ -170,7 +171,7 @@ public class FragmentFreeSet extends SimpleProgressFragment implements
 		params.put("setting_freeordertext", switchCodeText + "");// 立即咨询设置
 		params.put("setting_freeorderphone", switchCodePhone + "");// 电话咨询设置
 		RequestClient.getInstance().post(getActivity(),
-				"http://app.clinic.example:8080/server//users/updates", params,
+				API.UPDATE_INFO, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

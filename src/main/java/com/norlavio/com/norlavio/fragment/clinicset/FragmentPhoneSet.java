@@ -26,6 +26,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.MyGridView;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -237,7 +238,7 @@ public class FragmentPhoneSet extends SimpleProgressFragment implements
 		}
 
 		RequestClient.getInstance().post(getActivity(),
-				"http://app.clinic.example:8080/server//users/updates", params,
+				API.UPDATE_INFO, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onStart() {

@@ -24,6 +24,7 @@ import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,19 +86,19 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
         setLay = (LinearLayout) rootView.findViewById(R.id.setlay);
         rs = (RadioGroup) rootView.findViewById(R.id.RG_week);
         r1 = (RadioButton) rootView.findViewById(R.id.week_1);
-        amnum = (EditText) getView().findViewById(R.id.amnum);
+        amnum = (EditText) rootView.findViewById(R.id.amnum);
         amnum.setText("" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("am")));
         tempstramnum = "" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("am"));
         amnum.setSelection(tempstramnum.length());
-        amprice = (EditText) getView().findViewById(R.id.amprice);
+        amprice = (EditText) rootView.findViewById(R.id.amprice);
         amprice.setText("" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("amPrice")));
         tempstramprice = "" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("amPrice"));
         amprice.setSelection(tempstramprice.length());
-        pmnum = (EditText) getView().findViewById(R.id.pmnum);
+        pmnum = (EditText) rootView.findViewById(R.id.pmnum);
         pmnum.setText("" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("pm")));
         tempstrpmnum = "" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("pm"));
         pmnum.setSelection(tempstrpmnum.length());
-        pmprice = (EditText) getView().findViewById(R.id.pmprice);
+        pmprice = (EditText) rootView.findViewById(R.id.pmprice);
         pmprice.setText("" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("pmPrice")));
         tempstrpmprice = "" + String.valueOf(PfkApplication.getInstance().getWeekplus1().get("pmPrice"));
         pmprice.setSelection(tempstrpmprice.length());
@@ -293,7 +294,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
         }
 
         RequestClient.getInstance().post(getActivity(),
-                "http://app.clinic.example:8080/server//users/updates", params,
+                API.UPDATE_INFO, params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {

@@ -21,6 +21,7 @@ import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 public class FragmentPrivateDocSet extends SimpleProgressFragment implements ActivityListen, TextWatcher {
 
@@ -130,7 +131,7 @@ public class FragmentPrivateDocSet extends SimpleProgressFragment implements Act
             }
             mRequestParams.put("pricedoctorprivate", priceEdit.getText().toString().trim());
         }
-        RequestClient.getInstance().post(getActivity(), "http://app.clinic.example:8080/service//users/updates", mRequestParams, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(getActivity(), API.UPDATE_INFO, mRequestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

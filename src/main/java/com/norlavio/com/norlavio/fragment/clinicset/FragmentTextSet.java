@@ -21,6 +21,7 @@ import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 public class FragmentTextSet extends SimpleProgressFragment implements ActivityListen, TextWatcher {
 
@@ -125,7 +126,7 @@ public class FragmentTextSet extends SimpleProgressFragment implements ActivityL
         if (mSwitch.isChecked()) {
             mRequestParams.put("pricetext", priceEdit.getText().toString().trim());
         }
-        RequestClient.getInstance().post(getActivity(), "http://app.clinic.example:8080/service//users/updates", mRequestParams, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().post(getActivity(), API.UPDATE_INFO, mRequestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

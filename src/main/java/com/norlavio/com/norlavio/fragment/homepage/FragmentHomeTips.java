@@ -29,6 +29,8 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.RefreshLayout;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +157,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
         requestParams.put("type", "doctor");
         requestParams.put("gotopage", "1");
         requestParams.put("pagesize", "10");
-        String url = "http://api.example:8080/service//advertise/find/condition";
+        String url = API.GET_ADVERS;
         RequestClient.getInstance().get(getActivity(), url, requestParams,
                 new AsyncHttpResponseHandler() {
 
@@ -179,7 +181,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                     TextSliderView textSliderView = new TextSliderView(getActivity());
                                     textSliderView
                                             .description(adverslist.get(i).getDescription())
-                                            .image("http://img.example:8083/service/" + adverslist.get(i).getImage())
+                                            .image(AppConfigContext.IMAGE_BASE + adverslist.get(i).getImage())
                                             .setOnSliderClickListener(FragmentHomeTips.this);
                                     // Each slide carries its own Advertise in its bundle so
                                     // onSliderClick can read back which item was tapped.
@@ -225,7 +227,8 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The list has one header view holding the slider, so ListView positions are
-                // shifted by one; position 1 maps to datalist index 0.
+                // shifted by one; position 1 maps to datalist index 0 (the header itself opens nothing).
+                if (position < 1 || position > datalist.size()) return;
                 getActivity().startActivity(new Intent(getActivity(), CaseDemoDetailActivity.class)
                         .putExtra("id", "" + datalist.get(position - 1).getDemo()
                                 .getId()).putExtra("refname", datalist.get(position - 1).getDemo().getTitle()));
@@ -287,7 +290,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
             requestParams.put("casestatus", "0");
             requestParams.put("gotopage", "" + mGotopage);
             requestParams.put("pagesize", "20");
-            String url = "http://api.example:8080/service//medicalcase/findbycondition";
+            String url = API.GET_CASE_DEMOES;
             RequestClient.getInstance().get(getActivity(), url, requestParams,
                     new AsyncHttpResponseHandler() {
 

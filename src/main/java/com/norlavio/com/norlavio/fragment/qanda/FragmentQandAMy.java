@@ -23,6 +23,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -207,7 +208,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 			// and advanced only after a non-empty page arrives, so a failed or empty load asks for
 			// the same page again.
 			params.put("gotopage",""+mGotopage);
-			RequestClient.getInstance().get(getActivity(), "http://app.skinclinic.example:8080/app//questions/findbycondition", params,new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().get(getActivity(), API.GET_QUESTION, params,new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
@@ -219,6 +220,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
                                             QuestionsWrap.class);
 									totalpage = (int)jsonObject.optLong("totalPage");
 									if (null != listProjectItem&& listProjectItem.size()>0) {
+										setContentEmpty(false);
 										// Page 1 replaces the list so that a pull-to-refresh
 										// doesn't duplicate rows; later pages append.
 										if(mGotopage==1){
@@ -265,12 +267,12 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 											break;
 										}
 									}else{
-										// An empty or null body shows the empty state whatever the
-										// mode, and the load or refresh spinner is not stopped on
-										// this path.
+										// An empty or null body stops the load or refresh spinner;
+										// the empty state shows only when no rows are held.
+										swipeRefreshLayout.setLoading(false); swipeRefreshLayout.setRefreshing(false);
 										setEmptyText("您尚未发起过提问");
 										 setContentShown(true);
-										 setContentEmpty(true);
+										 setContentEmpty(datalist.isEmpty());
 									}
 								}
 							} catch (JSONException e) {

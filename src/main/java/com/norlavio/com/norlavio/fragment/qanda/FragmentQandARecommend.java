@@ -30,6 +30,7 @@ import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -243,7 +244,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 			// The type is read from the host activity on every request, so this fragment only
 			// works inside QandAActivity and always follows its current filter.
 			params.put("type",((QandAActivity)getActivity()).typestr);
-			RequestClient.getInstance().get(getActivity(), "http://app.skinclinic.example:8080/app//questions/findbycondition", params,new AsyncHttpResponseHandler() {
+			RequestClient.getInstance().get(getActivity(), API.GET_QUESTION, params,new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {
 					super.onStart();
@@ -272,7 +273,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
                                             jsonObject.optString("body"),
                                             QuestionsWrap.class);
 									totalpage = (int)jsonObject.optLong("totalPage");
-									// Unlike the other list, an empty page clears datalist, so a
+									// Unlike the other list, an empty first page clears datalist, so a
 									// search with no hits shows an empty list and not stale rows.
 									if (null != listProjectItem&& listProjectItem.size()>0) {
 										if(mGotopage==1){
@@ -304,7 +305,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 									}else{
 										// The date index is not cleared here, but with no rows the
 										// adapter has no entries for it to look up.
-										datalist.clear();
+										if (mGotopage == 1) datalist.clear();
 										madapter.notifyDataSetChanged();
 									}
 									// The mode indicators are stopped for both full and empty

@@ -36,6 +36,8 @@ import com.norlavio.utils.SetViewUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.norlavio.widget.RefreshLayout;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +288,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
             RequestClient
                     .getInstance()
                     .get(getActivity(),
-                            "http://app.dermaservice.example:8080/api//questions/findbyid",
+                            API.GET_QUESTION_BY_ID,
                             params, new AsyncHttpResponseHandler() {
 
                                 @Override
@@ -341,7 +343,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         RequestClient
                 .getInstance()
                 .get(getActivity(),
-                        "http://app.dermaservice.example:8080/api//answers/findbycondition",
+                        API.GET_ANSWER,
                         answerparams, new AsyncHttpResponseHandler() {
 
                             @Override
@@ -463,17 +465,17 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         // as present here, although addimgstr skips it.
         if (question.getImg1() != null) {
             Glide.with(getActivity())
-                    .load("http://img.dermaservice.example:8083/api/310_230/" + question.getImg1())
+                    .load(AppConfigContext.IMAGE_THUMB_310_230 + question.getImg1())
                     .crossFade()
                     .into(demoimg1);
         } else if (question.getImg2() != null) {
             Glide.with(getActivity())
-                    .load("http://img.dermaservice.example:8083/api/310_230/" + question.getImg2())
+                    .load(AppConfigContext.IMAGE_THUMB_310_230 + question.getImg2())
                     .crossFade()
                     .into(demoimg1);
         } else if (question.getImg3() != null) {
             Glide.with(getActivity())
-                    .load("http://img.dermaservice.example:8083/api/310_230/" + question.getImg3())
+                    .load(AppConfigContext.IMAGE_THUMB_310_230 + question.getImg3())
                     .crossFade()
                     .into(demoimg1);
         }

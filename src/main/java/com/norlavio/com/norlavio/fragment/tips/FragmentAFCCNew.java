@@ -21,6 +21,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +188,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
             } else {
                 // The shared params object is updated in place on each request.
                 params.put("gotopage", mGotopage + "");
-                RequestClient.getInstance().get(getActivity(), "http://api.example:8080/app/academic/project/finds", params, new AsyncHttpResponseHandler() {
+                RequestClient.getInstance().get(getActivity(), API.ACADEMIC_CENTER, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);

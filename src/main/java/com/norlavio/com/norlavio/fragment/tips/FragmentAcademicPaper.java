@@ -21,6 +21,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,7 +228,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
         }
         // mGotopage is sent as a string; it is advanced only after a non-empty page arrives.
         params.put("gotopage",""+mGotopage);
-        RequestClient.getInstance().get(getActivity(), "http://api.example:8080/service/academic/project/finds", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(getActivity(), API.ACADEMIC_CENTER, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

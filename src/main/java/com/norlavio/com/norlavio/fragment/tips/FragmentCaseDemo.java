@@ -25,6 +25,7 @@ import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +234,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
         params.put("type", ((CaseDemoActivity)getActivity()).typeint);
         params.put("experttype", ((CaseDemoActivity)getActivity()).experttypestr);
 
-        RequestClient.getInstance().get(getActivity(), "http://api.example:8080/service//medicalcase/findbycondition", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(getActivity(), API.GET_CASE_DEMOES, params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

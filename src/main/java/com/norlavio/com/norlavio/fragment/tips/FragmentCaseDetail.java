@@ -38,6 +38,8 @@ import com.norlavio.utils.JsonUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.norlavio.widget.RefreshLayout;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -325,7 +327,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 			RequestClient
 					.getInstance()
 					.get(getActivity(),
-							"http://api.example:8080/app//medicalcase/findbyid", params,
+							API.GET_CASE_DEMOES_BY_ID, params,
 							new AsyncHttpResponseHandler() {
 
 								@Override
@@ -363,7 +365,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 		RequestClient
 				.getInstance()
 				.get(getActivity(),
-						"http://api.example:8080/app//favorite/findbycondition", commentparams,
+						API.GET_FAVORITE_BYCON, commentparams,
 						new AsyncHttpResponseHandler() {
 
 							@Override
@@ -395,7 +397,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 											mgotopage++;
 											if (mgotopage > totalpage) {
 												loadLayout.setMoreData(false);
-											}
+											} else loadLayout.setMoreData(true);
 											switch (mMode) {
 												case 0:
 													try {
@@ -446,34 +448,34 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 			if (demo.getBeforeimg1() != null) {
 				imgurl = demo.getBeforeimg1();
 				Glide.with(getActivity())
-						.load("http://img.example:8083/app/310_230/" + demo.getBeforeimg1())
+						.load(AppConfigContext.IMAGE_THUMB_310_230 + demo.getBeforeimg1())
 						.crossFade().into(demoimg1);
 			} else if (demo.getBeforeimg2() != null) {
 				imgurl = demo.getBeforeimg2();
 				Glide.with(getActivity())
-						.load("http://img.example:8083/app/310_230/" + demo.getBeforeimg2())
+						.load(AppConfigContext.IMAGE_THUMB_310_230 + demo.getBeforeimg2())
 						.crossFade().into(demoimg1);
 			} else if (demo.getBeforeimg3() != null) {
 				imgurl = demo.getBeforeimg3();
 				Glide.with(getActivity())
-						.load("http://img.example:8083/app/310_230/" + demo.getBeforeimg3())
+						.load(AppConfigContext.IMAGE_THUMB_310_230 + demo.getBeforeimg3())
 						.crossFade().into(demoimg1);
 			}
 		} else if (demo.getType() == 2) {
 			if (demo.getClinicimg1() != null) {
 				imgurl = demo.getClinicimg1();
 				Glide.with(getActivity())
-						.load("http://img.example:8083/app/310_230/" + demo.getClinicimg1())
+						.load(AppConfigContext.IMAGE_THUMB_310_230 + demo.getClinicimg1())
 						.crossFade().into(demoimg1);
 			} else if (demo.getClinicimg2() != null) {
 				imgurl = demo.getClinicimg2();
 				Glide.with(getActivity())
-						.load("http://img.example:8083/app/310_230/" + demo.getClinicimg2())
+						.load(AppConfigContext.IMAGE_THUMB_310_230 + demo.getClinicimg2())
 						.crossFade().into(demoimg1);
 			} else if (demo.getClinicimg3() != null) {
 				imgurl = demo.getClinicimg3();
 				Glide.with(getActivity())
-						.load("http://img.example:8083/app/310_230/" + demo.getClinicimg3())
+						.load(AppConfigContext.IMAGE_THUMB_310_230 + demo.getClinicimg3())
 						.crossFade().into(demoimg1);
 			}
 		}
@@ -591,18 +593,18 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle(demo.getTitle());
-		oks.setTitleUrl( "http://203.0.113.10/Article/index/id/"+demo.getId()+"/tbname/medicalcase.html");
+		oks.setTitleUrl( AppConfigContext.WEB_BASE + "Article/index/id/"+demo.getId()+"/tbname/medicalcase.html");
 		// The share text is cut to its first 100 characters; shorter diagnoses are used whole.
 		if(demo.getDiagnosed().length() >= 100){
 			oks.setText(demo.getDiagnosed().substring(0,100));
 		}else{
 			oks.setText(demo.getDiagnosed());
 		}
-		oks.setUrl("http://www.site.example");
-		oks.setImageUrl("http://img.example:8083/app/"+imgurl);
+		oks.setUrl(AppConfigContext.SHARE_SITE);
+		oks.setImageUrl(AppConfigContext.IMAGE_BASE+imgurl);
 		oks.setComment("");
 		oks.setSite(getString(R.string.app_name));
-		oks.setSiteUrl("http://www.site.example");
+		oks.setSiteUrl(AppConfigContext.SHARE_SITE);
 		oks.show(getActivity());
 	}
 }

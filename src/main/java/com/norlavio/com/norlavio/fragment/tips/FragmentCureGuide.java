@@ -28,6 +28,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.widget.RefreshLayout;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,6 +180,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             // The name filter stays in params and applies to every later load and refresh until
             // another search replaces it.
             params.put("name", searchstr);
+            type = true;
             getData();
         }
     }
@@ -229,7 +231,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             // The page number is written into the shared params on every call, so onLoad requests
             // whatever page mGotopage currently holds.
             params.put("gotopage", mGotopage + "");
-            RequestClient.getInstance().get(getActivity(), "http://api.skinapp.example:8080/app//cureDoc/findbycondition", params, new AsyncHttpResponseHandler() {
+            RequestClient.getInstance().get(getActivity(), API.GET_CURE_GUID, params, new AsyncHttpResponseHandler() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -275,9 +277,9 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                                 }
                                 madapter.notifyDataSetChanged();
                             } else {
-                                // An empty body empties the shown list, even on a load-more
+                                // An empty body empties the shown list, but not on a load-more
                                 // request.
-                                datalist.clear();
+                                if (mGotopage == 1) datalist.clear();
                                 madapter.notifyDataSetChanged();
                             }
                             switch (mMode) {

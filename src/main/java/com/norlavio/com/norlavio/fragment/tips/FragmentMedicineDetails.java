@@ -22,6 +22,8 @@ import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SetViewUtils;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -92,7 +94,7 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
         // Asks for one record, page 1, since the detail screen shows a single drug.
         params.put("gotopage","1");
         params.put("pagesize","1");
-        RequestClient.getInstance().get(getActivity(), "http://api.skinapp.example:8080/app//drug/findbyid",params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(getActivity(), API.GET_MEDICINE_BY_ID,params, new AsyncHttpResponseHandler() {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
@@ -129,7 +131,7 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
      */
     private void setupView(){
         Glide.with(getActivity())
-                .load("http://img.skinapp.example:8083/app/70_70/"+medicineInfo.getImg())
+                .load(AppConfigContext.IMAGE_THUMB_70_70+medicineInfo.getImg())
                 .crossFade()
                 .into(medicineimg);
         medicineimg.setOnClickListener(new View.OnClickListener() {
@@ -141,16 +143,16 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
         commenname.setText("通用名 :"+medicineInfo.getComname());
         name.setText("商品名 :"+ medicineInfo.getName());
         mVebView = (WebView) rootView.findViewById(R.id.mVebView);
-        // The HTML request starts before the component text is loaded, so whichever finishes last
-        // decides the WebView content.
+        // The component text is shown as HTML at once; the info.html reply replaces it when it
+        // arrives.
         getHtml();
-        SetViewUtils.initWebView(mVebView, medicineInfo.getComponent(), true);
+        SetViewUtils.initWebView(mVebView, medicineInfo.getComponent(), false);
 
     }
     private void getHtml() {
         RequestParams params=new RequestParams();
         params.put("id",medicineInfo.getId()+"");
-        RequestClient.getInstance().get(getActivity(), "http://api.skinapp.example:8080/app//drug/info.html",params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(getActivity(), API.GET_MEDICINE_HTML,params, new AsyncHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -21,6 +21,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.RefreshLayout;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +171,7 @@ public class FragmentMedicineList extends SimpleProgressFragment implements Swip
             params.put("pharmacology", ((MedicineListActivity) getActivity()).pharmacology);
             params.put("usetype", ((MedicineListActivity) getActivity()).usetype);
             params.put("pagesize", "20");
-            RequestClient.getInstance().get(getActivity(), "http://app.clinic.example:8080/api//drug/findbycondition", params,
+            RequestClient.getInstance().get(getActivity(), API.GET_MEDICINE, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {

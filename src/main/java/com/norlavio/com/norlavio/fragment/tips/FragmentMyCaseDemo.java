@@ -23,6 +23,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +189,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                 }
             } else {
                 params.put("gotopage", "" + mGotopage);
-                RequestClient.getInstance().get(getActivity(), "http://app.clinic.example:8080/api//medicalcase/findbycondition", params,
+                RequestClient.getInstance().get(getActivity(), API.GET_CASE_DEMOES, params,
                         new AsyncHttpResponseHandler() {
                             @Override
                             public void onSuccess(String content) {
@@ -199,6 +200,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                         List<CaseDemo> listProjectItem = JsonUtil.jsonToList(jsonObject.optString("body"), CaseDemo.class);
                                         totalpage = (int) jsonObject.optLong("totalPage");
                                         if (listProjectItem != null && listProjectItem.size() > 0) {
+                                            setContentEmpty(false);
                                             if (mGotopage == 1) {
                                                 datalist.clear();
                                                 datalist.addAll(listProjectItem);

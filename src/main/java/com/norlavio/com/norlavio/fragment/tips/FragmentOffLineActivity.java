@@ -21,6 +21,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -219,7 +220,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
             // The shared params object is reused, so each request overwrites the previous gotopage
             // value.
             params.put("gotopage", "" + mGotopage);
-            RequestClient.getInstance().get(getActivity(), "http://app.example:8080/app/academic/project/finds", params,
+            RequestClient.getInstance().get(getActivity(), API.ACADEMIC_CENTER, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {

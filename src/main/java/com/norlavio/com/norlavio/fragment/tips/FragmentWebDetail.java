@@ -40,6 +40,8 @@ import com.norlavio.utils.SetViewUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.norlavio.widget.RefreshLayout;
 import com.norlavio.widget.SimpleProgressFragment;
+import com.norlavio.net.API;
+import com.norlavio.net.AppConfigContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +133,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         cbUp= (CheckBox) commentheader.findViewById(R.id.cb_up);
         llUp= (LinearLayout) commentheader.findViewById(R.id.LL_up);
         mVebView= (WebView) header.findViewById(R.id.mVebView);
-         if (getArguments().getString("showVideoWeb")!=null){
+         if (getArguments() != null && getArguments().getString("showVideoWeb")!=null){
              videoStart = (TextView) header.findViewById(R.id.videoStart);
              videoStart.setVisibility(View.VISIBLE);
          }
@@ -176,7 +178,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
      * The id is parsed with Integer.parseInt, so a non-numeric id throws NumberFormatException.
      */
     public void getUp(){
-        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),3,2);
+        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),3,(((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4));
     }
 
     public void showlay(){
@@ -199,12 +201,12 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     if (isChecked) {
                         // The server call, the icon, the text and the stored flag are all updated
                         // together so they stay consistent. Only the add call passes refname.
-                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, 2,((WithWebViewActivity) getActivity()).refname);
+                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, (((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4),((WithWebViewActivity) getActivity()).refname);
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);//设置drawableLeft
                         tvUp.setText((up + 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, true);
                     } else {
-                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, 2);
+                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, (((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4));
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
                         tvUp.setText((up - 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, false);
@@ -269,7 +271,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         // call requests the current page.
         commentparams.put("refid",((WithWebViewActivity) getActivity()).id);
         commentparams.put("gotopage",""+mgotopage);
-        RequestClient.getInstance().get(getActivity(), "http://app.dermcenter.example:8080/portal/"+"/favorite/findbycondition", commentparams, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(getActivity(), API.GET_FAVORITE_BYCON, commentparams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
@@ -350,8 +352,8 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     time.setText(CommonUtils.Long2TimeStr(Long.valueOf(academicItem.getAddtime())));
                     SetViewUtils.initWebView(mVebView, academicItem.getContent(), false);
                     // videoStart is only assigned in initView when the "showVideoWeb" argument is
-                    // present.
-                    videoStart.setOnClickListener(new View.OnClickListener() {
+                    // present; without it there is no video button to wire.
+                    if (videoStart != null) videoStart.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Playback needs both login and the "is_named" flag. The extra hint is
@@ -382,9 +384,10 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
     }
 
     /**
-     * The share content is built only from cureitem, and only tag 0 responses fill cureitem.
+     * The share content is built only from cureitem, and only tag 0 responses fill cureitem; other tags share nothing.
      */
     public void share(){
+        if (cureitem == null) return;
         ShareSDK.initSDK(getActivity());
         OnekeyShare oks = new OnekeyShare();
         //关闭sso授权
@@ -392,7 +395,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         // title标题，微信、QQ和QQ空间等平台使用
         oks.setTitle(cureitem.getName());
         // titleUrl QQ和QQ空间跳转链接
-        oks.setTitleUrl("http://203.0.113.70/Article/index/id/"+cureitem.getId()+"/tbname/curedoc.html");
+        oks.setTitleUrl(AppConfigContext.WEB_BASE_2 + "Article/index/id/"+cureitem.getId()+"/tbname/curedoc.html");
         // Share text is capped at the first 100 characters of the summary. For example, a summary
         // of 250 characters becomes its characters 0 to 99.
         if (cureitem.getSummary().length()>=100){
@@ -401,11 +404,11 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
             oks.setText(cureitem.getSummary());
         }
         // url仅在微信（包括好友和朋友圈）中使用
-        oks.setUrl("http://203.0.113.70/Article/index/id/"+cureitem.getId()+"/tbname/curedoc.html");
-        oks.setImageUrl("http://img.dermcenter.example:8083/portal/"+cureitem.getImg());
+        oks.setUrl(AppConfigContext.WEB_BASE_2 + "Article/index/id/"+cureitem.getId()+"/tbname/curedoc.html");
+        oks.setImageUrl(AppConfigContext.IMAGE_BASE+cureitem.getImg());
         oks.setComment("");
         oks.setSite(getString(R.string.app_name));
-        oks.setSiteUrl("http://www.dermcenter.example");
+        oks.setSiteUrl(AppConfigContext.SHARE_SITE);
 
         // 启动分享GUI
         oks.show(getActivity());

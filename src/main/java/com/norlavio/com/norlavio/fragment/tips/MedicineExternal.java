@@ -20,6 +20,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -202,7 +203,7 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
         // other medicine lists, with 20 items per page.
         params.put("usetype", "外用");
         params.put("pagesize", "20");
-        RequestClient.getInstance().get(getActivity(), "http://api.dermclinic.example:8080/app//drug/findbycondition", params, new AsyncHttpResponseHandler() {
+        RequestClient.getInstance().get(getActivity(), API.GET_MEDICINE, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);

@@ -20,6 +20,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.ProgressInviewpagerFragment;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                 // The usetype value is a literal filter sent with every request from this list.
                 params.put("usetype", "口服");//用药种类
                 params.put("pagesize", "20");//大小
-                RequestClient.getInstance().get(getActivity(), "http://app.example:8080/api//drug/findbycondition", params, new AsyncHttpResponseHandler() {
+                RequestClient.getInstance().get(getActivity(), API.GET_MEDICINE, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);

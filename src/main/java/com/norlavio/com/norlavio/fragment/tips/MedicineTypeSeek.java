@@ -26,6 +26,7 @@ import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.DialogUtils;
 import com.norlavio.utils.JsonUtil;
 import com.norlavio.widget.RefreshLayout;
+import com.norlavio.net.API;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -218,7 +219,7 @@ public class MedicineTypeSeek extends Fragment implements
             params.put("gotopage", "" + mGotopage);//页数
             params.put("level1type", 1 + "");//类型
             params.put("pagesize", "20");//大小
-            RequestClient.getInstance().get(getActivity(), "http://app.example:8080/api//drug/findbycondition", params,
+            RequestClient.getInstance().get(getActivity(), API.GET_MEDICINE, params,
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onStart() {
@@ -257,7 +258,7 @@ public class MedicineTypeSeek extends Fragment implements
                                         }
                                         madapter.notifyDataSetChanged();//更新数据
                                     } else {
-                                        mList.clear();
+                                        if (mGotopage == 1) mList.clear();
                                         madapter.notifyDataSetChanged();//更新数据
                                     }
                                     switch (mMode) {
