@@ -24,10 +24,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestHost {
 
-    /** Starts the stand-in server (once per class loader, before the app reads its addresses) with its seed data. */
-    public static void startServer() {
-        StandInServer.start();
+    /** Starts the stand-in server (once per class loader, before the app reads its addresses) with its seed data; returns its address. */
+    public static String startServer() {
+        String address = StandInServer.start();
         StandInServer.reset();
+        return address;
+    }
+
+    /** The password of every seeded account. */
+    public static final String PASSWORD = "12345678";
+
+    /**
+     * Logs in through the login screen as a user does (phone and password, the login button) and returns the
+     * main screen's intent that the login started; the app's preferences and user are then those of that account.
+     */
+    public static Intent loginAs(String username) {
+        com.norlavio.ui.login.LoginActivity login = launch(com.norlavio.ui.login.LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.edt_txt_username)).setText(username);
+        ((TextView) login.findViewById(R.id.edt_txt_password)).setText(PASSWORD);
+        login.login(null);
+        final Intent[] main = new Intent[1];
+        waitFor(() -> (main[0] = next(login)) != null);
+        return main[0];
     }
 
     public static Context app() {
