@@ -198,6 +198,12 @@ public class StandInServer {
         });
         ROUTES.put("othermsgboardv2/findByUUnreadCount", r -> ok(filter("msgboardv2",
                 m -> m.getIntValue("uid") == r.i("uid") && m.getIntValue("uunread") > 0).size()));
+        ROUTES.put("users/findOrderUnreadCountbyuid", r -> ok(obj( // per patient-management page: what waits for the doctor
+                "phone", filter("ordersu", o -> o.getIntValue("uid") == r.i("uid") && o.getIntValue("ordertype") == 2
+                        && o.getIntValue("orderstatu") == 2 && o.getIntValue("consultstatu") == 2).size(),
+                "plus", filter("ordersu", o -> o.getIntValue("uid") == r.i("uid") && o.getIntValue("ordertype") == 4
+                        && o.getIntValue("orderstatu") == 2 && o.getIntValue("consultstatu") == 2).size(),
+                "free", filter("freeorder", f -> f.getIntValue("uid") == r.i("uid") && f.getIntValue("orderstatu") == 1).size())));
         ROUTES.put("othermsgboardanswersv2/add", r -> {
             JSONObject board = byId("msgboardv2", r.i("mbid"));
             if (board == null) return fail("留言不存在");
@@ -292,6 +298,16 @@ public class StandInServer {
     /** A copy of the rows of a table (users, circle, circlemember, medicalcase, favorite, feedback, ...). */
     public static synchronized JSONArray rows(String tableName) {
         return JSON.parseArray(JSON.toJSONString(table(tableName), SerializerFeature.DisableCircularReferenceDetect));
+    }
+
+    /** Adds a row (JSON) to a table, as the patients' side would (orders, contacts, ...); returns its id. */
+    public static synchronized int insert(String tableName, String json) {
+        JSONObject row = JSON.parseObject(json);
+        int id = 0;
+        for (JSONObject o : table(tableName)) id = Math.max(id, o.getIntValue("id"));
+        if (!row.containsKey("id")) row.put("id", id + 1);
+        table(tableName).add(row);
+        return row.getIntValue("id");
     }
 
     /** The bytes stored by an upload, by the path upload.do answered (or its file name), or null. */

@@ -1,11 +1,13 @@
 // Stand-in for ShareSDK's OnekeyShare, which no registry serves: show() opens the system share
-// chooser with the title, text and link (no ShareSDK platforms involved).
+// chooser with the title, text, link and local image (no ShareSDK platforms involved).
 package cn.sharesdk.onekeyshare;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +63,9 @@ public class OnekeyShare {
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, params.get("title"))
                 .putExtra(Intent.EXTRA_TEXT, text);
+        if (params.get("imagePath") != null) {
+            send.setType("image/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(params.get("imagePath"))));
+        }
         Intent chooser = Intent.createChooser(send, params.get("title"));
         if (!(context instanceof Activity)) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,4 +23,9 @@ public class PfkHXSDKHelper extends HXSDKHelper {
     public void popActivity(Activity activity) {
         activityList.remove(activity);
     }
+
+    @Override
+    protected boolean hasForegroundActivity() {
+        return !activityList.isEmpty();
+    }
 }

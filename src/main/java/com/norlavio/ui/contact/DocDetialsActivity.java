@@ -104,23 +104,24 @@ public class DocDetialsActivity extends MySimpleActivity {
                             doctor.setHospital2(CommonUtils.gethospital(info));
                             dd.saveContact(doctor);
                             showDoctor(doctor);
-                            StringBuilder goodat = new StringBuilder();
-                            if (info.getExpertTypes() != null) {
-                                for (ExpertType type : info.getExpertTypes()) {
-                                    goodat.append(type.getName()).append("、");
-                                }
-                            }
+                            StringBuilder cures = new StringBuilder();
                             if (info.getDiseaseCures() != null) {
                                 for (DiseaseCure cure : info.getDiseaseCures()) {
-                                    goodat.append(cure.getName()).append("、");
+                                    cures.append(cure.getName()).append("、");
                                 }
                             }
                             if (doctor.getExdiseasecure() != null && !doctor.getExdiseasecure().equals("")) {
-                                goodat.append(doctor.getExdiseasecure()).append("、");
+                                cures.append(doctor.getExdiseasecure()).append("、");
                             }
-                            if (goodat.length() > 0) {
-                                doc_goodat.setText("擅长: " + goodat.substring(0, goodat.length() - 1));
+                            StringBuilder types = new StringBuilder();
+                            if (info.getExpertTypes() != null) {
+                                for (ExpertType type : info.getExpertTypes()) {
+                                    types.append(type.getName()).append("、");
+                                }
                             }
+                            // 去掉末尾的顿号
+                            doc_goodat.setText("擅长治疗: " + (cures.length() > 0 ? cures.substring(0, cures.length() - 1) : "")
+                                    + "\n擅长病种: " + (types.length() > 0 ? types.substring(0, types.length() - 1) : ""));
                         }
                     }
                 } catch (Exception e) {
@@ -139,7 +140,7 @@ public class DocDetialsActivity extends MySimpleActivity {
     private void showDoctor(Doctor doctor) {
         Glide.with(this).load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead()).into(avatar);
         doc_name.setText(doctor.getName());
-        doc_title.setText(doctor.getTitle() == null ? "" : doctor.getTitle());
+        doc_title.setText(doctor.getPosition() == null ? "" : doctor.getPosition());
         doc_hospital.setText(doctor.getHospital2() == null ? "" : doctor.getHospital2());
         doc_desc.setText(doctor.getDescription() == null ? "" : doctor.getDescription());
     }

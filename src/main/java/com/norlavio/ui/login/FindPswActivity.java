@@ -174,9 +174,7 @@ public class FindPswActivity extends MySimpleActivity {
 			mEditTxtVarify.setError("验证码不能为空");
 			focusView = mEditTxtVarify;
 			cancel = true;
-		}
-
-		if (!Md5Util.getMD5Str(mEditTxtVarify.getText().toString())
+		} else if (!Md5Util.getMD5Str(mEditTxtVarify.getText().toString())
 				.equals(verifystr)) {
 			mEditTxtVarify.setError("验证码填写错误");
 			focusView = mEditTxtVarify;

@@ -258,8 +258,7 @@ public class RegisterActivity extends MySimpleActivity {
 			mEditTxtVarify.setError("验证码不能为空");
 			focusView = mEditTxtVarify;
 			cancel = true;
-		}
-		if (!Md5Util
+		} else if (!Md5Util
 				.getMD5Str(mEditTxtVarify.getText().toString())
 				.equals(verifystr)) {
 			mEditTxtVarify.setError("验证码过期或错误");

@@ -15,6 +15,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.PatientChatHistoryAdapter;
+import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.OrdersuWrap;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * "诊所"页：患者管理各分页的入口（点击由 MainActivity 的 to_patientmanage_* 处理），
- * 下面是图文咨询和私人医生订单的会话列表。"refreshordertext" 重新取订单，"refresunreadtext" 只刷新未读数。
+ * 入口上有待处理数角标，下面是图文咨询和私人医生订单的会话列表。"refreshordertext" 重新取订单和角标，"refresunreadtext" 只刷新未读数。
  */
 public class FragmentHomeClinic extends Fragment implements ActivityListen {
 
@@ -38,6 +39,7 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
     private View rootView;
     private ListView mlistView;
     private TextView nochathint;
+    private TextView unreadphone, unreadfree, unreadplus, unreadmsgboard;
     private List<OrdersuWrap> datalist;
     private PatientChatHistoryAdapter madapter;
 
@@ -79,6 +81,10 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
     public void initView() {
         mlistView = (ListView) rootView.findViewById(R.id.chatlistview);
         nochathint = (TextView) rootView.findViewById(R.id.nochathint);
+        unreadphone = (TextView) rootView.findViewById(R.id.unread_phone);
+        unreadfree = (TextView) rootView.findViewById(R.id.unread_free);
+        unreadplus = (TextView) rootView.findViewById(R.id.unread_plus);
+        unreadmsgboard = (TextView) rootView.findViewById(R.id.unread_msgboard);
         datalist = new ArrayList<>();
         madapter = new PatientChatHistoryAdapter(getActivity(), 1, datalist);
         mlistView.setAdapter(madapter);
@@ -86,6 +92,7 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
 
     public void initValiared() {
         getData();
+        getUnread();
     }
 
     public void initListener() {
@@ -131,6 +138,50 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
         });
     }
 
+    /**
+     * 患者管理入口上的角标：电话/免单/加号待处理数（一次取得）和未读留言数。
+     */
+    private void getUnread() {
+        RequestParams params = new RequestParams();
+        params.put("uid", PfkApplication.getInstance().getCurrentUID());
+        RequestClient.getInstance().get(getActivity(), API.GET_CLINICORDER_UNREAD, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                try {
+                    JSONObject jsonObject = new JSONObject(content);
+                    if ("OK".equals(jsonObject.getString("code"))) {
+                        JSONObject body = jsonObject.getJSONObject("body");
+                        setBadge(unreadphone, body.optInt("phone"));
+                        setBadge(unreadfree, body.optInt("free"));
+                        setBadge(unreadplus, body.optInt("plus"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        RequestClient.getInstance().get(getActivity(), API.GET_MSGBOARD_UNREAD, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(String content) {
+                super.onSuccess(content);
+                try {
+                    JSONObject jsonObject = new JSONObject(content);
+                    if ("OK".equals(jsonObject.getString("code"))) {
+                        setBadge(unreadmsgboard, jsonObject.optInt("body"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void setBadge(TextView badge, int count) {
+        badge.setText("" + count);
+        badge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
     @Override
     public void handleMessage(String type) {
         if (rootView == null) {
@@ -138,6 +189,7 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
         }
         if ("refreshordertext".equals(type)) {
             getData();
+            getUnread();
         } else if ("refresunreadtext".equals(type)) {
             madapter.notifyDataSetChanged();
         }

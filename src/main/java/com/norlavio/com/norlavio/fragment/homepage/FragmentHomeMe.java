@@ -13,6 +13,7 @@ import com.norlavio.R;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.Doctor;
 import com.norlavio.net.AppConfigContext;
+import com.norlavio.utils.CommonUtils;
 
 /**
  * "我的"页：头像、姓名，以及个人中心、二维码名片、钱包、设置与帮助、意见反馈入口（点击由 MainActivity 的 to* 方法处理）。
@@ -53,7 +54,7 @@ public class FragmentHomeMe extends Fragment {
     public void initValiared() {
         Doctor me = PfkApplication.getInstance().getMyInfo();
         my_name.setText(me.getName());
-        my_hospital.setText(me.getHospital2());
+        my_hospital.setText(CommonUtils.gethospital(PfkApplication.getInstance().getUser_2()));
         if (me.getHead() != null) {
             Glide.with(this).load(AppConfigContext.IMAGE_THUMB_70_70 + me.getHead()).into(avatar);
         }
