@@ -300,6 +300,8 @@ public class CaseDemoDetailActivity extends BaseActivity implements ActivityList
     public void handleMessage(String type) {
         if (type.equals("show sendlay")) {
             showlay();
+        } else if (type.equals("start_camare")) {
+            CommonUtils.selectPicFromCamera(this, cameraFile);
         } else if (type.equals("hide sendlay")) {
         }
     }
