@@ -1,0 +1,28 @@
+package com.norlavio.clinic;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The screens a test opened; closed at its end, so that none hears the chat events or notices of a later test. */
+final class Opened {
+    private final List<ActivityController<?>> all = new ArrayList<>();
+
+    <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        all.add(c);
+        return c.get();
+    }
+
+    void closeAll() {
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (!all.get(i).get().isDestroyed()) all.get(i).pause().stop().destroy();
+        }
+        all.clear();
+    }
+}
