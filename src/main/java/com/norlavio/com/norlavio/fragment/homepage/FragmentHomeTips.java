@@ -153,7 +153,6 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
             setContentShown(true);
             setContentEmpty(true);
         }
-        System.out.println("DBG initAdver net=" + CommonUtils.isNetWorkConnected(getActivity()));
         RequestParams requestParams = new RequestParams();
         requestParams.put("type", "doctor");
         requestParams.put("gotopage", "1");
@@ -163,14 +162,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    protected void sendMessage(android.os.Message m) {
-                        System.out.println("DBG ads msg " + m.what + " on " + Thread.currentThread().getName() + " interrupted=" + Thread.currentThread().isInterrupted());
-                        super.sendMessage(m);
-                    }
-
-                    @Override
                     public void onStart() {
-                        System.out.println("DBG ads start");
                         loadcode = 1;
                         super.onStart();
                     }
@@ -210,7 +202,6 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
-                        System.out.println("DBG ads failure " + error + " " + content); if (error != null) error.printStackTrace(System.out);
                         // Setting loadcode back to 0 makes the next onViewCreated build the views
                         // and start loading again.
                         loadcode = 0;
