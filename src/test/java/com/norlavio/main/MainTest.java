@@ -30,6 +30,7 @@ import com.norlavio.ui.tips.CaseDemoActivity;
 import com.norlavio.ui.tips.CureGuidActivity;
 import com.norlavio.ui.tips.MedicineActivity;
 import com.norlavio.ui.tips.WithWebViewActivity;
+import com.umeng.update.UmengUpdateAgent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,8 +157,10 @@ public class MainTest {
     }
 
     @Test
-    public void dictionariesAndDrugsLoadAtStart() {
+    public void dictionariesDrugsAndUpdateCheckAtStart() {
         MainActivity main = loggedIn();
+        assertEquals(main, UmengUpdateAgent.getLastCheck());
+        assertTrue(UmengUpdateAgent.isUpdateOnlyWifi());
         PfkApplication app = PfkApplication.getInstance();
         assertTrue(TestHost.waitFor(() -> app.getMainpromap() != null && app.getCommentypemap() != null
                 && app.getCasetypemap() != null && app.getGoodattypemap() != null && app.getMedicineIdandName().size() == 6));
