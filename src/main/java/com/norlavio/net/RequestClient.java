@@ -6,11 +6,17 @@ import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
@@ -38,7 +44,17 @@ public class RequestClient {
     }
 
     private RequestClient() {
-        mClient = new AsyncHttpClient();
+        // loopj 1.4.4 hands one HttpContext to every worker thread, and httpclient keeps the current connection
+        // in it: concurrent requests then fail on each other's connection. Each request gets its own context.
+        mClient = new AsyncHttpClient() {
+            @Override
+            protected RequestHandle sendRequest(DefaultHttpClient client, HttpContext httpContext,
+                    HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                    Context context) {
+                return super.sendRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType,
+                        responseHandler, context);
+            }
+        };
     }
 
     public void post(Context context, String url, RequestParams params,
