@@ -269,13 +269,6 @@ public class StandInServer {
         return base;
     }
 
-    public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
-    }
-
     /** Forgets everything the app added: the store goes back to the seed data. */
     public static synchronized void reset() {
         TABLES.clear();

@@ -1,5 +1,5 @@
-// Stand-in for Umeng push's public API, which is not served in a usable form: click/dismiss
-// statistics of push messages, kept in memory (nothing is sent).
+// Stand-in for Umeng push's public API, which is not served in a usable form: click statistics of
+// push messages, kept in memory (nothing is sent).
 package com.umeng.message;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class UTrack {
     private static final UTrack instance = new UTrack();
 
     private final List<UMessage> clicked = new ArrayList<>();
-    private final List<UMessage> dismissed = new ArrayList<>();
 
     public static UTrack getInstance(Context context) {
         return instance;
@@ -24,14 +23,9 @@ public class UTrack {
     }
 
     public synchronized void trackMsgDismissed(UMessage msg) {
-        dismissed.add(msg);
     }
 
     public synchronized List<UMessage> getClicked() {
         return new ArrayList<>(clicked);
-    }
-
-    public synchronized List<UMessage> getDismissed() {
-        return new ArrayList<>(dismissed);
     }
 }
