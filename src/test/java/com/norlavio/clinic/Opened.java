@@ -3,6 +3,8 @@ package com.norlavio.clinic;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.norlavio.TestHost;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -20,6 +22,15 @@ final class Opened {
     }
 
     void closeAll() {
+        // answers still on their way (rows fetch their patients) reach the screens while these are alive
+        for (int i = 0; i < 25; i++) {
+            TestHost.waitFor(() -> true);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         for (int i = all.size() - 1; i >= 0; i--) {
             if (!all.get(i).get().isDestroyed()) all.get(i).pause().stop().destroy();
         }
