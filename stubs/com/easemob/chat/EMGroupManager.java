@@ -1,18 +1,18 @@
 // Stand-in for the EaseMob chat SDK 2.x, which no registry serves: the groups the current chat user
-// has joined, kept in memory (no chat server exists; addGroup stands for a join made on the server).
+// has joined. The chat server would hold a group for each circle the app's server made, with the members
+// it admitted; here both stand-ins run in one process, so the groups are read from the server stand-in's store.
 package com.easemob.chat;
 
+import com.alibaba.fastjson.JSONObject;
 import com.easemob.exceptions.EaseMobException;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import server.StandInServer;
 
 public class EMGroupManager {
     private static final EMGroupManager instance = new EMGroupManager();
-
-    private final Map<String, List<EMGroup>> groupsByUser = new HashMap<>();
 
     private EMGroupManager() {
     }
@@ -21,40 +21,27 @@ public class EMGroupManager {
         return instance;
     }
 
-    /** The groups are kept in memory, so they are loaded already. */
+    /** No groups are cached on the device: each fetch reads them from the server. */
     public synchronized void loadAllGroups() {
-        groups();
     }
 
-    public synchronized List<EMGroup> getAllGroups() {
-        return new ArrayList<>(groups());
-    }
-
+    /** The groups of the circles where the current chat user (doctor_<uid>) is an admitted member. */
     public synchronized List<EMGroup> getGroupsFromServer() throws EaseMobException {
-        if (EMChatManager.getInstance().getCurrentUser() == null) {
+        String user = EMChatManager.getInstance().getCurrentUser();
+        if (user == null) {
             throw new EaseMobException("not logged in");
         }
-        return new ArrayList<>(groups());
-    }
-
-    /** Inbound traffic: the current user has joined this group. */
-    public synchronized void addGroup(EMGroup group) {
-        for (EMGroup g : groups()) {
-            if (g.getGroupId().equals(group.getGroupId())) {
-                return;
+        List<EMGroup> groups = new ArrayList<>();
+        for (Object o : StandInServer.rows("circlemember")) {
+            JSONObject m = (JSONObject) o;
+            if (m.getIntValue("auditstatu") == 2 && user.equals("doctor_" + m.getIntValue("uid"))) {
+                for (Object c : StandInServer.rows("circle")) {
+                    if (((JSONObject) c).getIntValue("id") == m.getIntValue("cid")) {
+                        groups.add(new EMGroup(((JSONObject) c).getString("groupid")));
+                    }
+                }
             }
         }
-        groups().add(group);
-    }
-
-    private List<EMGroup> groups() {
-        String user = EMChatManager.getInstance().getCurrentUser();
-        String key = user == null ? "" : user;
-        List<EMGroup> list = groupsByUser.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            groupsByUser.put(key, list);
-        }
-        return list;
+        return groups;
     }
 }

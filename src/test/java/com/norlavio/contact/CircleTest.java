@@ -116,7 +116,7 @@ public class CircleTest {
         assertEquals(1, row("circle", "id", 1, null, null).getIntValue("currentnum"));
     }
 
-    /** CONTACT-8, 10: search circles by name (blank refused) and join an open one; joining twice gets the server's answer. */
+    /** CONTACT-8, 10, 7: search circles by name (blank refused) and join an open one; joining twice gets the server's answer; the next login lists it. */
     @Test
     public void searchAndJoinOpenCircle() {
         ContactHost.login("13800000001");
@@ -146,6 +146,10 @@ public class CircleTest {
         again.findViewById(R.id.opratetv).performClick();
         assertTrue(TestHost.waitFor(() -> "您已是该群成员".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(again.isFinishing());
+
+        ContactHost.login("13800000001");
+        ListView mine = TestHost.launch(MyGroupActivity.class, null).findViewById(R.id.mygrouplv);
+        ContactHost.expectRows(mine, "痤疮诊疗交流群 \n");
     }
 
     /** CONTACT-11, 18: two doctors apply to the audited circle; its host agrees to one and refuses the other. */

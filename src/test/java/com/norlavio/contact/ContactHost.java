@@ -8,59 +8,30 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
 import com.norlavio.MainActivity;
 import com.norlavio.TestHost;
 import com.norlavio.base.PfkApplication;
-import com.norlavio.utils.GroupUtils;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import server.StandInServer;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the contact tests share: a real login with the user's circles, a picked picture, a list's rows. */
+/** What the contact tests share: a real login, a picked picture, a list's rows. */
 class ContactHost {
 
-    /**
-     * Logs in through the login screen and opens the main screen (which loads the type dictionary). The chat
-     * server's groups of the user are those the app server lists him as a member of.
-     */
+    /** Logs in through the login screen (which fetches the user's circles) and opens the main screen (which loads the type dictionary). */
     static MainActivity login(String username) {
-        Intent mainIntent = TestHost.loginAs(username);
-        int uid = Integer.parseInt(PfkApplication.getInstance().getCurrentUID());
-        int groups = 0;
-        for (Object o : StandInServer.rows("circlemember")) {
-            JSONObject m = (JSONObject) o;
-            if (m.getIntValue("uid") == uid && m.getIntValue("auditstatu") == 2) {
-                for (Object c : StandInServer.rows("circle")) {
-                    if (((JSONObject) c).getIntValue("id") == m.getIntValue("cid")) {
-                        EMGroupManager.getInstance().addGroup(new EMGroup(((JSONObject) c).getString("groupid")));
-                        groups++;
-                    }
-                }
-            }
-        }
-        GroupUtils.asyncFetchGroupsFromServer(TestHost.app());
-        // The main screen fires several dictionary requests at once; on this host one of them now and then gets
-        // no answer (see the report), so the screen is opened again, as a user would, when the types are missing.
-        MainActivity main = TestHost.launch(MainActivity.class, mainIntent);
-        for (int i = 0; i < 2 && !TestHost.waitFor(() -> PfkApplication.getInstance().getCommentypelist().size() > 0); i++) {
-            main = TestHost.launch(MainActivity.class, mainIntent);
-        }
-        final int n = groups;
-        boolean ready = TestHost.waitFor(() -> PfkApplication.getInstance().getCommentypelist().size() > 0
-                && PfkApplication.getInstance().getMygroup().size() == n);
-        assertTrue("types " + PfkApplication.getInstance().getCommentypelist().size() + ", groups "
-                + PfkApplication.getInstance().getMygroup().size() + "/" + n, ready);
+        List<EMGroup> before = PfkApplication.getInstance().getMygroup();
+        MainActivity main = TestHost.launch(MainActivity.class, TestHost.loginAs(username));
+        assertTrue(TestHost.waitFor(() -> PfkApplication.getInstance().getCommentypelist().size() > 0
+                && PfkApplication.getInstance().getMygroup() != before));
         return main;
     }
 
