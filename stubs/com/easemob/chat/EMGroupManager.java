@@ -3,6 +3,7 @@
 // it admitted; here both stand-ins run in one process, so the groups are read from the server stand-in's store.
 package com.easemob.chat;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.easemob.exceptions.EaseMobException;
 
@@ -32,10 +33,11 @@ public class EMGroupManager {
             throw new EaseMobException("not logged in");
         }
         List<EMGroup> groups = new ArrayList<>();
+        JSONArray circles = StandInServer.rows("circle");
         for (Object o : StandInServer.rows("circlemember")) {
             JSONObject m = (JSONObject) o;
             if (m.getIntValue("auditstatu") == 2 && user.equals("doctor_" + m.getIntValue("uid"))) {
-                for (Object c : StandInServer.rows("circle")) {
+                for (Object c : circles) {
                     if (((JSONObject) c).getIntValue("id") == m.getIntValue("cid")) {
                         groups.add(new EMGroup(((JSONObject) c).getString("groupid")));
                     }
