@@ -363,7 +363,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 							@Override
 							public void onFailure(Throwable error, String content) {
-								saveMainproMap();
+								mtoolbar.postDelayed(new Runnable() {
+									@Override
+									public void run() {
+										if (!isFinishing())
+											saveMainproMap();
+									}
+								}, 5000);
 								super.onFailure(error, content);
 							}
 						});
@@ -406,7 +412,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						saveCommentypeMap();
+						mtoolbar.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (!isFinishing())
+									saveCommentypeMap();
+							}
+						}, 5000);
 						super.onFailure(error, content);
 					}
 				});
@@ -448,7 +460,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 					@Override
 					public void onFailure(Throwable error, String content) {
-						saveCasedemotypeMap();
+						mtoolbar.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								if (!isFinishing())
+									saveCasedemotypeMap();
+							}
+						}, 5000);
 						super.onFailure(error, content);
 					}
 				});
