@@ -157,17 +157,13 @@ public class LoginActivity extends BaseActivity {
 									if ((user.getDoctor().getName() == null || !CommonUtils
 											.checkNameChese(user.getDoctor()
 													.getName()))
-											|| (user.getDoctor()
-													.getDiseasecureids()
-													.equals(""))
-											&& user.getDoctor()
-													.getExdiseasecure()
-													.equals("")
-											|| user.getDoctor().getTypeidsStr()
-													.equals("")
+											|| (TextUtils.isEmpty(user.getDoctor()
+													.getDiseasecureids()))
+											&& TextUtils.isEmpty(user.getDoctor()
+													.getExdiseasecure())
+											|| TextUtils.isEmpty(user.getDoctor().getTypeidsStr())
 											|| user.getHospitalInfo() == null
-											&& user.getDoctor().getHospital2()
-													.equals("")) {
+											&& TextUtils.isEmpty(user.getDoctor().getHospital2())) {
 
 										DialogUtils.cancle();
 										Intent intent = new Intent(

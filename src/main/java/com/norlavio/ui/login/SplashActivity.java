@@ -3,6 +3,7 @@ package com.norlavio.ui.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
@@ -99,7 +100,7 @@ public class SplashActivity extends BaseActivity {
 						if ("OK".equals(jsonObject.getString("code"))) {
 							RoleDoctor user = JsonUtil.jsonToObject(jsonObject.optString("body"), RoleDoctor.class);
 							SharedPreferencesUtil.putString(SplashActivity.this, "pfk_shared_name", "current_uid", user.getDoctor().getId()+"");
-							if (user.getDoctor().getName() == null || !CommonUtils.checkNameChese(user.getDoctor().getName()) || (user.getDoctor().getDiseasecureids().equals("") && user.getDoctor().getExdiseasecure().equals("")) || user.getDoctor().getTypeidsStr().equals("") || (user.getHospitalInfo()==null && user.getDoctor().getHospital2().equals(""))) {
+							if (user.getDoctor().getName() == null || !CommonUtils.checkNameChese(user.getDoctor().getName()) || (TextUtils.isEmpty(user.getDoctor().getDiseasecureids()) && TextUtils.isEmpty(user.getDoctor().getExdiseasecure())) || TextUtils.isEmpty(user.getDoctor().getTypeidsStr()) || (user.getHospitalInfo()==null && TextUtils.isEmpty(user.getDoctor().getHospital2()))) {
 								//存在信息不完整或为空现象
 								ActivityManagerUtil.popAllActivity();
 								Intent intent=new Intent(SplashActivity.this,LoginActivity.class);
