@@ -60,11 +60,16 @@ public class CompleteInfoTest {
         return d != null && d.isShowing() ? ((TextView) d.findViewById(id)).getText().toString() : "";
     }
 
-    /** Opens a specialty picker by its label, ticks the given rows and saves. */
-    private static void pick(CompleteInfoActivity info, int label, String title, int... rows) {
+    /** Opens a specialty picker by its label and taps the given rows. */
+    private static void tick(CompleteInfoActivity info, int label, String title, int... rows) {
         info.findViewById(label).performClick();
         assertTrue(TestHost.waitFor(() -> title.equals(dialogTitle(R.id.extitle))));
         for (int row : rows) tapRow(R.id.expertlist, row, R.id.itemlay);
+    }
+
+    /** Opens a specialty picker by its label, ticks the given rows and saves. */
+    private static void pick(CompleteInfoActivity info, int label, String title, int... rows) {
+        tick(info, label, title, rows);
         ShadowDialog.getLatestDialog().findViewById(R.id.saveexpert).performClick();
     }
 
@@ -125,6 +130,31 @@ public class CompleteInfoTest {
         shadowOf(login).receiveResult(next[0], Activity.RESULT_OK, null);
         assertTrue(TestHost.waitFor(() -> (next[0] = TestHost.next(login)) != null));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void pickerClosedWithBackKeepsWhatWasSaved() {
+        TestHost.pref("current_uid", "4");
+        CompleteInfoActivity info = TestHost.launch(CompleteInfoActivity.class, null);
+        ((EditText) info.findViewById(R.id.info_name)).setText("赵强");
+        info.findViewById(R.id.info_hospital).performClick();
+        tapRow(R.id.provincelist, 2, R.id.item);
+        tapRow(R.id.provincelist, 1, R.id.item);
+        assertTrue(TestHost.waitFor(() -> "选择医院".equals(dialogTitle(R.id.dialogtitle))));
+        tapRow(R.id.provincelist, 0, R.id.item);
+        pick(info, R.id.goodat, "选择擅长治疗", 0);
+        pick(info, R.id.diseasetype, "选择擅长病种", 2);
+
+        // one more specialty ticked, the disease type unticked, each picker left with Back
+        tick(info, R.id.goodat, "选择擅长治疗", 1);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        tick(info, R.id.diseasetype, "选择擅长病种", 2);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        assertEquals("已选择", text(info, R.id.diseasetype));
+        info.updatainfo(null);
+        assertTrue(TestHost.waitFor(info::isFinishing));
+        assertEquals("1,", doctor4().getString("diseasecureids"));
+        assertEquals("3,", doctor4().getString("typeidsStr"));
     }
 
     @Test

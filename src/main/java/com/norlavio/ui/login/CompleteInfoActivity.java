@@ -225,9 +225,8 @@ public class CompleteInfoActivity extends MySimpleActivity {
                 Boolean isr = true;
                 switch (extype) {
                     case 1:
-                        // From here on, goodatmap and goodatmaptemp refer to the same map object.
-                        // After the first load they already do, because the load assigns one to
-                        // the other.
+                        // The ticks become the committed map; the picker's next opening works on
+                        // a fresh copy of it, so ticks closed with Back are never committed.
                         goodatmap = goodatmaptemp;
                         // Any single checked entry is enough to show "已选择". If none is checked,
                         // the label falls back to the custom-entry text or to the placeholder.
@@ -285,6 +284,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
     private void getDiseaseType() {
         if (diseasetypelist != null && diseasetypelist.size() > 0) {
             extitle.setText("选择擅长病种");
+            diseasetypemaptemp = new HashMap<Integer, Boolean>(diseasetypemap);
             expertAdapter = new ExpertAdapter(getApplicationContext(), diseasetypelist);
             listViewExpert.setAdapter(expertAdapter);
             expertDialog.show();
@@ -330,6 +330,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
     private void getGoodat() {
         if (goodatlist != null && goodatlist.size() > 0) {
             extitle.setText("选择擅长治疗");
+            goodatmaptemp = new HashMap<Integer, Boolean>(goodatmap);
             expertAdapter = new ExpertAdapter(getApplicationContext(), goodatlist);
             listViewExpert.setAdapter(expertAdapter);
             expertDialog.show();
