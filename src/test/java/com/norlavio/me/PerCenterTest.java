@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -140,6 +141,7 @@ public class PerCenterTest {
         edit.saveAlter(null);
         assertTrue(TestHost.waitFor(() -> "信息修改成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(edit.isFinishing());
+        assertTrue(TestHost.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("专注儿童皮肤病。", me().getString("description"));
         assertEquals("专注儿童皮肤病。", text(perCenter(main), R.id.per_desc));
     }

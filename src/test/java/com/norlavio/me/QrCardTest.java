@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import java.nio.file.Files;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +124,7 @@ public class QrCardTest {
         apply.post(null);
         assertTrue(TestHost.waitFor(() -> "认证申请已发出，请耐心等待认证。".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(apply.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JSONObject me = StandInServer.rows("users").getJSONObject(0);
         assertEquals("11010519491231002X", me.getString("identification"));
         assertTrue(StandInServer.file(me.getString("workcard_img")).length > 0);

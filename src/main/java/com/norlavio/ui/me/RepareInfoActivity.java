@@ -152,6 +152,7 @@ public class RepareInfoActivity extends BaseActivity {
 
             @Override
             public void onFinish() {
+                DialogUtils.cancle();
                 super.onFinish();
             }
 
