@@ -19,7 +19,9 @@ import com.norlavio.ui.tips.WithWebViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -93,6 +95,36 @@ public class HomeTipsTest {
         shadowOf(cm).setActiveNetworkInfo(online);
         View retryView = MainTest.byText(main.findViewById(R.id.realtabcontent), retry);
         retryView.performClick();
+        loaded();
+    }
+
+    @Test
+    public void networkLostDuringTheFirstLoadKeepsTheRetryViewAcrossTabs() {
+        main = MainTest.loggedIn();
+        ConnectivityManager cm = (ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        MainTest.tabs(main).setCurrentTab(1);
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(cm).setActiveNetworkInfo(null); // the advertisements are on their way, the cases not yet
+        String retry = main.getString(R.string.loading_failed);
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(main.findViewById(R.id.realtabcontent)).contains(retry)));
+        MainTest.tapTab(main, 0);
+        MainTest.tapTab(main, 1);
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(main.findViewById(R.id.realtabcontent)).contains(retry)));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        MainTest.byText(main.findViewById(R.id.realtabcontent), retry).performClick();
+        loaded();
+    }
+
+    @Test
+    public void leavingWhileARefreshRunsThenComingBack() {
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        main = first.get();
+        loaded();
+        tips().onRefresh();
+        first.pause().stop().destroy();
+        // the refresh is answered while the app opens again
+        main = TestHost.launch(MainActivity.class, null);
         loaded();
     }
 

@@ -190,9 +190,11 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                     adverSlider.addSlider(textSliderView);
                                 }
                                 // The case list is requested only when the advertisement reply has
-                                // code "OK". Any other code, or a JSON parse error, leaves the
-                                // loading view in place.
+                                // code "OK". Any other code ends like a failure; a JSON parse error
+                                // leaves the loading view in place.
                                 getData();
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -272,6 +274,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
             // the footer loading and mode 2 stops the pull refresh spinner.
             switch (mMode) {
                 case 0:
+                    loadcode = 0;
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
@@ -303,6 +306,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 if ("OK".equals(jsonObject.getString("code"))) {
@@ -312,8 +316,8 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    // An empty or missing body changes nothing: the page does not
-                                    // advance and the spinners of modes 1 and 2 stay on.
+                                    // An empty or missing body does not advance the page; it only
+                                    // ends the indicators of modes 1 and 2.
                                     List<CaseDemo> listProjectItem = JsonUtil.jsonToList(jsonObject.optString("body"), CaseDemo.class);
                                     totalpage = (int) jsonObject.optLong("totalPage");
                                     if (listProjectItem != null && listProjectItem.size() > 0) {
@@ -351,7 +355,12 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                                 swipeRefreshLayout.setRefreshing(false);
                                                 break;
                                         }
+                                    } else {
+                                        swipeRefreshLayout.setLoading(false);
+                                        swipeRefreshLayout.setRefreshing(false);
                                     }
+                                } else {
+                                    onFailure(null, content);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -361,16 +370,20 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
+                            if (getActivity() == null) return;
                             switch (mMode) {
                                 case 0:
+                                    loadcode = 0;
                                     setContentShown(true);
                                     setContentEmpty(true);
                                     break;
                                 case 1:
+                                    loadcode = 2;
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
+                                    loadcode = 2;
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
