@@ -210,7 +210,12 @@ public class ClinicSetTest {
         plus = open(settings::toPlusSet);
         ((RadioButton) view(plus, R.id.week_2)).setChecked(true);
         assertEquals("3", ((EditText) view(plus, R.id.pmnum)).getText().toString());
-        assertEquals("150", ((EditText) view(plus, R.id.pmprice)).getText().toString());
-        plus.pause().stop().destroy();
+        EditText pmprice = view(plus, R.id.pmprice);
+        assertEquals("150", pmprice.getText().toString());
+        pmprice.requestFocus();
+        pmprice.append("0"); // typed after Tuesday's price: its zeros stay
+        assertEquals("1500", pmprice.getText().toString());
+        save(plus);
+        assertEquals(1500, JSON.parseObject(me().getString("setting_plus")).getJSONObject("week2").getIntValue("pmPrice"));
     }
 }

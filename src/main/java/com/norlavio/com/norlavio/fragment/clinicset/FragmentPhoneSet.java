@@ -295,7 +295,7 @@ public class FragmentPhoneSet extends SimpleProgressFragment implements
 			tempstr = "0";
 		} else {
 			if (tempstr.equals("0")) {
-				tempstr = s.toString().trim().replace("0", "");
+				tempstr = s.toString().trim().replaceFirst("^0", "");
 				priceEdit.setText(tempstr);
 				priceEdit.setSelection(tempstr.length());
 			} else {

@@ -339,7 +339,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
                 tempstramnum = "0";
             } else {
                 if (tempstramnum.equals("0")) {
-                    tempstramnum = amnum.getText().toString().trim().replace("0", "");
+                    tempstramnum = amnum.getText().toString().trim().replaceFirst("^0", "");
                     amnum.setText(tempstramnum);
                     amnum.setSelection(tempstramnum.length());
                 } else {
@@ -353,7 +353,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
                 tempstramprice = "0";
             } else {
                 if (tempstramprice.equals("0")) {
-                    tempstramprice = amprice.getText().toString().trim().replace("0", "");
+                    tempstramprice = amprice.getText().toString().trim().replaceFirst("^0", "");
                     amprice.setText(tempstramprice);
                     amprice.setSelection(tempstramprice.length());
                 } else {
@@ -367,7 +367,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
                 tempstrpmnum = "0";
             } else {
                 if (tempstrpmnum.equals("0")) {
-                    tempstrpmnum = pmnum.getText().toString().toString().trim().replace("0", "");
+                    tempstrpmnum = pmnum.getText().toString().toString().trim().replaceFirst("^0", "");
                     pmnum.setText(tempstrpmnum);
                     pmnum.setSelection(tempstrpmnum.length());
                 } else {
@@ -381,7 +381,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
                 tempstrpmprice = "0";
             } else {
                 if (tempstrpmprice.equals("0")) {
-                    tempstrpmprice = pmprice.getText().toString().trim().replace("0", "");
+                    tempstrpmprice = pmprice.getText().toString().trim().replaceFirst("^0", "");
                     pmprice.setText(tempstrpmprice);
                     pmprice.setSelection(tempstrpmprice.length());
                 } else {

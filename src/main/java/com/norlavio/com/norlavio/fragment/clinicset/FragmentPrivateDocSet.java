@@ -177,7 +177,7 @@ public class FragmentPrivateDocSet extends SimpleProgressFragment implements Act
             priceEdit.setText("0");
             tempstr = "0";
         } else if (tempstr.equals("0")) {
-            tempstr = s.toString().trim().replace("0", "");
+            tempstr = s.toString().trim().replaceFirst("^0", "");
             priceEdit.setText(tempstr);
             priceEdit.setSelection(tempstr.length());
         } else {

@@ -172,7 +172,7 @@ public class FragmentTextSet extends SimpleProgressFragment implements ActivityL
             priceEdit.setText("0");
             tempstr = "0";
         } else if (tempstr.equals("0")) {
-            tempstr = s.toString().trim().replace("0", "");
+            tempstr = s.toString().trim().replaceFirst("^0", "");
             priceEdit.setText(tempstr);
             priceEdit.setSelection(tempstr.length());
         } else {
