@@ -66,9 +66,8 @@ public class MsgBoardDetailAdapter extends ArrayAdapter<Msgboardanswersv2> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A new view is inflated for types 1 and 2 on every call, so recycled views are never
-		// reused for them. For any other type the passed convertView is used as is and must not be
-		// null.
+		// A new view is inflated on every call, so recycled views are never reused. Any other type
+		// than 1 and 2 gets the right-hand layout.
 		ViewHolder holder = new ViewHolder();
 		int type = getItemViewType(position);
 		switch (type) {
@@ -79,6 +78,7 @@ public class MsgBoardDetailAdapter extends ArrayAdapter<Msgboardanswersv2> {
 			convertView = inflater.inflate(R.layout.row_msgboard_left, null);
 			break;
 		default:
+			convertView = createViewByMessage(position);
 			break;
 		}
 		holder.name = (TextView) convertView.findViewById(R.id.name);
