@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +34,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +206,23 @@ public class PatientManageTest {
         assertTrue(TestHost.waitFor(() -> count(plus) == 20));
         assertTrue(rows(plus, "已结束").contains("已结束"));
         pages(plus, plus::onLoad, plus::onRefresh, 23);
+    }
+
+    /** The user leaves the screen while a page's refresh is on its way: its answer finds no screen and is dropped. */
+    @Test
+    public void leavingWhileAPageRefreshes() {
+        java.util.List<java.util.function.Consumer<View>> entries = java.util.Arrays.asList(main::to_patientmanage_patient,
+                main::to_patientmanage_phone, main::to_patientmanage_free, main::to_patientmanage_plus, main::to_patientmanage_messageboard);
+        for (java.util.function.Consumer<View> entry : entries) {
+            entry.accept(null);
+            ActivityController<PatientManageActivity> c = Robolectric.buildActivity(PatientManageActivity.class, TestHost.next(main)).setup();
+            ViewPager pager = (ViewPager) c.get().findViewById(R.id.vp_view);
+            Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            assertTrue(TestHost.waitFor(() -> count(page) > 0));
+            ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+            c.pause().stop().destroy();
+            opened.closeAll(); // lets the answer arrive
+        }
     }
 
     @Test

@@ -215,6 +215,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(content);
                                     String code = jsonObject.getString("code");
@@ -293,9 +294,10 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                if (getActivity() == null) return;
                                 Log.e(TAG, "服务器链接失败，检查网络或稍后重试");
                                 // getResources needs the fragment to be attached; a failure that
-                                // arrives after it has been detached throws here.
+                                // arrives after it has been detached returns above.
                                 String emptyText = getResources().getString(R.string.loading_failed);
                                 setEmptyText(emptyText);
 

@@ -210,6 +210,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -297,6 +298,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // The failure text is set in every mode but only becomes visible in mode
                         // 0, where the empty view is shown.
                         setEmptyText(getResources().getString(R.string.loading_failed));

@@ -208,6 +208,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -294,6 +295,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // The failure text is set in all modes but only appears in mode 0, where
                         // the empty view is displayed.
                         setEmptyText(getResources().getString(R.string.loading_failed));

@@ -233,6 +233,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         if ("OK".equals(jsonObject.getString("code"))) {
@@ -303,6 +304,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (getActivity() == null) return;
                     setEmptyText(getResources().getString(R.string.loading_failed));
                     switch (mMode) {
                         case 0:

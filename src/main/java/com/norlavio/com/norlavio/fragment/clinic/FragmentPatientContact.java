@@ -207,6 +207,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         if ("OK".equals(jsonObject.getString("code"))) {
@@ -269,6 +270,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (getActivity() == null) return;
                     // The empty text is set before the switch so an initial-load failure shows the
                     // failure message in the empty view.
                     setEmptyText(getResources().getString(R.string.loading_failed));
