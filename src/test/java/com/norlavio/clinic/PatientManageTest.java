@@ -28,6 +28,7 @@ import com.norlavio.ui.clinic.MsgBoardDetailActivity;
 import com.norlavio.ui.clinic.OnlyCaseBookActivity;
 import com.norlavio.ui.clinic.PatientManageActivity;
 import com.norlavio.ui.dialog.EndDialogActivity;
+import com.norlavio.widget.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +207,31 @@ public class PatientManageTest {
         assertTrue(TestHost.waitFor(() -> count(plus) == 20));
         assertTrue(rows(plus, "已结束").contains("已结束"));
         pages(plus, plus::onLoad, plus::onRefresh, 23);
+    }
+
+    /** Pages loaded stay when the user switches tabs away and back; load-more then brings the next page. */
+    @Test
+    public void loadedPagesStayAfterSwitchingTabs() {
+        for (int i = 0; i < 41; i++) {
+            StandInServer.insert("contactsu", "{uid:1,refid:3,reftype:0,statu:1,mcid:3,mcchildid:3,ordertype:1,mianpro1:5}");
+            StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:2,orderstatu:2,consultstatu:4,indate:1}");
+            StandInServer.insert("freeorder", "{uid:1,mid:2,mcid:2,mcchildid:2,type:1,orderstatu:3,applydesc:'复诊',indate:1}");
+            StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:4,orderstatu:2,consultstatu:3,consumetimel:1,consumeampm:2,indate:1}");
+            StandInServer.insert("msgboardv2", "{uid:1,mid:2,content:'还要复诊吗？',uunread:0,indate:1,update_time:1}");
+        }
+        ViewPager pager = (ViewPager) open(main::to_patientmanage_patient).findViewById(R.id.vp_view);
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i);
+            Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            RefreshLayout.OnLoadListener more = (RefreshLayout.OnLoadListener) page;
+            assertTrue(TestHost.waitFor(() -> count(page) == 20));
+            more.onLoad();
+            assertTrue(TestHost.waitFor(() -> count(page) == 40));
+            pager.setCurrentItem(i == 0 ? 1 : i - 1);
+            pager.setCurrentItem(i);
+            more.onLoad();
+            assertTrue("page " + i, TestHost.waitFor(() -> count(page) > 40));
+        }
     }
 
     /** The user leaves the screen while a page's refresh is on its way: its answer finds no screen and is dropped. */

@@ -95,10 +95,10 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
 
     @Override
     public void loadFragment() {
-        // Paging restarts at page 1 every time, but the base load runs only when no list exists
-        // yet, so an existing list is kept.
-        mGotopage = 1;
+        // Paging restarts at page 1 only with the base load, which runs only when no list exists
+        // yet, so an existing list is kept with its page counter.
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }

@@ -98,10 +98,10 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
 
     @Override
     public void loadFragment() {
-        // The page always resets to 1, but a request only starts on the first load (datalist still
-        // null); later calls keep the data already shown.
-        mGotopage = 1;
+        // The page resets to 1 and a request starts only on the first load (datalist still null);
+        // later calls keep the data already shown and its page counter.
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }

@@ -97,10 +97,10 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
 
     @Override
     public void loadFragment() {
-        // The page is reset on every call, but data is fetched only the first time, while datalist
-        // is still null.
-        mGotopage = 1;
+        // The page is reset and data fetched only the first time, while datalist is still null;
+        // later calls keep the list and its page counter.
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }

@@ -115,10 +115,10 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
      */
     @Override
     public void loadFragment() {
-        // The page always resets to 1. The base load runs only the first time, while datalist is
-        // still null.
-        mGotopage = 1;
+        // The page resets to 1 with the base load, which runs only the first time, while datalist
+        // is still null.
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }

@@ -92,10 +92,10 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
      */
     @Override
     public void loadFragment() {
-        // The page resets on every load. The base class load runs only while datalist has never
+        // The page resets with the base class load, which runs only while datalist has never
         // been created.
-        mGotopage = 1;
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
