@@ -150,6 +150,8 @@ public class CaseBookActivity extends MySimpleActivity implements
                                     swipeRefreshLayout.setLoading(false);
                                     swipeRefreshLayout.setRefreshing(false);
                                 }
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

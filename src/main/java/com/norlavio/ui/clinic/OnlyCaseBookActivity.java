@@ -174,6 +174,8 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 										swipeRefreshLayout.setRefreshing(false);
 									}
 
+								} else {
+									onFailure(null, content);
 								}
 
 							} catch (JSONException e) {

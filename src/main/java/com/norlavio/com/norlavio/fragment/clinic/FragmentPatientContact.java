@@ -241,7 +241,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                                 }
                             }
                             // The adapter update and indicator reset happen only inside the "OK"
-                            // branch here.
+                            // branch here; another code goes through the failure handler.
                             madapter.notifyDataSetChanged();
                             switch (mMode) {
                                 case 0:
@@ -260,6 +260,8 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                                     break;
                             }
 
+                        } else {
+                            onFailure(null, content);
                         }
                     } catch (JSONException e) {
                         // Parse errors are only logged; the failure handler is not called.
