@@ -432,7 +432,7 @@ public class SetViewUtils {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
 									MemberWrap item = JSON.parseObject(jsonObject.getString("body"), MemberWrap.class);
-									Member member = item.getMember();
+									Member member = item == null ? null : item.getMember();
 									if (member != null) {
 										dd.saveMember(member);
 										if (member.getRealname() != null && !"".equals(member.getRealname())) {
