@@ -88,6 +88,7 @@ public class PatientManageTest {
 
     /** The rows of a page's list as the list draws them, once the texts wanted show (names arrive later). */
     private static String rows(Fragment page, String... wanted) {
+        TestHost.waitFor(() -> count(page) > 0); // the page's first answer
         ListView list = list(page);
         java.util.List<View> views = new java.util.ArrayList<>();
         for (int i = 0; i < count(page); i++) views.add(list.getAdapter().getView(i, null, list));
