@@ -184,13 +184,18 @@ public class PatientManageTest {
         assertTrue(rows(page, "已结束").startsWith("林晓 "));
     }
 
-    @Test
-    public void orderListsPageAndRefresh() {
-        for (int i = 0; i < 22; i++) {
+    /** Phone and plus orders and free applications, n of each, as the patients' side adds them. */
+    private static void addOrders(int n) {
+        for (int i = 0; i < n; i++) {
             StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:2,orderstatu:2,consultstatu:4,indate:1}");
             StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:4,orderstatu:2,consultstatu:3,consumetimel:1,consumeampm:2,indate:1}");
             StandInServer.insert("freeorder", "{uid:1,mid:2,mcid:2,mcchildid:2,type:1,orderstatu:3,applydesc:'复诊',indate:1}");
         }
+    }
+
+    @Test
+    public void orderListsPageAndRefresh() {
+        addOrders(22);
         ViewPager pager = (ViewPager) open(main::to_patientmanage_phone).findViewById(R.id.vp_view);
         FragmentClinicPhone phone = FragmentClinicPhone.creditFragment;
         assertTrue(TestHost.waitFor(() -> count(phone) == 20));
@@ -213,11 +218,9 @@ public class PatientManageTest {
     /** Pages loaded stay when the user switches tabs away and back; load-more then brings the next page. */
     @Test
     public void loadedPagesStayAfterSwitchingTabs() {
+        addOrders(41);
         for (int i = 0; i < 41; i++) {
             StandInServer.insert("contactsu", "{uid:1,refid:3,reftype:0,statu:1,mcid:3,mcchildid:3,ordertype:1,mianpro1:5}");
-            StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:2,orderstatu:2,consultstatu:4,indate:1}");
-            StandInServer.insert("freeorder", "{uid:1,mid:2,mcid:2,mcchildid:2,type:1,orderstatu:3,applydesc:'复诊',indate:1}");
-            StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:4,orderstatu:2,consultstatu:3,consumetimel:1,consumeampm:2,indate:1}");
             StandInServer.insert("msgboardv2", "{uid:1,mid:2,content:'还要复诊吗？',uunread:0,indate:1,update_time:1}");
         }
         ViewPager pager = (ViewPager) open(main::to_patientmanage_patient).findViewById(R.id.vp_view);
