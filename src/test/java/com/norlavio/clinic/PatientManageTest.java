@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,13 +28,16 @@ import com.norlavio.ui.clinic.MsgBoardDetailActivity;
 import com.norlavio.ui.clinic.OnlyCaseBookActivity;
 import com.norlavio.ui.clinic.PatientManageActivity;
 import com.norlavio.ui.dialog.EndDialogActivity;
+import com.norlavio.widget.RefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +88,7 @@ public class PatientManageTest {
 
     /** The rows of a page's list as the list draws them, once the texts wanted show (names arrive later). */
     private static String rows(Fragment page, String... wanted) {
+        TestHost.waitFor(() -> count(page) > 0); // the page's first answer
         ListView list = list(page);
         java.util.List<View> views = new java.util.ArrayList<>();
         for (int i = 0; i < count(page); i++) views.add(list.getAdapter().getView(i, null, list));
@@ -178,13 +184,18 @@ public class PatientManageTest {
         assertTrue(rows(page, "已结束").startsWith("林晓 "));
     }
 
-    @Test
-    public void orderListsPageAndRefresh() {
-        for (int i = 0; i < 22; i++) {
+    /** Phone and plus orders and free applications, n of each, as the patients' side adds them. */
+    private static void addOrders(int n) {
+        for (int i = 0; i < n; i++) {
             StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:2,orderstatu:2,consultstatu:4,indate:1}");
             StandInServer.insert("ordersu", "{uid:1,mid:2,caseid:2,casechildid:2,ordertype:4,orderstatu:2,consultstatu:3,consumetimel:1,consumeampm:2,indate:1}");
             StandInServer.insert("freeorder", "{uid:1,mid:2,mcid:2,mcchildid:2,type:1,orderstatu:3,applydesc:'复诊',indate:1}");
         }
+    }
+
+    @Test
+    public void orderListsPageAndRefresh() {
+        addOrders(22);
         ViewPager pager = (ViewPager) open(main::to_patientmanage_phone).findViewById(R.id.vp_view);
         FragmentClinicPhone phone = FragmentClinicPhone.creditFragment;
         assertTrue(TestHost.waitFor(() -> count(phone) == 20));
@@ -202,6 +213,46 @@ public class PatientManageTest {
         assertTrue(TestHost.waitFor(() -> count(plus) == 20));
         assertTrue(rows(plus, "已结束").contains("已结束"));
         pages(plus, plus::onLoad, plus::onRefresh, 23);
+    }
+
+    /** Pages loaded stay when the user switches tabs away and back; load-more then brings the next page. */
+    @Test
+    public void loadedPagesStayAfterSwitchingTabs() {
+        addOrders(41);
+        for (int i = 0; i < 41; i++) {
+            StandInServer.insert("contactsu", "{uid:1,refid:3,reftype:0,statu:1,mcid:3,mcchildid:3,ordertype:1,mianpro1:5}");
+            StandInServer.insert("msgboardv2", "{uid:1,mid:2,content:'还要复诊吗？',uunread:0,indate:1,update_time:1}");
+        }
+        ViewPager pager = (ViewPager) open(main::to_patientmanage_patient).findViewById(R.id.vp_view);
+        for (int i = 0; i < 5; i++) {
+            pager.setCurrentItem(i);
+            Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i);
+            RefreshLayout.OnLoadListener more = (RefreshLayout.OnLoadListener) page;
+            assertTrue(TestHost.waitFor(() -> count(page) == 20));
+            more.onLoad();
+            assertTrue(TestHost.waitFor(() -> count(page) == 40));
+            pager.setCurrentItem(i == 0 ? 1 : i - 1);
+            pager.setCurrentItem(i);
+            more.onLoad();
+            assertTrue("page " + i, TestHost.waitFor(() -> count(page) > 40));
+        }
+    }
+
+    /** The user leaves the screen while a page's refresh is on its way: its answer finds no screen and is dropped. */
+    @Test
+    public void leavingWhileAPageRefreshes() {
+        java.util.List<java.util.function.Consumer<View>> entries = java.util.Arrays.asList(main::to_patientmanage_patient,
+                main::to_patientmanage_phone, main::to_patientmanage_free, main::to_patientmanage_plus, main::to_patientmanage_messageboard);
+        for (java.util.function.Consumer<View> entry : entries) {
+            entry.accept(null);
+            ActivityController<PatientManageActivity> c = Robolectric.buildActivity(PatientManageActivity.class, TestHost.next(main)).setup();
+            ViewPager pager = (ViewPager) c.get().findViewById(R.id.vp_view);
+            Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            assertTrue(TestHost.waitFor(() -> count(page) > 0));
+            ((SwipeRefreshLayout.OnRefreshListener) page).onRefresh();
+            c.pause().stop().destroy();
+            opened.closeAll(); // lets the answer arrive
+        }
     }
 
     @Test

@@ -98,10 +98,10 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
 
     @Override
     public void loadFragment() {
-        // The page always resets to 1, but a request only starts on the first load (datalist still
-        // null); later calls keep the data already shown.
-        mGotopage = 1;
+        // The page resets to 1 and a request starts only on the first load (datalist still null);
+        // later calls keep the data already shown and its page counter.
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
@@ -210,6 +210,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -297,6 +298,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // The failure text is set in every mode but only becomes visible in mode
                         // 0, where the empty view is shown.
                         setEmptyText(getResources().getString(R.string.loading_failed));

@@ -115,10 +115,10 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
      */
     @Override
     public void loadFragment() {
-        // The page always resets to 1. The base load runs only the first time, while datalist is
-        // still null.
-        mGotopage = 1;
+        // The page resets to 1 with the base load, which runs only the first time, while datalist
+        // is still null.
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
@@ -233,6 +233,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         if ("OK".equals(jsonObject.getString("code"))) {
@@ -303,6 +304,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (getActivity() == null) return;
                     setEmptyText(getResources().getString(R.string.loading_failed));
                     switch (mMode) {
                         case 0:

@@ -92,10 +92,10 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
      */
     @Override
     public void loadFragment() {
-        // The page resets on every load. The base class load runs only while datalist has never
+        // The page resets with the base class load, which runs only while datalist has never
         // been created.
-        mGotopage = 1;
         if (datalist == null) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
@@ -207,6 +207,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(content);
                         if ("OK".equals(jsonObject.getString("code"))) {
@@ -240,7 +241,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                                 }
                             }
                             // The adapter update and indicator reset happen only inside the "OK"
-                            // branch here.
+                            // branch here; another code goes through the failure handler.
                             madapter.notifyDataSetChanged();
                             switch (mMode) {
                                 case 0:
@@ -259,6 +260,8 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                                     break;
                             }
 
+                        } else {
+                            onFailure(null, content);
                         }
                     } catch (JSONException e) {
                         // Parse errors are only logged; the failure handler is not called.
@@ -269,6 +272,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (getActivity() == null) return;
                     // The empty text is set before the switch so an initial-load failure shows the
                     // failure message in the empty view.
                     setEmptyText(getResources().getString(R.string.loading_failed));
