@@ -84,11 +84,12 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
 
     @Override
     public void loadFragment() {
-        // The page counter is reset every time. A network load only happens while the list is
-        // still empty.
-        mGotopage = 1;
-        if (datalist == null || datalist.size() <= 0)
-           super.loadFragment();
+        // A network load, from page 1, only happens while the list is still empty; a kept list
+        // keeps its page counter.
+        if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
+            super.loadFragment();
+        }
     }
 
     @Override

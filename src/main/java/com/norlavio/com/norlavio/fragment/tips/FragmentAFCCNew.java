@@ -82,10 +82,12 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
 
     @Override
     public void loadFragment() {
-        // The page counter is reset on every call. The base load runs only while no data is held.
-        mGotopage = 1;
-        if (datalist == null || datalist.size() <= 0)
+        // The base load, from page 1, runs only while no data is held; a kept list keeps its page
+        // counter.
+        if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
+        }
     }
 
     @Override

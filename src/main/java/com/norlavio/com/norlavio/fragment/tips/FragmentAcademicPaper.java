@@ -115,8 +115,8 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
      */
     @Override
     public void loadFragment() {
-        mGotopage = 1;
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
 

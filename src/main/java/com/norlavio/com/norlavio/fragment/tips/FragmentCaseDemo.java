@@ -111,8 +111,8 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
     @Override
     public void loadFragment() {
-        mGotopage = 1;
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
 

@@ -94,8 +94,8 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
 
     @Override
     public void loadFragment() {
-        mGotopage = 1;
         if (null == datalist || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }

@@ -103,10 +103,10 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
 
     @Override
     public void loadFragment() {
-        // The page is reset to 1, but the base load only runs when nothing has been loaded yet, so
-        // revisiting the fragment keeps its existing list.
-        mGotopage = 1;
+        // The base load, from page 1, only runs when nothing has been loaded yet, so revisiting
+        // the fragment keeps its existing list and its page counter.
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }

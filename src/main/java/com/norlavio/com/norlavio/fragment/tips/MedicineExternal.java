@@ -87,11 +87,10 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
      */
     @Override
     public void loadFragment() {
-        mGotopage=1;
-        // The page counter is reset on every lazy load, but the base loading only runs when
-        // nothing has been loaded yet. A fragment that already has rows keeps them without
-        // fetching again.
+        // The base loading, from page 1, only runs when nothing has been loaded yet. A fragment
+        // that already has rows keeps them and its page counter without fetching again.
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage=1;
             super.loadFragment();
         }
     }

@@ -89,10 +89,10 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
      */
     @Override
     public void loadFragment() {
-        // Resets paging so a fresh load starts at page 1, but the load itself only runs when
-        // nothing is cached yet.
-        mGotopage = 1;
+        // Resets paging so a fresh load starts at page 1, only when nothing is cached yet; a kept
+        // list keeps its page counter.
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
