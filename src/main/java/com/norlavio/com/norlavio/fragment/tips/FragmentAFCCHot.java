@@ -202,6 +202,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -258,6 +259,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // The reaction depends on the action. A first load falls back to the empty
                         // view with the loading_failed text, while load-more and refresh show a
                         // snackbar and stop their own spinner.

@@ -194,6 +194,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -248,6 +249,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // On failure a first load shows the empty view. Load-more and refresh show
                         // a snackbar and stop their own spinner.
                         switch (mMode) {

@@ -232,6 +232,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) return;
 
 
                 try {
@@ -294,6 +295,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) return;
                 switch (mMode){
 
                     case 0:

@@ -252,6 +252,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) return;
 
 
                 try {
@@ -318,6 +319,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) return;
                 switch (mMode) {
 
                     case 0:

@@ -333,6 +333,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 								@Override
 								public void onSuccess(String content) {
 									super.onSuccess(content);
+									if (getActivity() == null) return;
 									try {
 										JSONObject jsonObject;
 										jsonObject = new JSONObject(content);

@@ -310,6 +310,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                 @Override
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
+                    if (getActivity() == null) return;
                     if (type) {
                         DialogUtils.cancle();
                         type = false;

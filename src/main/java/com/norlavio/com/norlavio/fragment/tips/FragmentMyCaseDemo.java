@@ -194,6 +194,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(content);
                                     if ("OK".equals(jsonObject.getString("code"))) {
@@ -246,6 +247,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                if (getActivity() == null) return;
                                 switch (mMode) {
                                     case 0:
                                         setContentShown(true);

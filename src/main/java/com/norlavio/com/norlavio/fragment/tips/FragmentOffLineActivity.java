@@ -225,6 +225,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 if ("OK".equals(jsonObject.getString("code"))) {
@@ -292,6 +293,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
+                            if (getActivity() == null) return;
                             switch (mMode) {
                                 case 0:
                                     setContentShown(true);

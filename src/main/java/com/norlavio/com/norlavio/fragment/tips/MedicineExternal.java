@@ -206,6 +206,7 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject=new JSONObject(content);
                     if ("OK".equals(jsonObject.getString("code"))){
@@ -262,6 +263,7 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) return;
                 switch (mMode) {
                     case 0:
                         setContentShown(true);

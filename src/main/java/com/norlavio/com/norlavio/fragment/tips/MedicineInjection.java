@@ -208,6 +208,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject=new JSONObject(content);
                     if ("OK".equals(jsonObject.getString("code"))){
@@ -263,6 +264,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) return;
                 switch (mMode) {
                     case 0:
                         setContentShown(true);

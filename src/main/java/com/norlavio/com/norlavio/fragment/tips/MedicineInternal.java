@@ -201,6 +201,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -255,6 +256,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         switch (mMode) {
                             case 0:
                                 setContentShown(true);

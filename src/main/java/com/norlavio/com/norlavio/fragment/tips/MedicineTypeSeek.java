@@ -232,6 +232,7 @@ public class MedicineTypeSeek extends Fragment implements
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 if ("OK".equals(jsonObject.getString("code"))) {
@@ -279,6 +280,7 @@ public class MedicineTypeSeek extends Fragment implements
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
+                            if (getActivity() == null) return;
                             // The dialog must be closed on failure too, or it would stay on
                             // screen.
                             if (type) {
