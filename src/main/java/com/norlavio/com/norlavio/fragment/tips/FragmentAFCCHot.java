@@ -211,8 +211,8 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                 // A missing totalPage reads as 0. In that case the mGotopage >
                                 // totalpage check turns off load-more after any page.
                                 totalpage = (int) jsonObject.optLong("totalPage");
-                                // If the page is empty or the code is not "OK", nothing changes.
-                                // The spinner for the current mode is not stopped either.
+                                // An empty page changes no rows; the spinner for the current
+                                // mode is stopped either way.
                                 if (listProjectItem != null && listProjectItem.size() > 0) {
                                     // Page 1 replaces the list, so a refresh drops the old rows.
                                     // Any later page is appended.
@@ -231,27 +231,30 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setMoreData(true);
                                     }
                                     madapter.notifyDataSetChanged();
-                                    switch (mMode) {
-                                        case 0:
-                                            try {
-                                                setContentShown(true);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                            break;
-                                        case 1:
-                                            swipeRefreshLayout.setLoading(false);
-                                            break;
-                                        case 2:
-                                            CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
-                                            swipeRefreshLayout.setRefreshing(false);
-                                            break;
-                                        default:
-                                            break;
-                                    }
                                 }
+                                switch (mMode) {
+                                    case 0:
+                                        try {
+                                            setContentShown(true);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                    case 1:
+                                        swipeRefreshLayout.setLoading(false);
+                                        break;
+                                    case 2:
+                                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
+                            onFailure(e, null);
                             e.printStackTrace();
                         }
                     }

@@ -203,8 +203,8 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                 // A missing totalPage gives 0, which turns off load-more once any
                                 // page has loaded.
                                 totalpage = (int) jsonObject.optLong("totalPage");
-                                // If the page is empty or the code is not "OK", no state changes
-                                // and no spinner is stopped.
+                                // An empty page changes no state; the spinner for the mode is
+                                // stopped either way.
                                 if (listProjectItem != null && listProjectItem.size() > 0) {
                                     if (mGotopage == 1) {
                                         datalist.clear();
@@ -221,27 +221,30 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setMoreData(true);
                                     }
                                     madapter.notifyDataSetChanged();
-                                    switch (mMode) {
-                                        case 0:
-                                            try {
-                                                setContentShown(true);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                            break;
-                                        case 1:
-                                            swipeRefreshLayout.setLoading(false);
-                                            break;
-                                        case 2:
-                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                            swipeRefreshLayout.setRefreshing(false);
-                                            break;
-                                        default:
-                                            break;
-                                    }
                                 }
+                                switch (mMode) {
+                                    case 0:
+                                        try {
+                                            setContentShown(true);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                    case 1:
+                                        swipeRefreshLayout.setLoading(false);
+                                        break;
+                                    case 2:
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
+                            onFailure(e, null);
                             e.printStackTrace();
                         }
                     }

@@ -110,8 +110,8 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
     }
 
     /**
-     * Resets paging to page 1, but only runs the superclass load when nothing has been fetched
-     * yet, so revisiting a filled page does not reload it.
+     * Resets paging to page 1 and runs the superclass load only when nothing has been fetched
+     * yet, so revisiting a filled page neither reloads it nor loses its page counter.
      */
     @Override
     public void loadFragment() {
@@ -265,7 +265,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                         }
 
                         // The indicator for the mode is closed even when the page was empty; a
-                        // code other than "OK" skips this and leaves it open.
+                        // code other than "OK" closes it through onFailure.
                         switch (mMode){
                             case 0:
                                 try {
@@ -283,6 +283,8 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                                 break;
                         }
 
+                    } else {
+                        onFailure(null, content);
                     }
                 } catch (JSONException e) {
                     // A reply that is not valid JSON goes through the same failure path as a

@@ -290,8 +290,8 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
                             }
                         }
-                        // A code other than "OK" skips this, so the indicator for the mode stays
-                        // open.
+                        // A code other than "OK" skips this and closes the indicator for the mode
+                        // through onFailure.
                         switch (mMode) {
                             case 0:
                                 try {
@@ -310,8 +310,11 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                         }
 
 
+                    } else {
+                        onFailure(null, content);
                     }
                 } catch (JSONException e) {
+                    onFailure(e, null);
                     e.printStackTrace();
                 }
             }

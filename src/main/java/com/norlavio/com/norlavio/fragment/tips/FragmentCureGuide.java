@@ -243,10 +243,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject = new JSONObject(content);
-                        // A reply whose code is not "OK" changes nothing, so the mode's loading or
-                        // refreshing spinner is not stopped here.
+                        // A reply whose code is not "OK" changes no rows and goes through
+                        // onFailure, which stops the mode's spinner and the search dialog.
                         if ("OK".equals(jsonObject.getString("code"))) {
                             List<CureDocs> listProjectItem = JSON.parseArray(jsonObject.optString("body"), CureDocs.class);
                             // totalPage decides when paging stops: with totalPage 3, after page 3
@@ -300,8 +301,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                             }
+                        } else {
+                            onFailure(null, content);
                         }
                     } catch (JSONException e) {
+                        onFailure(e, null);
                         e.printStackTrace();
                     }
 

@@ -196,28 +196,31 @@ public class FragmentMedicineList extends SimpleProgressFragment implements Swip
                                             swipeRefreshLayout.setMoreData(true);
                                         }
                                         madapter.notifyDataSetChanged();
-                                        switch (mMode) {
-                                            case 0:
-                                                try {
-                                                    setContentShown(true);
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
-                                                }
-                                                break;
-                                            case 1:
-                                                swipeRefreshLayout.setLoading(false);
-                                                break;
-                                            case 2:
-                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                                swipeRefreshLayout.setRefreshing(false);
-                                                break;
-                                            default:
-                                                break;
-                                        }
                                     }
+                                    switch (mMode) {
+                                        case 0:
+                                            try {
+                                                setContentShown(true);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            break;
+                                        case 1:
+                                            swipeRefreshLayout.setLoading(false);
+                                            break;
+                                        case 2:
+                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                            swipeRefreshLayout.setRefreshing(false);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } else {
+                                    onFailure(null, content);
                                 }
 
                             } catch (JSONException e) {
+                                onFailure(e, null);
                                 e.printStackTrace();
                             }
                         }

@@ -215,31 +215,34 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                                 swipeRefreshLayout.setMoreData(true);
                                             }
                                             madapter.notifyDataSetChanged();
-                                            switch (mMode) {
-                                                case 0:
-                                                    try {
-                                                        setContentShown(true);
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                    break;
-                                                case 1:
-                                                    swipeRefreshLayout.setLoading(false);
-                                                    break;
-                                                case 2:
-                                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                                    swipeRefreshLayout.setRefreshing(false);
-                                                    break;
-                                                default:
-                                                    break;
-                                            }
-                                        } else {
+                                        } else if (datalist.isEmpty()) {
                                             setEmptyText("您尚未创建过病例，点击右上角加号创建新的病例");
                                             setContentShown(true);
                                             setContentEmpty(true);
                                         }
+                                        switch (mMode) {
+                                            case 0:
+                                                try {
+                                                    setContentShown(true);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                                break;
+                                            case 1:
+                                                swipeRefreshLayout.setLoading(false);
+                                                break;
+                                            case 2:
+                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                                swipeRefreshLayout.setRefreshing(false);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    } else {
+                                        onFailure(null, content);
                                     }
                                 } catch (JSONException e) {
+                                    onFailure(e, null);
                                     e.printStackTrace();
                                 }
                             }

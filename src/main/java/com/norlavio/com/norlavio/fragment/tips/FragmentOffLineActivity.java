@@ -252,27 +252,9 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                             swipeRefreshLayout.setMoreData(true);
                                         }
                                         madapter.notifyDataSetChanged();
-                                        switch (mMode) {
-                                            case 0:
-                                                try {
-                                                    setContentShown(true);
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
-                                                }
-                                                break;
-                                            case 1:
-                                                swipeRefreshLayout.setLoading(false);
-                                                break;
-                                            case 2:
-                                                CommonUtils.TopSnackShow(getActivity(),
-                                                        getString(R.string.refresh_success),
-                                                        1);
-                                                swipeRefreshLayout.setRefreshing(false);
-                                                break;
-                                            default:
-                                                break;
-                                        }
-                                    } else {
+                                    } else if (datalist.isEmpty()) {
+                                        // An empty page shows the empty view only when no list is
+                                        // shown yet.
                                         try {
                                             setEmptyText("暂无活动列表");
                                             setContentEmpty(true);
@@ -281,6 +263,28 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                             e.printStackTrace();
                                         }
                                     }
+                                    switch (mMode) {
+                                        case 0:
+                                            try {
+                                                setContentShown(true);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            break;
+                                        case 1:
+                                            swipeRefreshLayout.setLoading(false);
+                                            break;
+                                        case 2:
+                                            CommonUtils.TopSnackShow(getActivity(),
+                                                    getString(R.string.refresh_success),
+                                                    1);
+                                            swipeRefreshLayout.setRefreshing(false);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } else {
+                                    onFailure(null, content);
                                 }
                             } catch (JSONException e) {
                                 // A parse error goes through the same mode-based failure handling

@@ -217,8 +217,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                         // which is greater than 0, so no further pages are offered.
                         totalpage = (int) jsonObject.optLong("totalPage");
                         // Rows and paging state change only when the code is "OK" and the body
-                        // holds at least one item. Any other response changes neither the list nor
-                        // the indicators.
+                        // holds at least one item; the indicator for the mode is closed either way.
                         if (listProjectItem != null && listProjectItem.size() > 0) {
                             // Page 1, whether from the first load or a refresh, replaces the rows.
                             // Later pages are appended.
@@ -238,25 +237,28 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                                 swipeRefreshLayout.setMoreData(true);
                             }
                             madapter.notifyDataSetChanged();
-                            switch (mMode) {
-                                case 0:
-                                    try {
-                                        setContentShown(true);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    break;
-                                case 1:
-                                    swipeRefreshLayout.setLoading(false);
-                                    break;
-                                case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                    swipeRefreshLayout.setRefreshing(false);
-                                    break;
-                            }
                         }
+                        switch (mMode) {
+                            case 0:
+                                try {
+                                    setContentShown(true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                            case 1:
+                                swipeRefreshLayout.setLoading(false);
+                                break;
+                            case 2:
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                swipeRefreshLayout.setRefreshing(false);
+                                break;
+                        }
+                    } else {
+                        onFailure(null, content);
                     }
                 } catch (JSONException e) {
+                    onFailure(e, null);
                     e.printStackTrace();
                 }
             }

@@ -209,8 +209,8 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                                 // totalPage is read even when body is empty; a missing field gives
                                 // 0, which marks no more data after the first page.
                                 totalpage = (int) jsonObject.optLong("totalPage");
-                                // An empty or missing body leaves the list unchanged and does not
-                                // stop the loading or refreshing indicator.
+                                // An empty or missing body leaves the list unchanged; the loading
+                                // or refreshing indicator is stopped either way.
                                 if (listProjectItem != null && listProjectItem.size() > 0) {
                                     if (mGotopage == 1) {
                                         datalist.clear();
@@ -228,27 +228,30 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                                         swipeRefreshLayout.setMoreData(true);//还有更多数据
                                     }
                                     madapter.notifyDataSetChanged();//更新数据
-                                    switch (mMode) {
-                                        case 0:
-                                            // The view may already be gone when the response
-                                            // arrives, so a failure here is caught.
-                                            try {//异常捕获
-                                                setContentShown(true);//表示当前已经加载完成
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                            break;
-                                        case 1:
-                                            swipeRefreshLayout.setLoading(false);
-                                            break;
-                                        case 2:
-                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                            swipeRefreshLayout.setRefreshing(false);
-                                            break;
-                                    }
                                 }
+                                switch (mMode) {
+                                    case 0:
+                                        // The view may already be gone when the response
+                                        // arrives, so a failure here is caught.
+                                        try {//异常捕获
+                                            setContentShown(true);//表示当前已经加载完成
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                    case 1:
+                                        swipeRefreshLayout.setLoading(false);
+                                        break;
+                                    case 2:
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        break;
+                                }
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
+                            onFailure(e, null);
                             e.printStackTrace();
                         }
                     }

@@ -271,8 +271,11 @@ public class MedicineTypeSeek extends Fragment implements
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                     }
+                                } else {
+                                    onFailure(null, content);
                                 }
                             } catch (JSONException e) {
+                                onFailure(e, null);
                                 e.printStackTrace();
                             }
                         }
