@@ -337,14 +337,19 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 									try {
 										JSONObject jsonObject;
 										jsonObject = new JSONObject(content);
+										if (!"OK".equals(jsonObject.optString("code"))) {
+											onFailure(null, content);
+											return;
+										}
 										String jsoninfo = jsonObject.optString("body");
-										// The case comes from the "body" field; a parse error is
-										// only logged, leaving the progress view showing.
+										// The case comes from the "body" field; a parse error goes
+										// through onFailure like a network error.
 										CaseDemo data = JsonUtil.jsonToObject(jsoninfo, CaseDemo.class);
 										demo = data.getDemo();
 										CounterUtils.setTextNum(getActivity(), readcount, demo.getId(), 2, 3);
 										initUI();
 									} catch (JSONException e) {
+										onFailure(e, null);
 										e.printStackTrace();
 									}
 								}
@@ -377,8 +382,8 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 									ImDataCenter.getInstance().noticeListener("show sendlay");
 									JSONObject jsonObject = new JSONObject(
 											content);
-									// Only a "OK" code updates the list; other codes leave the
-									// data and the loading state untouched.
+									// Only a "OK" code updates the list; other codes end the
+									// loading state through onFailure.
 									if ("OK".equals(jsonObject.optString("code"))) {
 										List<FavoriteEs> listProjectItem = JSON.parseArray(jsonObject.optString("body"), FavoriteEs.class);
 										totalpage = (int) jsonObject.optLong("totalPage");
@@ -416,13 +421,24 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 											// An empty page also ends load-more, so a case with no
 											// comments shows no more-loading footer.
 											loadLayout.setMoreData(false);
+											loadLayout.setLoading(false);
 
 										}
+									} else {
+										onFailure(null, content);
 									}
 
 								} catch (JSONException e) {
+									onFailure(e, null);
 									e.printStackTrace();
 								}
+							}
+
+							@Override
+							public void onFailure(Throwable error, String content) {
+								super.onFailure(error, content);
+								setContentShown(true);
+								loadLayout.setLoading(false);
 							}
 						});
 	}

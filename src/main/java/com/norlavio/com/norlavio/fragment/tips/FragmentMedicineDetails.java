@@ -88,6 +88,11 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
     }
 
     private  void getdata(){
+        if (!CommonUtils.isNetWorkConnected(getActivity())) {
+            setContentShown(true);
+            setContentEmpty(true);
+            return;
+        }
         RequestParams params=new RequestParams();
         // The host must be MedicineDetailsActivity; any other activity makes this cast fail.
         params.put("id",((MedicineDetailsActivity)getActivity()).id);
@@ -98,6 +103,8 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                setContentShown(true);
+                setContentEmpty(true);
             }
 
             @Override
@@ -107,16 +114,20 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
 
             @Override
             public void onSuccess(String content) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject = new JSONObject(content);
-                    // Only an "OK" reply fills medicineInfo and the views; otherwise the screen
-                    // stays in its progress state.
+                    // Only an "OK" reply fills medicineInfo and the views; otherwise the empty view
+                    // offers a reload.
                     if (jsonObject.optString("code").equals("OK")){
                         Medicine medicine= JSON.parseObject(new JSONObject(content).getString("body"), Medicine.class);
                         medicineInfo=medicine.getDrug();
                         setupView();
+                    } else {
+                        onFailure(null, content);
                     }
                 } catch (JSONException e) {
+                    onFailure(e, null);
                     e.printStackTrace();
                 }
                 super.onSuccess(content);
@@ -189,6 +200,8 @@ public class FragmentMedicineDetails extends SimpleProgressFragment implements A
 
     @Override
     public void ReLoadData() {
+        setContentShown(false);
+        setContentEmpty(false);
         getdata();
     }
 

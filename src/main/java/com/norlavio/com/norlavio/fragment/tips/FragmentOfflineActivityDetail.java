@@ -105,12 +105,18 @@ public class FragmentOfflineActivityDetail extends SimpleProgressFragment implem
                             super.onSuccess(content);
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
+                                if (!"OK".equals(jsonObject.optString("code"))) {
+                                    onFailure(null, content);
+                                    return;
+                                }
                                 academicItem = JsonUtil.jsonToObject(jsonObject.optString("body"), AcademicPaper.class);
                                 // The content is not shown here; the progress state stays until
                                 // the web view reports it has loaded through handleMessage.
                                 initUI();
                             } catch (JSONException e) {
-                                // A parse error only logs, so the progress state stays visible.
+                                // A parse error goes through the same failure path as a network
+                                // error.
+                                onFailure(e, null);
                                 e.printStackTrace();
                             }
                         }

@@ -233,8 +233,13 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                 @Override
                 public void onSuccess(String content) {
                     super.onSuccess(content);
+                    if (getActivity() == null) return;
                     try {
                         JSONObject jsonObject=new JSONObject(content);
+                        if (!"OK".equals(jsonObject.optString("code"))) {
+                            onFailure(null, content);
+                            return;
+                        }
                         // The activity tag chooses the body type. 0 is parsed as CureDocs, and 1
                         // and any other value are parsed as AcademicPaper. initUI switches on the
                         // same tag.
@@ -253,6 +258,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                         }
                         initUI();
                     } catch (JSONException e) {
+                        onFailure(e, null);
                         e.printStackTrace();
                     }
                 }
@@ -278,7 +284,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                 try {
                     setContentShown(true);
                     // The view is revealed and the send bar is signalled even when the response
-                    // code is not "OK".
+                    // code is not "OK"; such a code ends load-more through onFailure.
                     ImDataCenter.getInstance().noticeListener("show sendlay");
                     JSONObject jsonObject = new JSONObject(content);
                     if ("OK".equals(jsonObject.optString("code"))) {
@@ -321,13 +327,24 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                         } else {
                             // An empty page ends paging without touching the list or mgotopage.
                             loadLayout.setMoreData(false);
+                            loadLayout.setLoading(false);
                         }
+                    } else {
+                        onFailure(null, content);
                     }
 
                 } catch (JSONException e) {
+                    onFailure(e, null);
                     e.printStackTrace();
                 }
 
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                setContentShown(true);
+                loadLayout.setLoading(false);
             }
         });
     }
