@@ -188,6 +188,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 				super.onSuccess(content);
 				try {
 					JSONObject jsonobject = new JSONObject(content);
+					if (!"OK".equalsIgnoreCase(jsonobject.getString("code"))) return;
 					String body = jsonobject.optString("body");
 					CaseDemo data = (CaseDemo)JsonUtil.jsonToObject(body, CaseDemo.class);
 						demo = data.getDemo();
@@ -280,7 +281,8 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		return needrepare;
 	}
 	private void uploadNewCase() {
-		if (needrepare()) {
+		// an edit or share saves over the loaded case, so it waits until the case has come
+		if (needrepare() || (mtag != CREATE && demo == null)) {
 			return ;
 		}
 		RequestParams params = new RequestParams();
