@@ -20,10 +20,9 @@ public class CureDocs implements Serializable{
 	Integer fileSize = -1;//pdf完整大小
 	Boolean isDownload = false;// 下载标识
 	/**
-	 * This view reference is not serializable, so serializing an object that holds a ProgressBar
-	 * fails.
+	 * A view is not serializable, so it is left out when the bean is serialized.
 	 */
-	ProgressBar progressBar;
+	transient ProgressBar progressBar;
 	public CureDoc getCureDoc() {
 		return curedoc;
 	}
