@@ -9,16 +9,20 @@ import android.widget.TextView;
 import com.norlavio.R;
 import com.norlavio.TestHost;
 import com.norlavio.com.norlavio.fragment.tips.FragmentAFCCNew;
+import com.norlavio.com.norlavio.fragment.tips.FragmentAcademicPaper;
 import com.norlavio.com.norlavio.fragment.tips.FragmentOffLineActivity;
 import com.norlavio.ui.tips.AcademicActivity;
 import com.norlavio.ui.tips.AfccActivity;
 import com.norlavio.ui.tips.WithWebViewActivity;
+import com.norlavio.widget.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.StandInServer;
 
@@ -51,6 +55,20 @@ public class AcademicTest {
         assertEquals(2, article.getIntExtra("tag", -1));
         assertEquals("1", article.getStringExtra("id"));
         assertEquals("银屑病生物制剂治疗进展", article.getStringExtra("refname"));
+    }
+
+    /** TIPS-1: the user pulls the papers to refresh and leaves the screen before the answer comes. */
+    @Test
+    public void leaveWhileRefreshing() {
+        ActivityController<AcademicActivity> c = Robolectric.buildActivity(AcademicActivity.class).setup();
+        View page = Tips.page(c.get(), FragmentAcademicPaper.class);
+        Tips.waitRows(page, R.id.mlistview, "银屑病生物制剂治疗进展");
+        FragmentAcademicPaper papers = Tips.fragment(c.get(), FragmentAcademicPaper.class);
+        Tips.answeredAfter(() -> {
+            ((RefreshLayout) page.findViewById(R.id.swipe_container)).setRefreshing(true);
+            papers.onRefresh();
+            c.pause().stop().destroy();
+        });
     }
 
     /** TIPS-2, 3: the activities open for sign-up, and one of them read (its page, date and read count). */

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -17,15 +18,19 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.norlavio.R;
 import com.norlavio.TestHost;
+import com.norlavio.com.norlavio.fragment.tips.FragmentCaseDemo;
 import com.norlavio.ui.clinic.CaseDemoDetailActivity;
 import com.norlavio.ui.dialog.ImageGroups;
 import com.norlavio.ui.tips.CaseDemoActivity;
+import com.norlavio.widget.RefreshLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,6 +107,37 @@ public class CaseDemoTest {
         assertEquals(CaseDemoDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("2", open.getStringExtra("id"));
         assertEquals("慢性手部湿疹一例", open.getStringExtra("refname"));
+    }
+
+    /**
+     * TIPS-11: back on 病例分享 from 我的病例, pulling up at the end adds the next page below the shown one;
+     * the user then pulls to refresh and leaves the screen before the answer comes.
+     */
+    @Test
+    public void nextPageAfterTabsAndLeave() {
+        for (int i = 1; i <= 20; i++) {
+            StandInServer.insert("medicalcase", "{type:1,caseshare:1,casestatus:0,experttype:1,title:'随访病例" + i + "',doctorid:2,doctorname:'李华'}");
+        }
+        ActivityController<CaseDemoActivity> c = Robolectric.buildActivity(CaseDemoActivity.class).setup();
+        View page = Tips.page(c.get(), FragmentCaseDemo.class);
+        String rows = Tips.waitRows(page, R.id.mlistview, "随访病例1 ");
+        assertTrue(rows, rows.startsWith("随访病例20 ") && !rows.contains("湿疹"));
+        TabLayout tabs = c.get().findViewById(R.id.mtablay);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(0).select();
+        FragmentCaseDemo cases = Tips.fragment(c.get(), FragmentCaseDemo.class);
+        RefreshLayout swipe = page.findViewById(R.id.swipe_container);
+        swipe.setLoading(true);
+        cases.onLoad();
+        ListView list = Tips.list(page, R.id.mlistview);
+        assertTrue(Tips.waitTexts(list, t -> t.contains("慢性手部湿疹一例 ")));
+        assertTrue(Tips.texts(list).startsWith("随访病例20 "));
+
+        Tips.answeredAfter(() -> {
+            swipe.setRefreshing(true);
+            cases.onRefresh();
+            c.pause().stop().destroy();
+        });
     }
 
     /** TIPS-13: the case with patient, author (underlined) and findings; its pictures open as a gallery; the read is counted. */

@@ -1,7 +1,10 @@
 package com.norlavio.tips;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -64,7 +67,7 @@ public class MedicineTest {
         return TestHost.launch(MedicineListActivity.class, open);
     }
 
-    /** TIPS-24: the thirteen classes; a class lists its drugs; a drug opens its details. */
+    /** TIPS-24: the thirteen classes; a class lists its drugs; a drug opens its details; a class without drugs shows an empty list. */
     @Test
     public void byPharmacologicalClass() {
         MedicineActivity a = Tips.enter("药品", MedicineActivity.class);
@@ -80,6 +83,11 @@ public class MedicineTest {
         Intent details = TestHost.next(l);
         assertEquals(MedicineDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("3", details.getStringExtra("id"));
+
+        MedicineListActivity none = listOf(a, types, 0);
+        assertEquals("抗感染药", ((TextView) none.findViewById(R.id.title)).getText().toString());
+        assertTrue(TestHost.waitFor(() -> Tips.list(none.getWindow().getDecorView(), R.id.mlistview) != null));
+        assertEquals("", Tips.texts(Tips.list(none.getWindow().getDecorView(), R.id.mlistview)));
     }
 
     /** TIPS-25: by usage (external: three drugs), and the ready-made oral tab. */
@@ -134,5 +142,22 @@ public class MedicineTest {
         assertEquals(2, read.getIntValue("intype"));
         assertEquals(1, read.getIntValue("type"));
         assertEquals(6, read.getIntValue("refid"));
+    }
+
+    /** TIPS-27: offline, the details offer a reload, which shows the drug once the network is back. */
+    @Test
+    public void drugDetailsOfflineThenReload() {
+        ConnectivityManager cm = (ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MedicineDetailsActivity d = TestHost.launch(MedicineDetailsActivity.class,
+                new Intent(TestHost.app(), MedicineDetailsActivity.class).putExtra("id", "6"));
+        View root = d.getWindow().getDecorView();
+        String retry = d.getString(R.string.loading_failed);
+        assertTrue(TestHost.waitFor(() -> Tips.view(root, retry) != null));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        Tips.view(root, retry).performClick();
+        assertTrue(TestHost.waitFor(() -> Tips.view(root, "商品名 :卤米松乳膏") != null));
+        assertEquals(null, Tips.view(root, retry));
     }
 }

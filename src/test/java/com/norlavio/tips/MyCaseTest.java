@@ -166,6 +166,22 @@ public class MyCaseTest {
         assertEquals(3, StandInServer.rows("medicalcase").size());
     }
 
+    /** TIPS-19: 保存 tapped while the case is still on its way saves nothing over it; the case then fills the form. */
+    @Test
+    public void saveBeforeTheCaseCame() {
+        MyCaseDemoActivity[] m = new MyCaseDemoActivity[1];
+        Tips.answeredAfter(() -> {
+            m[0] = TestHost.launch(MyCaseDemoActivity.class, new Intent(TestHost.app(), MyCaseDemoActivity.class)
+                    .putExtra("id", "3").putExtra("tag", "edit").putExtra("refname", "寻常型银屑病治疗观察"));
+            set(m[0], R.id.demotitle, "银屑病");
+            m[0].saveDemo(null);
+        });
+        assertEquals("寻常型银屑病治疗观察", ((EditText) m[0].findViewById(R.id.demotitle)).getText().toString());
+        assertFalse(m[0].isFinishing());
+        assertEquals("寻常型银屑病治疗观察", kase(3).getString("title"));
+        assertEquals("躯干红斑鳞屑五年。", kase(3).getString("patientreport"));
+    }
+
     /** TIPS-20, 21: sharing needs the clinical fields, then shares; stopping a share asks first, 取消 keeps it. */
     @Test
     public void shareAndStopSharing() {

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlavio.MainActivity;
 import com.norlavio.TestHost;
 import com.norlavio.base.PfkApplication;
+import com.norlavio.net.RequestClient;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -26,12 +27,17 @@ import server.StandInServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the tips tests share: the way in from the main screen's 锦囊 tab, lists, web pages and the picture picker. */
@@ -74,6 +80,34 @@ final class Tips {
         TestHost.waitFor(() -> System.currentTimeMillis() > end);
     }
 
+    /**
+     * Runs the action while the server holds back its answers (the request is still on its way), then
+     * waits until the answers to the app's requests the action made have been handled.
+     */
+    static void answeredAfter(Runnable action) {
+        Set<Object> before = requests(), made;
+        synchronized (StandInServer.class) {
+            action.run();
+            made = requests();
+        }
+        made.removeAll(before);
+        assertTrue(TestHost.waitFor(() -> Collections.disjoint(made, requests())));
+    }
+
+    /** The app's requests whose answer is not handled yet (RequestClient keeps each until then). */
+    private static Set<Object> requests() {
+        try {
+            Field field = RequestClient.class.getDeclaredField("running");
+            field.setAccessible(true);
+            Set<?> running = (Set<?>) field.get(null);
+            synchronized (running) {
+                return new HashSet<>(running);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The shown TextView with exactly this text, or null. */
     static TextView view(View root, String text) {
         return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
@@ -91,6 +125,12 @@ final class Tips {
             return view[0] != null;
         });
         return view[0];
+    }
+
+    /** The screen's fragment of this type. */
+    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
     }
 
     /** The first shown ListView of the tree with this id. */
