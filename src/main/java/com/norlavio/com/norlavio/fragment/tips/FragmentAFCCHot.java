@@ -84,11 +84,12 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
 
     @Override
     public void loadFragment() {
-        // The page counter is reset every time. A network load only happens while the list is
-        // still empty.
-        mGotopage = 1;
-        if (datalist == null || datalist.size() <= 0)
-           super.loadFragment();
+        // A network load, from page 1, only happens while the list is still empty; a kept list
+        // keeps its page counter.
+        if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
+            super.loadFragment();
+        }
     }
 
     @Override
@@ -201,6 +202,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -209,8 +211,8 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                 // A missing totalPage reads as 0. In that case the mGotopage >
                                 // totalpage check turns off load-more after any page.
                                 totalpage = (int) jsonObject.optLong("totalPage");
-                                // If the page is empty or the code is not "OK", nothing changes.
-                                // The spinner for the current mode is not stopped either.
+                                // An empty page changes no rows; the spinner for the current
+                                // mode is stopped either way.
                                 if (listProjectItem != null && listProjectItem.size() > 0) {
                                     // Page 1 replaces the list, so a refresh drops the old rows.
                                     // Any later page is appended.
@@ -229,27 +231,30 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setMoreData(true);
                                     }
                                     madapter.notifyDataSetChanged();
-                                    switch (mMode) {
-                                        case 0:
-                                            try {
-                                                setContentShown(true);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                            break;
-                                        case 1:
-                                            swipeRefreshLayout.setLoading(false);
-                                            break;
-                                        case 2:
-                                            CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
-                                            swipeRefreshLayout.setRefreshing(false);
-                                            break;
-                                        default:
-                                            break;
-                                    }
                                 }
+                                switch (mMode) {
+                                    case 0:
+                                        try {
+                                            setContentShown(true);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                    case 1:
+                                        swipeRefreshLayout.setLoading(false);
+                                        break;
+                                    case 2:
+                                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
+                            onFailure(e, null);
                             e.printStackTrace();
                         }
                     }
@@ -257,6 +262,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // The reaction depends on the action. A first load falls back to the empty
                         // view with the loading_failed text, while load-more and refresh show a
                         // snackbar and stop their own spinner.

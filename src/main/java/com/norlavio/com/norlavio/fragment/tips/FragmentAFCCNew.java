@@ -82,10 +82,12 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
 
     @Override
     public void loadFragment() {
-        // The page counter is reset on every call. The base load runs only while no data is held.
-        mGotopage = 1;
-        if (datalist == null || datalist.size() <= 0)
+        // The base load, from page 1, runs only while no data is held; a kept list keeps its page
+        // counter.
+        if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
+        }
     }
 
     @Override
@@ -192,6 +194,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onSuccess(String content) {
                         super.onSuccess(content);
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(content);
                             if ("OK".equals(jsonObject.getString("code"))) {
@@ -200,8 +203,8 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                 // A missing totalPage gives 0, which turns off load-more once any
                                 // page has loaded.
                                 totalpage = (int) jsonObject.optLong("totalPage");
-                                // If the page is empty or the code is not "OK", no state changes
-                                // and no spinner is stopped.
+                                // An empty page changes no state; the spinner for the mode is
+                                // stopped either way.
                                 if (listProjectItem != null && listProjectItem.size() > 0) {
                                     if (mGotopage == 1) {
                                         datalist.clear();
@@ -218,27 +221,30 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setMoreData(true);
                                     }
                                     madapter.notifyDataSetChanged();
-                                    switch (mMode) {
-                                        case 0:
-                                            try {
-                                                setContentShown(true);
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                            break;
-                                        case 1:
-                                            swipeRefreshLayout.setLoading(false);
-                                            break;
-                                        case 2:
-                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                            swipeRefreshLayout.setRefreshing(false);
-                                            break;
-                                        default:
-                                            break;
-                                    }
                                 }
+                                switch (mMode) {
+                                    case 0:
+                                        try {
+                                            setContentShown(true);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                        break;
+                                    case 1:
+                                        swipeRefreshLayout.setLoading(false);
+                                        break;
+                                    case 2:
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                        swipeRefreshLayout.setRefreshing(false);
+                                        break;
+                                    default:
+                                        break;
+                                }
+                            } else {
+                                onFailure(null, content);
                             }
                         } catch (JSONException e) {
+                            onFailure(e, null);
                             e.printStackTrace();
                         }
                     }
@@ -246,6 +252,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                     @Override
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
+                        if (getActivity() == null) return;
                         // On failure a first load shows the empty view. Load-more and refresh show
                         // a snackbar and stop their own spinner.
                         switch (mMode) {

@@ -111,8 +111,8 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
     @Override
     public void loadFragment() {
-        mGotopage = 1;
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
 
@@ -252,6 +252,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) return;
 
 
                 try {
@@ -289,8 +290,8 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
                             }
                         }
-                        // A code other than "OK" skips this, so the indicator for the mode stays
-                        // open.
+                        // A code other than "OK" skips this and closes the indicator for the mode
+                        // through onFailure.
                         switch (mMode) {
                             case 0:
                                 try {
@@ -309,8 +310,11 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                         }
 
 
+                    } else {
+                        onFailure(null, content);
                     }
                 } catch (JSONException e) {
+                    onFailure(e, null);
                     e.printStackTrace();
                 }
             }
@@ -318,6 +322,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) return;
                 switch (mMode) {
 
                     case 0:

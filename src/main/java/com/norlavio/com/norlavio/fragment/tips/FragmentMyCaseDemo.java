@@ -94,8 +94,8 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
 
     @Override
     public void loadFragment() {
-        mGotopage = 1;
         if (null == datalist || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
@@ -194,6 +194,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);
+                                if (getActivity() == null) return;
                                 try {
                                     JSONObject jsonObject = new JSONObject(content);
                                     if ("OK".equals(jsonObject.getString("code"))) {
@@ -214,31 +215,34 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                                 swipeRefreshLayout.setMoreData(true);
                                             }
                                             madapter.notifyDataSetChanged();
-                                            switch (mMode) {
-                                                case 0:
-                                                    try {
-                                                        setContentShown(true);
-                                                    } catch (Exception e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                    break;
-                                                case 1:
-                                                    swipeRefreshLayout.setLoading(false);
-                                                    break;
-                                                case 2:
-                                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                                    swipeRefreshLayout.setRefreshing(false);
-                                                    break;
-                                                default:
-                                                    break;
-                                            }
-                                        } else {
+                                        } else if (datalist.isEmpty()) {
                                             setEmptyText("您尚未创建过病例，点击右上角加号创建新的病例");
                                             setContentShown(true);
                                             setContentEmpty(true);
                                         }
+                                        switch (mMode) {
+                                            case 0:
+                                                try {
+                                                    setContentShown(true);
+                                                } catch (Exception e) {
+                                                    e.printStackTrace();
+                                                }
+                                                break;
+                                            case 1:
+                                                swipeRefreshLayout.setLoading(false);
+                                                break;
+                                            case 2:
+                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                                swipeRefreshLayout.setRefreshing(false);
+                                                break;
+                                            default:
+                                                break;
+                                        }
+                                    } else {
+                                        onFailure(null, content);
                                     }
                                 } catch (JSONException e) {
+                                    onFailure(e, null);
                                     e.printStackTrace();
                                 }
                             }
@@ -246,6 +250,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                             @Override
                             public void onFailure(Throwable error, String content) {
                                 super.onFailure(error, content);
+                                if (getActivity() == null) return;
                                 switch (mMode) {
                                     case 0:
                                         setContentShown(true);

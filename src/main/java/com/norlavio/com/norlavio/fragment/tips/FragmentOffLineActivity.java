@@ -103,10 +103,10 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
 
     @Override
     public void loadFragment() {
-        // The page is reset to 1, but the base load only runs when nothing has been loaded yet, so
-        // revisiting the fragment keeps its existing list.
-        mGotopage = 1;
+        // The base load, from page 1, only runs when nothing has been loaded yet, so revisiting
+        // the fragment keeps its existing list and its page counter.
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage = 1;
             super.loadFragment();
         }
     }
@@ -225,6 +225,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                         @Override
                         public void onSuccess(String content) {
                             super.onSuccess(content);
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 if ("OK".equals(jsonObject.getString("code"))) {
@@ -251,27 +252,9 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                             swipeRefreshLayout.setMoreData(true);
                                         }
                                         madapter.notifyDataSetChanged();
-                                        switch (mMode) {
-                                            case 0:
-                                                try {
-                                                    setContentShown(true);
-                                                } catch (Exception e) {
-                                                    e.printStackTrace();
-                                                }
-                                                break;
-                                            case 1:
-                                                swipeRefreshLayout.setLoading(false);
-                                                break;
-                                            case 2:
-                                                CommonUtils.TopSnackShow(getActivity(),
-                                                        getString(R.string.refresh_success),
-                                                        1);
-                                                swipeRefreshLayout.setRefreshing(false);
-                                                break;
-                                            default:
-                                                break;
-                                        }
-                                    } else {
+                                    } else if (datalist.isEmpty()) {
+                                        // An empty page shows the empty view only when no list is
+                                        // shown yet.
                                         try {
                                             setEmptyText("暂无活动列表");
                                             setContentEmpty(true);
@@ -280,6 +263,28 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                             e.printStackTrace();
                                         }
                                     }
+                                    switch (mMode) {
+                                        case 0:
+                                            try {
+                                                setContentShown(true);
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            break;
+                                        case 1:
+                                            swipeRefreshLayout.setLoading(false);
+                                            break;
+                                        case 2:
+                                            CommonUtils.TopSnackShow(getActivity(),
+                                                    getString(R.string.refresh_success),
+                                                    1);
+                                            swipeRefreshLayout.setRefreshing(false);
+                                            break;
+                                        default:
+                                            break;
+                                    }
+                                } else {
+                                    onFailure(null, content);
                                 }
                             } catch (JSONException e) {
                                 // A parse error goes through the same mode-based failure handling
@@ -292,6 +297,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                         @Override
                         public void onFailure(Throwable error, String content) {
                             super.onFailure(error, content);
+                            if (getActivity() == null) return;
                             switch (mMode) {
                                 case 0:
                                     setContentShown(true);

@@ -87,10 +87,10 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
      */
     @Override
     public void loadFragment() {
-        mGotopage=1;
-        // The page counter is reset on every lazy load, but the base loading only runs when
-        // nothing has been loaded yet. A fragment that already has rows keeps them.
+        // The base loading, from page 1, only runs when nothing has been loaded yet. A fragment
+        // that already has rows keeps them and its page counter.
         if (datalist == null || datalist.size() <= 0) {
+            mGotopage=1;
             super.loadFragment();
         }
     }
@@ -208,6 +208,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
             @Override
             public void onSuccess(String content) {
                 super.onSuccess(content);
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject=new JSONObject(content);
                     if ("OK".equals(jsonObject.getString("code"))){
@@ -216,8 +217,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                         // which is greater than 0, so no further pages are offered.
                         totalpage = (int) jsonObject.optLong("totalPage");
                         // Rows and paging state change only when the code is "OK" and the body
-                        // holds at least one item. Any other response changes neither the list nor
-                        // the indicators.
+                        // holds at least one item; the indicator for the mode is closed either way.
                         if (listProjectItem != null && listProjectItem.size() > 0) {
                             // Page 1, whether from the first load or a refresh, replaces the rows.
                             // Later pages are appended.
@@ -237,25 +237,28 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                                 swipeRefreshLayout.setMoreData(true);
                             }
                             madapter.notifyDataSetChanged();
-                            switch (mMode) {
-                                case 0:
-                                    try {
-                                        setContentShown(true);
-                                    } catch (Exception e) {
-                                        e.printStackTrace();
-                                    }
-                                    break;
-                                case 1:
-                                    swipeRefreshLayout.setLoading(false);
-                                    break;
-                                case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
-                                    swipeRefreshLayout.setRefreshing(false);
-                                    break;
-                            }
                         }
+                        switch (mMode) {
+                            case 0:
+                                try {
+                                    setContentShown(true);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                            case 1:
+                                swipeRefreshLayout.setLoading(false);
+                                break;
+                            case 2:
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                swipeRefreshLayout.setRefreshing(false);
+                                break;
+                        }
+                    } else {
+                        onFailure(null, content);
                     }
                 } catch (JSONException e) {
+                    onFailure(e, null);
                     e.printStackTrace();
                 }
             }
@@ -263,6 +266,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
+                if (getActivity() == null) return;
                 switch (mMode) {
                     case 0:
                         setContentShown(true);
