@@ -116,7 +116,7 @@ public class CircleTest {
         assertEquals(1, row("circle", "id", 1, null, null).getIntValue("currentnum"));
     }
 
-    /** CONTACT-8, 10, 7: search circles by name (blank refused) and join an open one; joining twice gets the server's answer; the next login lists it. */
+    /** CONTACT-8, 10, 7: search circles by name (blank refused; one finding none empties the list) and join an open one; joining twice gets the server's answer; the next login lists it. */
     @Test
     public void searchAndJoinOpenCircle() {
         ContactHost.login("13800000001");
@@ -133,6 +133,9 @@ public class CircleTest {
         assertEquals("痤疮诊疗交流群 痤疮 2/50 交流痤疮的诊疗经验。 \n", ContactHost.draw(lv));
         ContactHost.click(lv, 0);
         assertEquals("1000001", TestHost.next(add).getStringExtra("groupid"));
+        search.setText("没有这个圈子");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(TestHost.waitFor(() -> lv.getAdapter().getCount() == 0));
 
         CircleDetialsActivity d = details("1000001");
         assertEquals("加入圈子", text(d, R.id.opratetv));
@@ -182,7 +185,7 @@ public class CircleTest {
         assertEquals(2, row("circle", "id", 2, null, null).getIntValue("currentnum"));
     }
 
-    /** CONTACT-9 (host), 14: the host switches off the audit, alters quota and description (with their checks) and the avatar. */
+    /** CONTACT-9 (host), 14: the host switches off the audit, alters quota (blank, spaces and too long refused) and description and the avatar. */
     @Test
     public void hostManagesCircle() throws Exception {
         ContactHost.login("13800000003");
@@ -201,9 +204,12 @@ public class CircleTest {
         CircleAlterActivity alter = TestHost.launch(CircleAlterActivity.class, alterNum);
         EditText num = alter.findViewById(R.id.numET);
         assertEquals("20", num.getText().toString());
-        num.setText("");
-        alter.saveAlter(null);
-        assertEquals("请输入有效内容", ShadowToast.getTextOfLatestToast());
+        for (String invalid : new String[]{"", "  ", "99999999999"}) {
+            ShadowToast.reset();
+            num.setText(invalid);
+            alter.saveAlter(null);
+            assertEquals("请输入有效内容", ShadowToast.getTextOfLatestToast());
+        }
         num.setText("0");
         alter.saveAlter(null);
         assertEquals("人数设置小于当前圈子人数，请重新输入", ShadowToast.getTextOfLatestToast());
@@ -257,7 +263,7 @@ public class CircleTest {
         assertNull(row("circlemember", "uid", 1, null, null));
     }
 
-    /** CONTACT-15, 13: creating a circle checks each field in turn; the new circle's host dissolves it. */
+    /** CONTACT-15, 13: creating a circle checks each field in turn (a quota too long refused); the new circle's host dissolves it; its members can't be opened then. */
     @Test
     public void createCircleThenDissolve() throws Exception {
         ContactHost.login("13800000001");
@@ -277,9 +283,12 @@ public class CircleTest {
         create.upLoadCircle(null);
         assertEquals("请输入人数上限", ShadowToast.getTextOfLatestToast());
         EditText max = create.findViewById(R.id.maxnum);
-        max.setText("1");
-        create.upLoadCircle(null);
-        assertEquals("请输入有效的人数上限", ShadowToast.getTextOfLatestToast());
+        for (String invalid : new String[]{"1", "99999999999"}) {
+            ShadowToast.reset();
+            max.setText(invalid);
+            create.upLoadCircle(null);
+            assertEquals("请输入有效的人数上限", ShadowToast.getTextOfLatestToast());
+        }
         max.setText("30");
         ((Spinner) create.findViewById(R.id.circletype)).setSelection(1);
         ((Switch) create.findViewById(R.id.circle_switch)).setChecked(true);
@@ -300,6 +309,11 @@ public class CircleTest {
         d.findViewById(R.id.opratetv).performClick();
         assertTrue(TestHost.waitFor(d::isFinishing));
         assertNull(row("circle", "name", "湿疹交流圈", null, null));
+
+        CircleDetialsActivity gone = TestHost.launch(CircleDetialsActivity.class,
+                new Intent(TestHost.app(), CircleDetialsActivity.class).putExtra("groupid", c.getString("groupid")));
+        gone.toCircleMemberList(null);
+        assertNull(TestHost.next(gone));
     }
 
     /** CONTACT-16 (host), 17, 19, 2 (host removes): the host invites a contact, who accepts; the host then removes him. */

@@ -58,8 +58,14 @@ public class CircleAlterActivity extends BaseActivity {
             CommonUtils.showToast(this, "请输入有效内容");
             return;
         }
-        // The new quota cannot go below the current member count. Both values must parse as ints,
-        // or parseInt throws. For example, current "12" with input "10" is rejected.
+        // A quota must be a whole number that fits an int: spaces or too many digits are refused
+        // here, before parseInt reads it.
+        if ("num".equals(getIntent().getStringExtra("tag")) && !mET.getText().toString().trim().matches("\\d{1,9}")) {
+            CommonUtils.showToast(this, "请输入有效内容");
+            return;
+        }
+        // The new quota cannot go below the current member count. For example, current "12" with
+        // input "10" is rejected.
         if ("num".equals(getIntent().getStringExtra("tag"))
                 && Integer.parseInt(mET.getText().toString().trim()) < Integer.parseInt(getIntent().getStringExtra("current"))) {
             CommonUtils.showToast(this, "人数设置小于当前圈子人数，请重新输入");

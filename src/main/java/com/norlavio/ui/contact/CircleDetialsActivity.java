@@ -61,7 +61,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
             + System.currentTimeMillis() + ".png");
     /**
      * Passed to the member list as the string "true" or "false"; it stays empty until setupView
-     * runs, so opening the member list before the circle loads passes an empty value.
+     * runs, and the member list opens only once the circle has loaded.
      */
     private String ishost = "";
     private Switch mSwitch;//群审核开关
@@ -569,9 +569,10 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
 
     /**
      * Called from the layout. The quota and current count go as ints, while the ids and the host
-     * flag go as strings.
+     * flag go as strings. Until the circle has loaded there is no list to open.
      */
     public void toCircleMemberList(View v) {
+        if (circle == null) return;
         startActivity(new Intent(this, CircleMembersActivity.class).
                 putExtra("cid", circle.getId() + "").putExtra("maxnum", circle.getQuota()).putExtra("currentnum", circle
                 .getCurrentnum()).putExtra("ishost", ishost).putExtra("hostid", circle.getStartuid() + "").putExtra("name", circle.getName()));

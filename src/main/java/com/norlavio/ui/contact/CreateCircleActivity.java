@@ -143,7 +143,8 @@ public class CreateCircleActivity extends MySimpleActivity implements
 			CommonUtils.showToast(this, "请输入圈子描述");
 		} else if (TextUtils.isEmpty(maxnum.getText().toString())) {
 			CommonUtils.showToast(this, "请输入人数上限");
-		} else if (Integer.parseInt(maxnum.getText().toString().trim()) <= 1) {
+		} else if (!maxnum.getText().toString().trim().matches("\\d{1,9}")
+				|| Integer.parseInt(maxnum.getText().toString().trim()) <= 1) {
 			CommonUtils.showToast(this, "请输入有效的人数上限");
 		} else {
 
