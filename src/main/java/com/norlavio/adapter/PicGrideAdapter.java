@@ -72,7 +72,7 @@ public class PicGrideAdapter extends ArrayAdapter<String> {
 				}
 			}
 		});
-		// The fourth cell is always hidden; a recycled view is made visible again elsewhere.
+		// The fourth cell is always hidden; any other position shows a recycled view again.
 		if (position == 3) {
 			convertView.setVisibility(View.GONE);
 		} else convertView.setVisibility(View.VISIBLE);

@@ -31,7 +31,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,9 +179,13 @@ public class QandATest {
         assertEquals(1, StandInServer.rows("answers").size());
     }
 
-    /** Offline, the question screen shows its empty view instead of the question. */
+    /** For a question the server no longer has, and offline, the question screen shows its empty view instead of the question. */
     @Test
     public void offlineQuestionShowsEmptyView() {
+        QuestionDetailActivity missing = TestHost.launch(QuestionDetailActivity.class, new Intent(TestHost.app(), QuestionDetailActivity.class)
+                .putExtra("id", "99").putExtra("refname", "已删除的问题"));
+        assertTrue(TestHost.waitFor(() -> TestHost.texts(missing.getWindow().getDecorView()).contains("加载失败，点击重试")));
+
         shadowOf((ConnectivityManager) TestHost.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         QuestionDetailActivity q = TestHost.launch(QuestionDetailActivity.class, new Intent(TestHost.app(), QuestionDetailActivity.class)
                 .putExtra("id", "1").putExtra("refname", TITLE));
@@ -188,7 +194,46 @@ public class QandATest {
         assertEquals(View.GONE, q.findViewById(R.id.commentsendlay).getVisibility());
     }
 
-    /** CONTACT-25, 21: my page starts empty; asking checks title and description, a failed upload is told; the question then shows as mine. */
+    /** CONTACT-20: two pages of recommended questions; after a look at my page, pulling up loads the second page. */
+    @Test
+    public void morePagesAfterSwitchingTabs() {
+        ContactHost.login("13800000002");
+        for (int i = 1; i <= 20; i++) {
+            CreateQuestionActivity create = TestHost.launch(CreateQuestionActivity.class, null);
+            ((EditText) create.findViewById(R.id.q_name)).setText("问题" + i);
+            ((EditText) create.findViewById(R.id.q_detail)).setText("描述" + i);
+            create.upLoadQuestion(null);
+            assertTrue(TestHost.waitFor(create::isFinishing));
+        }
+        MainActivity main = ContactHost.login("13800000001");
+        main.toQandA(null);
+        QandAActivity qa = TestHost.launch(QandAActivity.class, TestHost.next(main));
+        FragmentQandARecommend rec = page(qa, FragmentQandARecommend.class);
+        ListView lv = rec.getView().findViewById(R.id.mlistview);
+        assertTrue(TestHost.waitFor(() -> items(lv) == 20));
+        ViewPager pager = qa.findViewById(R.id.vp_view);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        rec.onLoad();
+        assertTrue(TestHost.waitFor(() -> items(lv) == 21));
+    }
+
+    /** Leaving the questions while their refresh runs: the answer arrives after the screen is gone. */
+    @Test
+    public void leaveWhileRefreshing() {
+        MainActivity main = ContactHost.login("13800000001");
+        main.toQandA(null);
+        ActivityController<QandAActivity> qa = Robolectric.buildActivity(QandAActivity.class, TestHost.next(main)).setup();
+        FragmentQandARecommend rec = page(qa.get(), FragmentQandARecommend.class);
+        ListView lv = rec.getView().findViewById(R.id.mlistview);
+        assertTrue(TestHost.waitFor(() -> items(lv) == 1));
+        rec.onRefresh();
+        qa.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        TestHost.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** CONTACT-25, 21: my page starts empty; asking checks title and description, a failed upload is told, three pictures hide the add cell until one is deleted; the question then shows as mine. */
     @Test
     public void askWithPictureThenSeeItAsMine() throws Exception {
         MainActivity main = ContactHost.login("13800000001");
@@ -212,9 +257,17 @@ public class QandATest {
         Intent pick = TestHost.next(create);
         shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(create.getCacheDir(), "gone.png"))));
         assertTrue(TestHost.waitFor(() -> "图片上传失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
-        ContactHost.pickPicture(create, () -> create.showImgDialog(null));
-        assertTrue(TestHost.waitFor(() -> "图片上传成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals(2, ((GridView) create.findViewById(R.id.picGV)).getAdapter().getCount());
+        GridView grid = create.findViewById(R.id.picGV);
+        for (int n = 2; n <= 4; n++) {
+            ContactHost.pickPicture(create, () -> create.showImgDialog(null));
+            int pictures = n;
+            assertTrue(TestHost.waitFor(() -> grid.getAdapter().getCount() == pictures));
+        }
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        View addCell = grid.getAdapter().getView(3, null, grid);
+        assertEquals(View.GONE, addCell.getVisibility());
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.delete_img).performClick();
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(2, addCell, grid).getVisibility());
         ((Spinner) create.findViewById(R.id.questiontype)).setSelection(1);
         create.upLoadQuestion(null);
         assertTrue(TestHost.waitFor(create::isFinishing));

@@ -223,6 +223,8 @@ public class CreateQuestionActivity extends MySimpleActivity implements
 					@Override
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
+						CommonUtils.showToast(
+								CreateQuestionActivity.this, "问题提交失败，请重试");
 						DialogUtils.cancle();
 					}
 

@@ -110,10 +110,10 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 
 	@Override
 	public void loadFragment() {
-		mGotopage = 1;
 		// The base load runs only when nothing has been fetched yet, so going back to this page
-		// keeps the list already shown.
+		// keeps the list already shown, and with it the page counter.
 		if(datalist==null || datalist.size()<=0){
+			mGotopage = 1;
 			super.loadFragment();
 		}
 	}
@@ -212,6 +212,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
+							if (!isAdded()) return;
 							try {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
@@ -274,6 +275,8 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 										 setContentShown(true);
 										 setContentEmpty(datalist.isEmpty());
 									}
+								}else{
+									onFailure(null, content);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -283,6 +286,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (!isAdded()) return;
 							switch (mMode) {
 							case 0:
 								setContentShown(true);

@@ -118,10 +118,10 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 
 	@Override
 	public void loadFragment() {
-		mGotopage = 1;
 		// The base load is skipped if a list has already been fetched, which keeps results when
-		// the page is shown again.
+		// the page is shown again; the page counter restarts only with the list it counts.
 		if(datalist==null || datalist.size()<=0){
+			mGotopage = 1;
 			super.loadFragment();
 		}
 	}
@@ -266,6 +266,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 				@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
+							if (!isAdded()) return;
 							try {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
@@ -326,6 +327,8 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 											swipeRefreshLayout.setRefreshing(false);
 											break;
 									}
+								}else{
+									onFailure(null, content);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -335,6 +338,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
+							if (!isAdded()) return;
 							switch (mMode) {
 							case 0:
 								setContentShown(true);

@@ -42,7 +42,6 @@ import com.norlavio.net.AppConfigContext;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FragmentQuestionDetail extends SimpleProgressFragment implements
@@ -294,6 +293,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                 @Override
                                 public void onSuccess(String content) {
                                     super.onSuccess(content);
+                                    if (!isAdded()) return;
                                     try {
                                         // The question is loaded first because the answer request
                                         // needs question.getId(). initUI triggers getAnswers, so
@@ -305,17 +305,18 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                                         jsonObject
                                                                 .optString("body"),
                                                         QuestionsWrap.class);
-                                        // If "body" cannot be parsed into a QuestionsWrap, wrap or
-                                        // question may be null. The NullPointerException that
-                                        // follows is not caught by the JSONException handler.
+                                        // If "body" holds no question (an error answer), wrap or
+                                        // question is null; like a reply that is no JSON, it ends
+                                        // in the failure's empty state below.
                                         question = wrap.getQuestions();
 
                                         CounterUtils.setTextNum(getActivity(), readcount, question.getId(), 2, 8);
                                         //加载问题详情
                                         initUI();
 
-                                    } catch (JSONException e) {
+                                    } catch (Exception e) {
                                         e.printStackTrace();
+                                        onFailure(e, content);
                                     }
                                 }
 
@@ -323,6 +324,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                 public void onFailure(Throwable error,
                                                       String content) {
                                     super.onFailure(error, content);
+                                    if (!isAdded()) return;
                                     setContentShown(true);
                                     setContentEmpty(true);
                                 }
@@ -356,12 +358,13 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);
+                                if (!isAdded()) return;
                                 try {
                                     setContentShown(true);
                                     ImDataCenter.getInstance().noticeListener("show sendlay");
                                     JSONObject jsonObject = new JSONObject(content);
-                                    // Any code other than "OK" leaves the list, paging and loading
-                                    // indicator unchanged.
+                                    // Any code other than "OK" leaves the list and paging unchanged
+                                    // and ends the mode as a failure does.
                                     if ("OK".equals((new JSONObject(content)).getString("code"))) {
                                         List<AnswersWrap> listProjectItem = JSON
                                                 .parseArray(
@@ -416,15 +419,19 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
 
                                         } else {
 
-                                            // An empty page ends paging but does not clear the
-                                            // list, so a refresh that returns no answers keeps the
-                                            // old rows.
+                                            // An empty page ends paging and the load-more footer but
+                                            // does not clear the list, so a refresh that returns no
+                                            // answers keeps the old rows.
                                             loadLayout.setMoreData(false);
+                                            loadLayout.setLoading(false);
                                         }
+                                    } else {
+                                        onFailure(null, content);
                                     }
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    onFailure(e, content);
                                 }
                             }
 
@@ -432,7 +439,17 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                             public void onFailure(Throwable error,
                                                   String content) {
                                 super.onFailure(error, content);
-
+                                if (!isAdded()) return;
+                                switch (mMode) {
+                                    case 0:
+                                        setContentShown(true);
+                                        setContentEmpty(true);
+                                        break;
+                                    case 1:
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                        loadLayout.setLoading(false);
+                                        break;
+                                }
                             }
 
                             @Override
@@ -481,7 +498,8 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         }
 
         // imgs collects only non-empty image names, in order img1 to img3. These are passed to the
-        // gallery.
+        // gallery; a reload after a failed load collects them afresh.
+        imgs.clear();
         addimgstr(question.getImg1());
         addimgstr(question.getImg2());
         addimgstr(question.getImg3());
