@@ -103,10 +103,11 @@ public class MsgInviteAdapter extends ArrayAdapter<CirclememberWrap> {
 	
 	/**
 	 * The local circle table is tried first. On a miss the circle is fetched, saved and then
-	 * bound. The fetch is asynchronous, so the views it fills may by then be showing another row.
+	 * bound, unless the row has meanwhile been reused for another invitation.
 	 */
-	private void setView(final Context context, String cid, final ImageView avatar, final TextView name) {
+	private void setView(final Context context, final String cid, final ImageView avatar, final TextView name) {
 		final GroupDao gd = new GroupDao(context);
+		name.setTag("circle" + cid);
 		// The lookup runs twice on a hit, once to test and once to read.
 		if (gd.getCircleById(cid) != null) {
 			Circle circle = gd.getCircleById(cid);
@@ -130,6 +131,7 @@ public class MsgInviteAdapter extends ArrayAdapter<CirclememberWrap> {
 							if (circlewrap != null) {
 								Circle circle = circlewrap.getCircle();
 								gd.saveCircle(circle);
+								if (!("circle" + cid).equals(name.getTag())) return;
 								SetViewUtils.setDocViewInAdapter(context, "" + circle.getStartuid(), avatar, name);
 							}
 						}

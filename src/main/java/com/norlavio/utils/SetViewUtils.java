@@ -95,8 +95,11 @@ public class SetViewUtils {
 
 	}
 
-	public static void setDocViewInAdapter(final Context context, String id, final ImageView head, final TextView name) {
+	public static void setDocViewInAdapter(final Context context, final String id, final ImageView head, final TextView name) {
 		final DoctorDao dd = new DoctorDao(context);
+		// The row is marked with the doctor it now shows, so a lookup answered after the row was
+		// reused for another doctor leaves it alone.
+		name.setTag(id);
 		if (dd.getDoctorById(id) != null) {
 			Doctor doctor = dd.getDoctorById(id);
 			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead()).crossFade()
@@ -126,6 +129,7 @@ public class SetViewUtils {
 								Doctor doctor = info.getUsers();
 								doctor.setHospital2(CommonUtils.gethospital(info));
 								dd.saveContact(doctor);
+								if (!id.equals(name.getTag())) return;
 								Glide.with(context)
 										.load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead())
 										.crossFade().into(head);
