@@ -212,7 +212,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 						@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
-							if (!isAdded()) return;
+							if (getActivity() == null) return;
 							try {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
@@ -286,7 +286,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							if (!isAdded()) return;
+							if (getActivity() == null) return;
 							switch (mMode) {
 							case 0:
 								setContentShown(true);

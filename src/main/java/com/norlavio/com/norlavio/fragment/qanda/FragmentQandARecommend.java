@@ -266,7 +266,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 				@Override
 						public void onSuccess(String content) {
 							super.onSuccess(content);
-							if (!isAdded()) return;
+							if (getActivity() == null) return;
 							try {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
@@ -338,7 +338,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 						@Override
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
-							if (!isAdded()) return;
+							if (getActivity() == null) return;
 							switch (mMode) {
 							case 0:
 								setContentShown(true);

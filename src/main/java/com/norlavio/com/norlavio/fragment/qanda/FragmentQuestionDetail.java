@@ -293,7 +293,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                 @Override
                                 public void onSuccess(String content) {
                                     super.onSuccess(content);
-                                    if (!isAdded()) return;
+                                    if (getActivity() == null) return;
                                     try {
                                         // The question is loaded first because the answer request
                                         // needs question.getId(). initUI triggers getAnswers, so
@@ -324,7 +324,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                 public void onFailure(Throwable error,
                                                       String content) {
                                     super.onFailure(error, content);
-                                    if (!isAdded()) return;
+                                    if (getActivity() == null) return;
                                     setContentShown(true);
                                     setContentEmpty(true);
                                 }
@@ -358,7 +358,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                             @Override
                             public void onSuccess(String content) {
                                 super.onSuccess(content);
-                                if (!isAdded()) return;
+                                if (getActivity() == null) return;
                                 try {
                                     setContentShown(true);
                                     ImDataCenter.getInstance().noticeListener("show sendlay");
@@ -439,7 +439,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                             public void onFailure(Throwable error,
                                                   String content) {
                                 super.onFailure(error, content);
-                                if (!isAdded()) return;
+                                if (getActivity() == null) return;
                                 switch (mMode) {
                                     case 0:
                                         setContentShown(true);
