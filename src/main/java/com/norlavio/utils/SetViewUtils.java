@@ -147,8 +147,9 @@ public class SetViewUtils {
 		}
 	}
 
-	public static void setDocNameByUid(final Context context, String uid, final TextView name) {
+	public static void setDocNameByUid(final Context context, final String uid, final TextView name) {
 		final DoctorDao dd = new DoctorDao(context);
+		name.setTag(uid);
 		if (dd.getDoctorById(uid) != null) {
 			Doctor doctor = dd.getDoctorById(uid);
 			name.setText(doctor.getName());
@@ -176,6 +177,7 @@ public class SetViewUtils {
 								Doctor doctor = info.getUsers();
 								doctor.setHospital2(CommonUtils.gethospital(info));
 								dd.saveContact(doctor);
+								if (!uid.equals(name.getTag())) return;
 								name.setText(doctor.getName());
 							}
 
@@ -281,9 +283,10 @@ public class SetViewUtils {
 		}
 	}
 
-	public static void setDocViewInAdapterWithHospital(final Context context, String id, final ImageView head,
+	public static void setDocViewInAdapterWithHospital(final Context context, final String id, final ImageView head,
 			final TextView name, final TextView hospital) {
 		final DoctorDao dd = new DoctorDao(context);
+		name.setTag(id);
 		if (dd.getDoctorById(id) != null) {
 			Doctor doctor = dd.getDoctorById(id);
 			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead()).crossFade()
@@ -313,8 +316,9 @@ public class SetViewUtils {
 							if (info != null) {
 								Doctor doctor = info.getUsers();
 								doctor.setHospital2(CommonUtils.gethospital(info));
-								hospital.setText(CommonUtils.gethospital(info));
 								dd.saveContact(doctor);
+								if (!id.equals(name.getTag())) return;
+								hospital.setText(CommonUtils.gethospital(info));
 								Glide.with(context)
 										.load(AppConfigContext.IMAGE_THUMB_70_70 + doctor.getHead())
 										.crossFade().into(head);
@@ -332,9 +336,10 @@ public class SetViewUtils {
 		}
 	}
 
-	public static void setCircleViewInAdapterBygroupid(final Context context, String groupid, final ImageView head,
+	public static void setCircleViewInAdapterBygroupid(final Context context, final String groupid, final ImageView head,
 			final TextView name) {
 		final GroupDao gd = new GroupDao(context);
+		name.setTag("circle" + groupid);
 		if (gd.getCircleByGroupid(groupid) != null) {
 			Circle circle = gd.getCircleByGroupid(groupid);
 			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + circle.getImg()).crossFade()
@@ -358,6 +363,7 @@ public class SetViewUtils {
 									if (listproject != null && listproject.size() > 0) {
 										Circle circle = listproject.get(0).getCircle();
 										gd.saveCircle(circle);
+										if (!("circle" + groupid).equals(name.getTag())) return;
 										Glide.with(context)
 												.load(AppConfigContext.IMAGE_THUMB_70_70 + circle.getImg())
 												.crossFade().into(head);
@@ -375,8 +381,9 @@ public class SetViewUtils {
 		}
 	}
 
-	public static void setCircleNameBygroupId(final Context context, String groupid, final TextView name) {
+	public static void setCircleNameBygroupId(final Context context, final String groupid, final TextView name) {
 		final GroupDao gd = new GroupDao(context);
+		name.setTag("circle" + groupid);
 		if (gd.getCircleByGroupid(groupid) != null) {
 			Circle circle = gd.getCircleByGroupid(groupid);
 			name.setText(circle.getName());
@@ -398,6 +405,7 @@ public class SetViewUtils {
 									if (listproject != null && listproject.size() > 0) {
 										Circle circle = listproject.get(0).getCircle();
 										gd.saveCircle(circle);
+										if (!("circle" + groupid).equals(name.getTag())) return;
 										name.setText(circle.getName());
 									}
 
@@ -412,9 +420,10 @@ public class SetViewUtils {
 		}
 	}
 
-	public static void setPatientViewInAdapter(final Context context, String id, final ImageView head,
+	public static void setPatientViewInAdapter(final Context context, final String id, final ImageView head,
 			final TextView name) {
 		final MemberDao dd = new MemberDao(context);
+		name.setTag("member" + id);
 		if (dd.getMemberById(id) != null) {
 			Member member = dd.getMemberById(id);
 			Glide.with(context).load(AppConfigContext.IMAGE_THUMB_70_70 + member.getHead()).crossFade()
@@ -439,6 +448,7 @@ public class SetViewUtils {
 									Member member = item == null ? null : item.getMember();
 									if (member != null) {
 										dd.saveMember(member);
+										if (!("member" + id).equals(name.getTag())) return;
 										if (member.getRealname() != null && !"".equals(member.getRealname())) {
 											name.setText(member.getRealname());
 										} else {
@@ -482,7 +492,7 @@ public class SetViewUtils {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
 									MemberWrap item = JSON.parseObject(jsonObject.getString("body"), MemberWrap.class);
-									Member member = item.getMember();
+									Member member = item == null ? null : item.getMember();
 									if (member != null) {
 										dd.saveMember(member);
 										if (member.getRealname() != null && !"".equals(member.getRealname())) {
@@ -523,7 +533,7 @@ public class SetViewUtils {
 								JSONObject jsonObject = new JSONObject(content);
 								if ("OK".equals(jsonObject.getString("code"))) {
 									MemberWrap item = JSON.parseObject(jsonObject.getString("body"), MemberWrap.class);
-									Member member = item.getMember();
+									Member member = item == null ? null : item.getMember();
 									if (member != null) {
 										dd.saveMember(member);
 										Glide.with(context)
