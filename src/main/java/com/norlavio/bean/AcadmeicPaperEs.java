@@ -69,10 +69,9 @@ public class AcadmeicPaperEs implements Serializable{
 	}
 
 	/**
-	 * ProgressBar is not Serializable, so serializing this object while this field is set throws
-	 * NotSerializableException.
+	 * A view is not serializable, so it is left out when the bean is serialized.
 	 */
-	ProgressBar progressBar;
+	transient ProgressBar progressBar;
 
 	/**
 	 * -1 marks "not yet known" for both sizes, so 0 stays a real size; a check for a pending size
