@@ -52,7 +52,7 @@ public class CasePicGrideAdapter extends ArrayAdapter<String>{
 		}
 		else holder.deleteimg.setVisibility(View.VISIBLE);
 
-		// Position 6, the seventh cell, is hidden; a recycled view is made visible again elsewhere.
+		// Position 6, the seventh cell, is hidden; any other position shows a recycled view again.
 		if(position == 6) {//第7个按钮设置不可见
 			convertView.setVisibility(View.GONE);
 		} else convertView.setVisibility(View.VISIBLE);
