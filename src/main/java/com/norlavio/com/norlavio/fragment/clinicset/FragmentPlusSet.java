@@ -273,7 +273,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
         }
     }
 
-    public void updataClinicPhoneSet() {
+    public void updataClinicPlusSet() {
         RequestParams params = new RequestParams();
         params.put("id", PfkApplication.getInstance().getCurrentUID());
         params.put("setting_doctorplus", "" + switchCode);
@@ -321,7 +321,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
     public void handleMessage(String data) {
 
         if (data.equals("updata_clinic_set")) {
-            updataClinicPhoneSet();
+            updataClinicPlusSet();
         }
     }
 

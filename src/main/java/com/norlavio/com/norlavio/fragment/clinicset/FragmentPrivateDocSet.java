@@ -119,7 +119,7 @@ public class FragmentPrivateDocSet extends SimpleProgressFragment implements Act
 
     }
 
-    public void updataClinicTextSet() {
+    public void updataClinicPrivateDocSet() {
         RequestParams mRequestParams = new RequestParams();
         mRequestParams.put("id", PfkApplication.getInstance().getCurrentUID());
         mRequestParams.put("setting_doctorprivate", "" + switchCode);
@@ -161,7 +161,7 @@ public class FragmentPrivateDocSet extends SimpleProgressFragment implements Act
     @Override
     public void handleMessage(String msg) {
         if (msg.equals("updata_clinic_set")) {
-            updataClinicTextSet();
+            updataClinicPrivateDocSet();
         }
     }
 
