@@ -55,7 +55,7 @@ public class PatientManageActivity extends MySimpleActivity {
         // fragment order below.
         tabs = PatientTab.values();
 
-        // The order of these adds sets the page index used by initvaliared and by tabs[position].
+        // The order of these adds sets the page index used by selectTagPage and by tabs[position].
         // Reordering one means updating both.
         fragmentsList.add(FragmentPatientContact.getInstance(null));
         fragmentsList.add(FragmentClinicPhone.getInstance(null));
@@ -73,7 +73,7 @@ public class PatientManageActivity extends MySimpleActivity {
         mtablay.setTabsFromPagerAdapter(mAdapter);
         mtablay.setupWithViewPager(mViewPager);
         // Runs after setAdapter, because setCurrentItem needs the pages to exist.
-        initvaliared();
+        selectTagPage();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class PatientManageActivity extends MySimpleActivity {
     }
 
     // Selects the page matching the string resource passed in as "tag"
-    private void initvaliared() {
+    private void selectTagPage() {
         // tag holds a string resource id, not an index. For example R.string.clinic_free selects
         // page 2.
         switch (tag) {
