@@ -242,9 +242,9 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 					int position, long id) {
 				startActivity(new Intent(OnlyCaseBookActivity.this,
 						OnlyCourseDetailsActivity.class).putExtra("mcchildid",
-						((CasehistoryrecordWrap) madapter.getItem(position)).getCasehistoryrecord()
+						madapter.getItem(position).getCasehistoryrecord()
 								.getId() + "")
-						.putExtra("mcid", ((CasehistoryrecordWrap) madapter.getItem(position)).getCasehistoryrecord().getChid() + "")
+						.putExtra("mcid", madapter.getItem(position).getCasehistoryrecord().getChid() + "")
 						.putExtra("title",
 								patientname.getText().toString())
 						.putExtra("sex", patientsex.getText().toString())

@@ -145,9 +145,9 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(getActivity(), CourseDetailsActivity.class)
                         .putExtra("mcchildid",
-                                "" + ((FreeorderWrap) madapter.getItem(position)).getFreeorder().getMcchildid())//微课小节id
-                        .putExtra("mcid", "" + ((FreeorderWrap) madapter.getItem(position)).getFreeorder().getMcid())//微课id
-                        .putExtra("mid", "" + ((FreeorderWrap) madapter.getItem(position)).getFreeorder().getMid()));//医生id
+                                "" + madapter.getItem(position).getFreeorder().getMcchildid())//微课小节id
+                        .putExtra("mcid", "" + madapter.getItem(position).getFreeorder().getMcid())//微课id
+                        .putExtra("mid", "" + madapter.getItem(position).getFreeorder().getMid()));//医生id
             }
         });
     }

@@ -143,7 +143,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Both ids are passed as strings built by concatenation, so a null value arrives
                 // as the text "null".
-                startActivity(new Intent(getActivity(), OnlyCaseBookActivity.class).putExtra("mcid", ((ContactsuWrap) madapter.getItem(position)).getContactsu().getMcid() + "").putExtra("mid", ((ContactsuWrap) madapter.getItem(position)).getContactsu().getRefid() + ""));
+                startActivity(new Intent(getActivity(), OnlyCaseBookActivity.class).putExtra("mcid", madapter.getItem(position).getContactsu().getMcid() + "").putExtra("mid", madapter.getItem(position).getContactsu().getRefid() + ""));
             }
         });
 
