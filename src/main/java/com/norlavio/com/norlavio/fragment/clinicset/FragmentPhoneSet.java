@@ -227,8 +227,7 @@ public class FragmentPhoneSet extends SimpleProgressFragment implements
 				priceEdit.requestFocus();
 				return;
 			}
-			params.put("pricephone", priceEdit.getText().toString().trim()
-					+ "");// 价格
+			params.put("pricephone", priceEdit.getText().toString().trim());// 价格
 			try {
 				params.put("setting_subscribetime",
 						CommonUtils.setJosn(madapter.tempdata));

@@ -367,11 +367,11 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
                 tempstrpmnum = "0";
             } else {
                 if (tempstrpmnum.equals("0")) {
-                    tempstrpmnum = pmnum.getText().toString().toString().trim().replaceFirst("^0", "");
+                    tempstrpmnum = pmnum.getText().toString().trim().replaceFirst("^0", "");
                     pmnum.setText(tempstrpmnum);
                     pmnum.setSelection(tempstrpmnum.length());
                 } else {
-                    tempstrpmnum = pmnum.getText().toString().toString().trim();
+                    tempstrpmnum = pmnum.getText().toString().trim();
                 }
             }
         }
