@@ -1,5 +1,6 @@
 package com.norlavio.ui.clinic;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -76,7 +77,7 @@ public class OnlyCourseDetailsActivity extends MySimpleActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			drawable = new BitmapDrawable(CommonUtils.getpicBitmap(this,
 					requestCode, data, cameraFile, userSelectPath, originalUri));
 			listDrawable.clear();
