@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class FragmentAFCCHot extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentAFCCHot";
-    public static FragmentAFCCHot creditFragment;
+    public static FragmentAFCCHot instance;
     private View rootView;
     private List<AcadmeicPaperEs> datalist;
     private ListView mlistView;
@@ -48,13 +48,13 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
     private int totalpage = 0;
     private int mMode = 0;
     public static FragmentAFCCHot getInstance(Bundle args) {
-        // Each call replaces the static creditFragment, so that field only ever points at the
+        // Each call replaces the static instance, so that field only ever points at the
         // newest instance.
-        creditFragment = new FragmentAFCCHot();
+        instance = new FragmentAFCCHot();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class FragmentAFCCNew extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentAFCCNew";
-    public static FragmentAFCCNew creditFragment;
+    public static FragmentAFCCNew instance;
     private View rootView;
     private List<AcadmeicPaperEs> datalist;
     private ListView mlistView;
@@ -48,13 +48,13 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
     private int mMode = 0;
     private AFCCAdapter madapter;
     public static FragmentAFCCNew getInstance(Bundle args) {
-        // Each call replaces the static creditFragment, so that field points only at the newest
+        // Each call replaces the static instance, so that field points only at the newest
         // instance.
-        creditFragment = new FragmentAFCCNew();
+        instance = new FragmentAFCCNew();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class FragmentAcademicPaper extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public final static String TAG="FragmentAcademicPaper";
-    public static FragmentAcademicPaper creditFragment;
+    public static FragmentAcademicPaper instance;
     private ListView mlistView;
     private AcademicAdapter madapter;
     private View rootView;
@@ -53,17 +53,17 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
     private int mMode = 0;  //加载类型  0first 1loadmore 2refresh
 
     /**
-     * Each call makes a new fragment and overwrites the static creditFragment, so that field only
+     * Each call makes a new fragment and overwrites the static instance, so that field only
      * holds the most recent instance.
      */
     public static FragmentAcademicPaper getInstance(Bundle args) {
 
-        creditFragment = new FragmentAcademicPaper();
+        instance = new FragmentAcademicPaper();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
 
-        return creditFragment;
+        return instance;
     }
 
 

@@ -40,7 +40,7 @@ import org.json.JSONObject;
  */
 public class FragmentCaseDemo extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, ActivityListen {
     public final static String TAG = "FragmentCaseDemo";
-    public static FragmentCaseDemo creditFragment;
+    public static FragmentCaseDemo instance;
     private ListView mlistView;
     private CaseDemoAdapter madapter;
     private View rootView;
@@ -54,12 +54,12 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
     public static FragmentCaseDemo getInstance(Bundle args) {
 
-        creditFragment = new FragmentCaseDemo();
+        instance = new FragmentCaseDemo();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
 
-        return creditFragment;
+        return instance;
     }
 
     /**

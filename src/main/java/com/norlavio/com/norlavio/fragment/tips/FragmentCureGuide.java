@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentCureGuide";
-    public static FragmentCureGuide creditFragment;
+    public static FragmentCureGuide instance;
     private ListView mlistView;
     private CureGuideAdapter madapter;
     private int mGotopage = 1;
@@ -61,11 +61,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
 
 
     public static FragmentCureGuide getInstance(Bundle bundle) {
-        creditFragment = new FragmentCureGuide();
+        instance = new FragmentCureGuide();
         if (null != bundle) {
-            creditFragment.setArguments(bundle);
+            instance.setArguments(bundle);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class FragmentMedicineList extends SimpleProgressFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentMedicineList";
-    public static FragmentMedicineList creditFragment;
+    public static FragmentMedicineList instance;
     private View rootView;
     private View mListViewFooterComplete;
     private ListView mlistView;
@@ -42,12 +42,12 @@ public class FragmentMedicineList extends SimpleProgressFragment implements Swip
     private int mMode = 0;// 0: 首次加载 1: 加载更多 2: 下拉刷新
 
     public static FragmentMedicineList getInstance(Bundle args) {
-        creditFragment = new FragmentMedicineList();
+        instance = new FragmentMedicineList();
 
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     private RefreshLayout swipeRefreshLayout;

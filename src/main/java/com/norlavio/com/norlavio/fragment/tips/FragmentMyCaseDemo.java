@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, ActivityListen {
     public static final String TAG = "FragmentMyCaseDemo";
-    public static FragmentMyCaseDemo creditFragment;
+    public static FragmentMyCaseDemo instance;
     private View rootView;
     private RequestParams params;
     private View mListViewFooterComplete;
@@ -45,12 +45,12 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
     private int mMode = 0;// 0: 首次加载 1: 加载更多 2: 下拉刷新
 
     public static FragmentMyCaseDemo getInstance(Bundle args) {
-        creditFragment = new FragmentMyCaseDemo();
+        instance = new FragmentMyCaseDemo();
 
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     private RefreshLayout swipeRefreshLayout;

@@ -41,7 +41,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
      * getInstance overwrites this static on every call, so it only ever refers to the most
      * recently created instance.
      */
-    public static FragmentOffLineActivity creditFragment;
+    public static FragmentOffLineActivity instance;
     private View mListViewFooterComplete;
 
     private List<AcadmeicPaperEs> datalist;
@@ -60,11 +60,11 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
     private RefreshLayout swipeRefreshLayout;
 
     public static FragmentOffLineActivity getInstance(Bundle args) {
-        creditFragment = new FragmentOffLineActivity();
+        instance = new FragmentOffLineActivity();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class MedicineExternal extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "MedicineExternal";
     private View rootView;
-    public static MedicineExternal creditFragment;
+    public static MedicineExternal instance;
     private ListView mlistView;
     private MedicineAdapter madapter;
     private List<Medicine> datalist;
@@ -42,16 +42,16 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
     private View mListViewFooterComplete;
     private int mGotopage = 1, totalpage = 0;
     /**
-     * Each call creates a new fragment and overwrites the static creditFragment, so that field
+     * Each call creates a new fragment and overwrites the static instance, so that field
      * only ever refers to the most recently created instance. Null arguments are skipped rather
      * than set.
      */
     public static MedicineExternal getInstance(Bundle arguments) {
-        creditFragment = new MedicineExternal();
+        instance = new MedicineExternal();
         if (arguments != null) {
-            creditFragment.setArguments(arguments);
+            instance.setArguments(arguments);
         }
-        return creditFragment;
+        return instance;
     }
 
     private int mMode = 0; // 0:列表初始化，1:加载更多，2：下拉刷新

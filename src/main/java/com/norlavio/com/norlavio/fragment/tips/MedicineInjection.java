@@ -33,13 +33,13 @@ import org.json.JSONObject;
  */
 public class MedicineInjection extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     /**
-     * Each call creates a new fragment and overwrites the static creditFragment, so that field
+     * Each call creates a new fragment and overwrites the static instance, so that field
      * only ever refers to the most recently created instance. Null arguments are skipped rather
      * than set.
      */
     public static final String TAG = "MedicineExternal";
     private View rootView;
-    public static MedicineInjection creditFragment;
+    public static MedicineInjection instance;
     private ListView mlistView;
     private MedicineAdapter madapter;
     private List<Medicine> datalist;
@@ -48,11 +48,11 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
     private int mGotopage = 1, totalpage = 0;
 
     public static MedicineInjection getInstance(Bundle arguments) {
-        creditFragment = new MedicineInjection();
+        instance = new MedicineInjection();
         if (arguments != null) {
-            creditFragment.setArguments(arguments);
+            instance.setArguments(arguments);
         }
-        return creditFragment;
+        return instance;
     }
     private int mMode = 0; // 0:列表初始化，1:加载更多，2：下拉刷新
 

@@ -48,13 +48,13 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
     /**
      * Holds the most recent instance from getInstance; each call replaces it.
      */
-    public static MedicineInternal creditFragment;
+    public static MedicineInternal instance;
 
     public static MedicineInternal getInstance(Bundle bundle) {
-        creditFragment = new MedicineInternal();
+        instance = new MedicineInternal();
         if (bundle != null)
-            creditFragment.setArguments(bundle);
-        return creditFragment;
+            instance.setArguments(bundle);
+        return instance;
     }
 
     @Override

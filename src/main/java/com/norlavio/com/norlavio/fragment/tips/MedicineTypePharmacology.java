@@ -35,13 +35,13 @@ public class MedicineTypePharmacology extends ProgressInviewpagerFragment implem
     /**
      * Holds the most recent instance from getInstance; each call replaces it.
      */
-    public static MedicineTypePharmacology creditFragment;
+    public static MedicineTypePharmacology instance;
 
     public static MedicineTypePharmacology getInstance(Bundle bundle) {
-        creditFragment = new MedicineTypePharmacology();
+        instance = new MedicineTypePharmacology();
         if (bundle != null)
-            creditFragment.setArguments(bundle);
-        return creditFragment;
+            instance.setArguments(bundle);
+        return instance;
     }
 
     @Override

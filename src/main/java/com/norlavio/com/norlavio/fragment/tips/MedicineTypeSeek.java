@@ -54,17 +54,17 @@ public class MedicineTypeSeek extends Fragment implements
     private List<Medicine> mList;
     private MedicineAdapter madapter;
     private RequestParams params;
-    public static MedicineTypeSeek creditFragment;
+    public static MedicineTypeSeek instance;
     private EditText et;
     private LinearLayout LLayout;
     private String searchstr = "";//用户输入的搜索内容
     private boolean type = false;//是否为查询
 
     public static MedicineTypeSeek getInstance(Bundle bundle) {
-        creditFragment = new MedicineTypeSeek();
+        instance = new MedicineTypeSeek();
         if (bundle != null)
-            creditFragment.setArguments(bundle);
-        return creditFragment;
+            instance.setArguments(bundle);
+        return instance;
     }
 
     @Override

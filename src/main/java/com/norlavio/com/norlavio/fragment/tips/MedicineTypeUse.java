@@ -37,13 +37,13 @@ public class MedicineTypeUse extends ProgressInviewpagerFragment
     /**
      * Holds only the instance made by the latest getInstance call; each call replaces it.
      */
-    public static  MedicineTypeUse creditFragment=null;
+    public static  MedicineTypeUse instance=null;
     public static MedicineTypeUse getInstance(Bundle bundle){
-        creditFragment=new MedicineTypeUse();
+        instance=new MedicineTypeUse();
         if(bundle!=null){
-            creditFragment.setArguments(bundle);
+            instance.setArguments(bundle);
         }
-        return creditFragment;
+        return instance;
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
