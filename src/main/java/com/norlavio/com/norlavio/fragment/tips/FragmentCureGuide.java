@@ -56,7 +56,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
     private EditText et;
     private String searchstr = "";
     // while true, a "searching" dialog is shown for the request
-    private boolean type = false;
+    private boolean searching = false;
     private LinearLayout LLayout;
 
 
@@ -180,7 +180,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             // The name filter stays in params and applies to every later load and refresh until
             // another search replaces it.
             params.put("name", searchstr);
-            type = true;
+            searching = true;
             getData();
         }
     }
@@ -235,7 +235,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                 @Override
                 public void onStart() {
                     super.onStart();
-                    if (type) {
+                    if (searching) {
                         DialogUtils.Show(getActivity(), "搜索中...");
                     }
                 }
@@ -255,9 +255,9 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                             totalpage = (int) (jsonObject.optLong("totalPage"));
                             // The search dialog is closed and the flag cleared on success and
                             // failure so it shows only for one request.
-                            if (type) {
+                            if (searching) {
                                 DialogUtils.cancle();
-                                type = false;
+                                searching = false;
                             }
                             if (listProjectItem != null && listProjectItem.size() > 0) {
                                 // Page 1 replaces the list, whether first load, refresh or new
@@ -315,9 +315,9 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
                     if (getActivity() == null) return;
-                    if (type) {
+                    if (searching) {
                         DialogUtils.cancle();
-                        type = false;
+                        searching = false;
                     }
                     switch (mMode) {
                         case 0:

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class MedicineTypeSeek extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     /**
-     * Search screen: results of the medicine query for the typed name, paged 20 at a time; type
+     * Search screen: results of the medicine query for the typed name, paged 20 at a time; searching
      * marks a search started from the keyboard so a progress dialog is shown for it.
      */
     public static final String TAG = "MedicineTypeSeek";//TAG
@@ -58,7 +58,7 @@ public class MedicineTypeSeek extends Fragment implements
     private EditText et;
     private LinearLayout LLayout;
     private String searchstr = "";//用户输入的搜索内容
-    private boolean type = false;//是否为查询
+    private boolean searching = false;//是否为查询
 
     public static MedicineTypeSeek getInstance(Bundle bundle) {
         instance = new MedicineTypeSeek();
@@ -162,7 +162,7 @@ public class MedicineTypeSeek extends Fragment implements
             // A new search restarts at page 1 so earlier results are replaced; mMode is left as it
             // was.
             mGotopage = 1;
-            type = true;
+            searching = true;
             getData();
         }
     }
@@ -224,7 +224,7 @@ public class MedicineTypeSeek extends Fragment implements
                         @Override
                         public void onStart() {
                             super.onStart();
-                            if (type) {
+                            if (searching) {
                                 DialogUtils.Show(getActivity(), "搜索中...");
                             }
                         }
@@ -240,9 +240,9 @@ public class MedicineTypeSeek extends Fragment implements
                                     totalpage = (int) jsonObject.optLong("totalPage");
                                     // The search dialog is closed as soon as the server answers
                                     // with OK, whatever the result count.
-                                    if (type) {
+                                    if (searching) {
                                         DialogUtils.cancle();
-                                        type = false;
+                                        searching = false;
                                     }
                                     if (listProjectItem != null && listProjectItem.size() > 0) {
                                         if (mGotopage == 1) {
@@ -286,9 +286,9 @@ public class MedicineTypeSeek extends Fragment implements
                             if (getActivity() == null) return;
                             // The dialog must be closed on failure too, or it would stay on
                             // screen.
-                            if (type) {
+                            if (searching) {
                                 DialogUtils.cancle();
-                                type = false;
+                                searching = false;
                             }
                             switch (mMode) {
                                 case 1:
