@@ -113,7 +113,6 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 	private int mgotopage = 1;
 	private int totalpage = 0;
 	private int mMode = 0;//标志 加载还是刷新
-	private boolean type;
 //-------------------------------------生命周期--------------------------------------------------------
 
 	@Override
@@ -234,9 +233,8 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 		readcount = (TextView) header.findViewById(R.id.readcount);
 		// The like state is stored per case under the key id + refname, for example id "12" with
 		// refname "x" gives "12x"; the same key is written when the box is toggled.
-		type = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name",
-				((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname);
-		cbUp.setChecked(type);
+		cbUp.setChecked(SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name",
+				((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname));
 
 		if (cbUp.isChecked()) {
 			cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);

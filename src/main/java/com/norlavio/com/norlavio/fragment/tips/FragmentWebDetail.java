@@ -69,7 +69,6 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
     private TextView tvUp;
     private TextView title,time,readcount,videoStart;
     private WebView mVebView;
-    private boolean type;
     private int totalpage=0;
     private RequestParams commentparams;
     private int mMode=0;
@@ -143,8 +142,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         time= (TextView) header.findViewById(R.id.tiptime);
         readcount= (TextView) header.findViewById(R.id.readcount);
         //初始化CheckBox状态
-        type = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname);
-        cbUp.setChecked(type);
+        cbUp.setChecked(SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname));
         if (cbUp.isChecked()) {
             cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);//设置drawableLeft
         } else {
