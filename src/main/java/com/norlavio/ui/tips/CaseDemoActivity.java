@@ -38,7 +38,7 @@ public class CaseDemoActivity extends BaseActivity {
      * FragmentCaseDemo 每次请求带上的 type（1 简单病例，2 疑难病例）和 experttype；"" 表示不筛选。
      * 必须是 String：RequestParams 只发送 String 值。
      */
-    public String typeint = "";
+    public String typestr = "";
     public String experttypestr = "";
 
     private Toolbar mtoolbar;
@@ -101,15 +101,15 @@ public class CaseDemoActivity extends BaseActivity {
                 int n = typelist.size();
                 // 行序：0 全部；1 简单组标题，2..n+1 简单类型；n+2 疑难组标题，其后疑难类型
                 if (position == 0) {
-                    typeint = "";
+                    typestr = "";
                     experttypestr = "";
                     title.setText("病例分享");
                 } else if (position >= 2 && position <= n + 1) {
-                    typeint = "1";
+                    typestr = "1";
                     experttypestr = "" + typelist.get(position - 2).getId();
                     title.setText(typelist.get(position - 2).getName());
                 } else if (position >= n + 3) {
-                    typeint = "2";
+                    typestr = "2";
                     experttypestr = "" + typelist.get(position - n - 3).getId();
                     title.setText(typelist.get(position - n - 3).getName());
                 } else {

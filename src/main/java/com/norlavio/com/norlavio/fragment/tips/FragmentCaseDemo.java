@@ -231,7 +231,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
         params.put("gotopage", "" + mGotopage);
         // The casts assume the host is always a CaseDemoActivity; any other host throws
         // ClassCastException here.
-        params.put("type", ((CaseDemoActivity)getActivity()).typeint);
+        params.put("type", ((CaseDemoActivity)getActivity()).typestr);
         params.put("experttype", ((CaseDemoActivity)getActivity()).experttypestr);
 
         RequestClient.getInstance().get(getActivity(), API.GET_CASE_DEMOES, params, new AsyncHttpResponseHandler() {
