@@ -21,7 +21,6 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.CaseDemo;
 import com.norlavio.bean.Demo;
-import com.norlavio.bean.ExpertType;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
@@ -190,7 +189,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 					JSONObject jsonobject = new JSONObject(content);
 					if (!"OK".equalsIgnoreCase(jsonobject.getString("code"))) return;
 					String body = jsonobject.optString("body");
-					CaseDemo data = (CaseDemo)JsonUtil.jsonToObject(body, CaseDemo.class);
+					CaseDemo data = JsonUtil.jsonToObject(body, CaseDemo.class);
 						demo = data.getDemo();
 						setUpView();
 				} catch (JSONException e) {
@@ -213,7 +212,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		picadapter.notifyDataSetChanged();
 		demotitle.setText(demo.getTitle());
 		for (int i = 0; i < PfkApplication.getInstance().getCommentypelist().size(); i++) {
-			if (demo.getExperttype() != null && demo.getExperttype().equals(((ExpertType) PfkApplication.getInstance().getCommentypelist().get(i)).getId())) {
+			if (demo.getExperttype() != null && demo.getExperttype().equals(PfkApplication.getInstance().getCommentypelist().get(i).getId())) {
 				 typespinner.setSelection(i);
 				 break;
 			}
@@ -423,7 +422,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		            @Override  
 		            public void onItemSelected(AdapterView<?> parent, View view,  
 		                    int position, long id) {  
-		            	typestr = ((ExpertType) PfkApplication.getInstance().getCommentypelist().get(position)).getId()+"";
+		            	typestr = PfkApplication.getInstance().getCommentypelist().get(position).getId()+"";
 		            }  
 		  
 		            @Override  
