@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.norlavio.R;
 import com.norlavio.base.BaseActivity;
 import com.norlavio.com.norlavio.fragment.tips.FragmentMedicineDetails;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.utils.FragmentOperateUtil;
 
@@ -41,7 +42,7 @@ public class MedicineDetailsActivity extends BaseActivity {
     @Override
     public void initValiared() {
         id = getIntent().getStringExtra("id");
-        CounterUtils.addCount(this, id + "", 2, 1);
+        CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.MEDICINE);
         title.setText("用药指导");
         if (getSupportFragmentManager().findFragmentByTag("FragmentMedicineDetails") == null) {
             addFragment(FragmentMedicineDetails.class, "FragmentMedicineDetails", null);

@@ -21,6 +21,7 @@ import com.norlavio.com.norlavio.fragment.tips.FragmentWebDetail;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.API;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -91,20 +92,20 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                 sharebtn.setVisibility(View.VISIBLE);
                 url = API.GET_CURE_GUID_BY_ID;
                 commentParams = ParamsManager.GET_CUREGUIDE_COMMENT_PARAMS();
-                CounterUtils.addCount(this, id + "", 2, 2);
+                CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CUREGUIDE);
                 addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 break;
             case 1:
                 title.setText("AFCC");
                 url = API.GET_TIPDETAIL_BY_ID;
                 commentParams = ParamsManager.GET_ACEDEMIC_COMMENT_PARAMS();
-                CounterUtils.addCount(this, id + "", 2, 4);
+                CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
                 args.putString("showVideoWeb", "true");
                 addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 break;
             case 2:
                 url = API.GET_TIPDETAIL_BY_ID;
-                CounterUtils.addCount(this, id + "", 2, 4);
+                CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
                 if (isactivity) {
                     title.setText("线下活动");
                     addFragment(FragmentOfflineActivityDetail.class, "FragmentOfflineActivityDetail", args);

@@ -29,6 +29,7 @@ import com.norlavio.bean.FavoriteEs;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.CaseDemoDetailActivity;
 import com.norlavio.ui.dialog.ImageGroups;
@@ -269,7 +270,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 
 	public void getUp() {
 		// id must be a decimal string; a non-numeric id throws NumberFormatException here.
-		CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((CaseDemoDetailActivity) getActivity()).id), 3, 3);
+		CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((CaseDemoDetailActivity) getActivity()).id), ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.CASEDEMO);
 	}
 	@Override
 	public void initListener() {
@@ -287,12 +288,12 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 					// 4 on unlike.
 					int up = Integer.parseInt(tvUp.getText().toString());
 					if (isChecked) {
-						CounterUtils.addUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, 3, 3, ((CaseDemoDetailActivity) getActivity()).refname);
+						CounterUtils.addUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.CASEDEMO, ((CaseDemoDetailActivity) getActivity()).refname);
 						cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
 						tvUp.setText("" + (up + 1));
 						SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname, true);
 					} else {
-						CounterUtils.removeUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, 3, 3);
+						CounterUtils.removeUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.CASEDEMO);
 						cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
 						tvUp.setText("" + (up - 1));
 						SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname, false);
@@ -344,7 +345,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 										// through onFailure like a network error.
 										CaseDemo data = JsonUtil.jsonToObject(jsoninfo, CaseDemo.class);
 										demo = data.getDemo();
-										CounterUtils.setTextNum(getActivity(), readcount, demo.getId(), 2, 3);
+										CounterUtils.setTextNum(getActivity(), readcount, demo.getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CASEDEMO);
 										initUI();
 									} catch (JSONException e) {
 										onFailure(e, null);

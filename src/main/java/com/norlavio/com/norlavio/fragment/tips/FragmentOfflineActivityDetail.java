@@ -13,6 +13,7 @@ import com.norlavio.R;
 import com.norlavio.bean.AcademicPaper;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
 import com.norlavio.utils.CommonUtils;
@@ -156,7 +157,7 @@ public class FragmentOfflineActivityDetail extends SimpleProgressFragment implem
             // NumberFormatException.
             time.setText(CommonUtils.Long2TimeStr(Long.valueOf(academicItem.getAddtime())));
             SetViewUtils.initWebView(mVebView, academicItem.getContent(), false);
-            CounterUtils.setTextNum(getActivity(), readcount, academicItem.getId(), 2, 4);
+            CounterUtils.setTextNum(getActivity(), readcount, academicItem.getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
         }
     }
 

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.norlavio.R;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.ui.tips.StartVideoActivity;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.widget.SimpleProgressFragment;
@@ -85,7 +86,7 @@ public class FragmentStartVideo extends SimpleProgressFragment {
         // 地址形如 <video>&id=<学术项目 id>：记一次视频播放
         int idindex = url.lastIndexOf("&id=");
         if (idindex >= 0) {
-            CounterUtils.addCount(getActivity(), url.substring(idindex + 4), 7, 4);
+            CounterUtils.addCount(getActivity(), url.substring(idindex + 4), ConstantValue.countertype.intype.VIDEO_PLAY, ConstantValue.countertype.type.ACEDEMIC);
         }
         mVebView.loadUrl(url);
         // 视频页自己显示加载进度

@@ -30,6 +30,7 @@ import com.norlavio.bean.Favorite;
 import com.norlavio.bean.FavoriteEs;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.StartVideoActivity;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -176,7 +177,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
      * The id is parsed with Integer.parseInt, so a non-numeric id throws NumberFormatException.
      */
     public void getUp(){
-        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),3,(((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4));
+        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),ConstantValue.countertype.intype.UP,(((WithWebViewActivity) getActivity()).tag == 0 ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
     }
 
     public void showlay(){
@@ -199,12 +200,12 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     if (isChecked) {
                         // The server call, the icon, the text and the stored flag are all updated
                         // together so they stay consistent. Only the add call passes refname.
-                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, (((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4),((WithWebViewActivity) getActivity()).refname);
+                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == 0 ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC),((WithWebViewActivity) getActivity()).refname);
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);//设置drawableLeft
                         tvUp.setText((up + 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, true);
                     } else {
-                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, (((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4));
+                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == 0 ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
                         tvUp.setText((up - 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, false);
@@ -358,7 +359,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     // with Long.valueOf, which throws on a non-numeric value.
                     time.setText(CommonUtils.Long2TimeStr(cureitem.getIndate()));
                     SetViewUtils.initWebView(mVebView, cureitem.getContext(), false);
-                    CounterUtils.setTextNum(getActivity(),readcount,cureitem.getId(),2,2);
+                    CounterUtils.setTextNum(getActivity(),readcount,cureitem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.CUREGUIDE);
                 }
                 break;
             case 1:
@@ -384,7 +385,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                             }
                         }
                     });
-                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),2,4);
+                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.ACEDEMIC);
                 }
                 break;
             default:
@@ -392,7 +393,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     title.setText(academicItem.getName());
                     time.setText(CommonUtils.Long2TimeStr(Long.valueOf(academicItem.getAddtime())));
                     SetViewUtils.initWebView(mVebView, academicItem.getContent(), false);
-                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),2,4);
+                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.ACEDEMIC);
                 }
                 break;
         }
