@@ -87,7 +87,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
         params = ParamsManager.GET_WEB_BY_ID_PARAMS();
         Bundle args = new Bundle();
         switch (tag) {
-            case 0:
+            case ConstantValue.fragmenttags.CURE_GUIDE:
                 title.setText("诊疗指南");
                 sharebtn.setVisibility(View.VISIBLE);
                 url = API.GET_CURE_GUID_BY_ID;
@@ -95,7 +95,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                 CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CUREGUIDE);
                 addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 break;
-            case 1:
+            case ConstantValue.fragmenttags.AFCC:
                 title.setText("AFCC");
                 url = API.GET_TIPDETAIL_BY_ID;
                 commentParams = ParamsManager.GET_ACEDEMIC_COMMENT_PARAMS();
@@ -103,7 +103,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                 args.putString("showVideoWeb", "true");
                 addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 break;
-            case 2:
+            case ConstantValue.fragmenttags.ACADEMIC:
                 url = API.GET_TIPDETAIL_BY_ID;
                 CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
                 if (isactivity) {
@@ -115,7 +115,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                     addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 }
                 break;
-            case 3:
+            case ConstantValue.fragmenttags.MYEARNING:
                 title.setText("我的钱包");
                 getEarningUrl();
                 break;
@@ -175,7 +175,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
             RequestParams paramsComment = new RequestParams();
             paramsComment.put("refid", id);
             paramsComment.put("intype", "5");
-            paramsComment.put("type", tag == 0 ? "2" : "4");
+            paramsComment.put("type", tag == ConstantValue.fragmenttags.CURE_GUIDE ? "2" : "4");
             paramsComment.put("usertype", "doctor");
             paramsComment.put("uid", PfkApplication.getInstance().getCurrentUID());
             paramsComment.put("refname", refname);

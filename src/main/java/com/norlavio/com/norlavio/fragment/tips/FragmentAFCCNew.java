@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.AFCCAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -137,7 +138,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position maps directly onto datalist because the list has no header views.
                 getActivity().startActivity(new Intent(getActivity(), WithWebViewActivity.class)
-                        .putExtra("tag", 1)
+                        .putExtra("tag", ConstantValue.fragmenttags.AFCC)
                         .putExtra("id", datalist.get(position).getAcademicProject().getId() + "")
                         .putExtra("refname", datalist.get(position).getAcademicProject().getName()));
             }

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.AcademicAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -165,7 +166,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                 // views.
                 getActivity().startActivity(
                         new Intent(getActivity(), WithWebViewActivity.class)
-                                .putExtra("tag", 2)
+                                .putExtra("tag", ConstantValue.fragmenttags.ACADEMIC)
                                 .putExtra("id",
                                         "" + datalist.get(position).getAcademicProject().getId())
                                 .putExtra("refname", datalist.get(position).getAcademicProject().getName()));

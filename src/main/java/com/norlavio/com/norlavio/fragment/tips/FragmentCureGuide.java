@@ -21,6 +21,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.CureGuideAdapter;
 import com.norlavio.bean.CureDocs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -145,7 +146,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getActivity().startActivity(new Intent(getActivity(), WithWebViewActivity.class)
-                        .putExtra("tag", 0)
+                        .putExtra("tag", ConstantValue.fragmenttags.CURE_GUIDE)
                         .putExtra("id", datalist.get(position).getCureDoc().getId() + "")
                         .putExtra("refname", datalist.get(position).getCureDoc().getName()));
             }

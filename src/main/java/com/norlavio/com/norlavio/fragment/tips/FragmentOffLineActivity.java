@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.OffLineActivityAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -152,7 +153,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                 // position is used directly as an index into datalist; this holds while the list
                 // has no header views.
                 getActivity().startActivity(
-                        new Intent(getActivity(), WithWebViewActivity.class).putExtra("tag", 2)
+                        new Intent(getActivity(), WithWebViewActivity.class).putExtra("tag", ConstantValue.fragmenttags.ACADEMIC)
                                 .putExtra("id", "" + datalist.get(position).getAcademicProject().getId())
                                 .putExtra("refname", datalist.get(position).getAcademicProject().getName())
                                 .putExtra("isactivity", "true"));

@@ -177,7 +177,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
      * The id is parsed with Integer.parseInt, so a non-numeric id throws NumberFormatException.
      */
     public void getUp(){
-        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),ConstantValue.countertype.intype.UP,(((WithWebViewActivity) getActivity()).tag == 0 ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
+        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),ConstantValue.countertype.intype.UP,(((WithWebViewActivity) getActivity()).tag == ConstantValue.fragmenttags.CURE_GUIDE ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
     }
 
     public void showlay(){
@@ -200,12 +200,12 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     if (isChecked) {
                         // The server call, the icon, the text and the stored flag are all updated
                         // together so they stay consistent. Only the add call passes refname.
-                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == 0 ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC),((WithWebViewActivity) getActivity()).refname);
+                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == ConstantValue.fragmenttags.CURE_GUIDE ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC),((WithWebViewActivity) getActivity()).refname);
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);//设置drawableLeft
                         tvUp.setText((up + 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, true);
                     } else {
-                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == 0 ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
+                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == ConstantValue.fragmenttags.CURE_GUIDE ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
                         tvUp.setText((up - 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, false);
@@ -243,12 +243,12 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                         // and any other value are parsed as AcademicPaper. initUI switches on the
                         // same tag.
                         switch (((WithWebViewActivity)getActivity()).tag){
-                            case 0:
+                            case ConstantValue.fragmenttags.CURE_GUIDE:
                                 // optString returns "" when there is no "body", so getCureDoc can
                                 // be reached on whatever parseObject returns for that.
                                 cureitem= JSON.parseObject(jsonObject.optString("body"),CureDocs.class).getCureDoc();
                                 break;
-                            case 1:
+                            case ConstantValue.fragmenttags.AFCC:
                                 academicItem=JsonUtil.jsonToObject(jsonObject.optString("body"),AcademicPaper.class);
                                 break;
                             default:
@@ -352,7 +352,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
      */
     private void initUI() {
         switch (((WithWebViewActivity)getActivity()).tag){
-            case 0:
+            case ConstantValue.fragmenttags.CURE_GUIDE:
                 if (cureitem!=null){
                     title.setText(cureitem.getName());
                     // Indate is passed as a long, while the academic addtime is first converted
@@ -362,7 +362,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     CounterUtils.setTextNum(getActivity(),readcount,cureitem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.CUREGUIDE);
                 }
                 break;
-            case 1:
+            case ConstantValue.fragmenttags.AFCC:
                 if (academicItem!=null) {
                     title.setText(academicItem.getName());
                     time.setText(CommonUtils.Long2TimeStr(Long.valueOf(academicItem.getAddtime())));
