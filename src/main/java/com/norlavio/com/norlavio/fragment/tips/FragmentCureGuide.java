@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -173,7 +172,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
         searchstr = et.getText().toString().trim();
         // An empty or whitespace-only query is rejected without a request.
         if (searchstr.equals("")) {
-            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", Toast.LENGTH_SHORT);
+            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else {
             // A new search restarts at page 1 so the first result page replaces the current list
             // rather than being appended.
@@ -220,11 +219,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), Toast.LENGTH_SHORT);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), Toast.LENGTH_SHORT);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -298,7 +297,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), Toast.LENGTH_LONG);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                             }
@@ -326,11 +325,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                             setContentEmpty(true);
                             break;
                         case 1:
-                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), Toast.LENGTH_SHORT);
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setLoading(false);
                             break;
                         case 2:
-                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), Toast.LENGTH_SHORT);
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setRefreshing(false);
                             break;
                     }
