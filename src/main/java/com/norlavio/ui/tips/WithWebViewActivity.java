@@ -140,7 +140,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                         url = jsonObject.getString("body");
                         addFragment(FragmentOnlyWebViewDetail.class, "FragmentOnlyWebViewDetail", null);
                     } else {
-                        CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), 0);
+                        CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), ConstantValue.snackcode.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,7 +150,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), 0);
+                CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), ConstantValue.snackcode.ERROR);
             }
         });
     }
@@ -166,7 +166,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
     public void sendcomment(View v) {
         String commentstr = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(commentstr)) {
-            CommonUtils.TopSnackShow(this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(this, "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_loged_in")) {
             CommonUtils.showLoginHint(this);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_named")) {

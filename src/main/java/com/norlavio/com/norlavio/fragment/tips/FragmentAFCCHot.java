@@ -185,11 +185,11 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                     default:
@@ -245,7 +245,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setLoading(false);
                                         break;
                                     case 2:
-                                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+                                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
                                     default:
@@ -273,11 +273,11 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                 setContentEmpty(true);
                                 break;
                             case 1:
-                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                             default:

@@ -579,7 +579,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 	@Override
 	public void handleMessage(String type) {
 		if (type.equals("refresh comment")) {
-			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_success), 1);
+			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_success), ConstantValue.snackcode.SUCCESS);
 			loadLayout.setRefreshing(false);
 			mgotopage = 1;
 			// Mode 2 matches neither switch case, so reloading after a comment only refreshes the
@@ -587,7 +587,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 			mMode = 2;
 			getComment();
 		} else if (type.equals("comment failed")) {
-			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), 0);
+			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), ConstantValue.snackcode.ERROR);
 		}
 	}
 

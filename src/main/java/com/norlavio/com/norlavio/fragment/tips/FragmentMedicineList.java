@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.MedicineAdapter;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.ui.tips.MedicineListActivity;
@@ -154,11 +155,11 @@ public class FragmentMedicineList extends SimpleProgressFragment implements Swip
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 default:
@@ -209,7 +210,7 @@ public class FragmentMedicineList extends SimpleProgressFragment implements Swip
                                             swipeRefreshLayout.setLoading(false);
                                             break;
                                         case 2:
-                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                         default:
@@ -235,11 +236,11 @@ public class FragmentMedicineList extends SimpleProgressFragment implements Swip
                                     setContentEmpty(true);
                                     break;
                                 case 1:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                                 default:

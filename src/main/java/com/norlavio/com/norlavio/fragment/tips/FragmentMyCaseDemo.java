@@ -15,6 +15,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.MyCaseDemoAdapter;
 import com.norlavio.bean.CaseDemo;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -177,11 +178,11 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                     default:
@@ -232,7 +233,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                                 swipeRefreshLayout.setLoading(false);
                                                 break;
                                             case 2:
-                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                                 swipeRefreshLayout.setRefreshing(false);
                                                 break;
                                             default:
@@ -257,11 +258,11 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                         setContentEmpty(true);
                                         break;
                                     case 1:
-                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setLoading(false);
                                         break;
                                     case 2:
-                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
                                     default:

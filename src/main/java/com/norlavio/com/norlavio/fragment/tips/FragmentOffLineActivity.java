@@ -204,14 +204,14 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                     CommonUtils.TopSnackShow(
                             getActivity(),
                             getString(R.string.network_is_unavailable),
-                            0);
+                            ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
                     // 在下拉刷新的过程中, 网络出现异常
                     CommonUtils.TopSnackShow(getActivity(),
                             getString(R.string.network_is_unavailable),
-                            0);
+                            ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 default:
@@ -278,7 +278,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                         case 2:
                                             CommonUtils.TopSnackShow(getActivity(),
                                                     getString(R.string.refresh_success),
-                                                    1);
+                                                    ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                         default:
@@ -307,13 +307,13 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                 case 1:
                                     CommonUtils.TopSnackShow(getActivity(),
                                             getString(R.string.loadmore_failed),
-                                            0);
+                                            ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
                                     CommonUtils.TopSnackShow(getActivity(),
                                             getString(R.string.refresh_failed),
-                                            0);
+                                            ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                                 default:

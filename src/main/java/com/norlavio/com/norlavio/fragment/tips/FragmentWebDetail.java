@@ -436,7 +436,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         if ("webView is loaded".equals(type)){
             getComment();
         }else if (type.equals("refresh comment")){
-            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_success),1);
+            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_success),ConstantValue.snackcode.SUCCESS);
             // A local comment is placed at the top of the list instead of reloading. Its text is
             // read from the edit field before the field is cleared, so the clear must stay after
             // setRefdesc.
@@ -450,7 +450,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
             datalist.add(0,fs);
             madapter.notifyDataSetChanged();
         }else if (type.equals("comment failed")){
-            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_fail),0);
+            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_fail),ConstantValue.snackcode.ERROR);
         }
         // This check is separate from the chain above, so it runs for every message type.
         if (type.equals("uproidok")){

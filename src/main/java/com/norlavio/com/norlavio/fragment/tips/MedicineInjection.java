@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.MedicineAdapter;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.utils.CommonUtils;
@@ -187,11 +188,11 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                     setContentEmpty(true);
                     break;
                 case 1://加载更多
-                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2://下拉刷新
-                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -250,7 +251,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }
@@ -273,11 +274,11 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                 }

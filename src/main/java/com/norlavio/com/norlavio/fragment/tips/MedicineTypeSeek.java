@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.MedicineAdapter;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.utils.CommonUtils;
@@ -157,7 +158,7 @@ public class MedicineTypeSeek extends Fragment implements
         searchstr = et.getText().toString().trim();
         // A blank query only shows a message, so no request is made with an empty name.
         if (searchstr.equals("")) {
-            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else {
             // A new search restarts at page 1 so earlier results are replaced; mMode is left as it
             // was.
@@ -206,11 +207,11 @@ public class MedicineTypeSeek extends Fragment implements
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
             switch (mMode) {
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -267,7 +268,7 @@ public class MedicineTypeSeek extends Fragment implements
                                             swipeRefreshLayout.setLoading(false);//加载完成
                                             break;
                                         case 2:
-                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                     }
@@ -292,11 +293,11 @@ public class MedicineTypeSeek extends Fragment implements
                             }
                             switch (mMode) {
                                 case 1:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                             }
