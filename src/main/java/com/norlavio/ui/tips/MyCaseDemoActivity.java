@@ -175,13 +175,11 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 		}
 	}
 	private void initdata() {
-		String url = "";
 		RequestParams params = new RequestParams();
 		params.put("gotopage", "1");
 		params.put("pagesize", "1");
-		url = API.GET_CASE_DEMOES_BY_ID;
 		params.put("id", getIntent().getStringExtra("id"));
-		RequestClient.getInstance().get(this, url, params, new AsyncHttpResponseHandler() {
+		RequestClient.getInstance().get(this, API.GET_CASE_DEMOES_BY_ID, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String content) {
 				super.onSuccess(content);
