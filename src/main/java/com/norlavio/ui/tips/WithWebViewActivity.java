@@ -21,6 +21,7 @@ import com.norlavio.com.norlavio.fragment.tips.FragmentWebDetail;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.API;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -86,25 +87,25 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
         params = ParamsManager.GET_WEB_BY_ID_PARAMS();
         Bundle args = new Bundle();
         switch (tag) {
-            case 0:
+            case ConstantValue.fragmenttags.CURE_GUIDE:
                 title.setText("诊疗指南");
                 sharebtn.setVisibility(View.VISIBLE);
                 url = API.GET_CURE_GUID_BY_ID;
                 commentParams = ParamsManager.GET_CUREGUIDE_COMMENT_PARAMS();
-                CounterUtils.addCount(this, id + "", 2, 2);
+                CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CUREGUIDE);
                 addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 break;
-            case 1:
+            case ConstantValue.fragmenttags.AFCC:
                 title.setText("AFCC");
                 url = API.GET_TIPDETAIL_BY_ID;
                 commentParams = ParamsManager.GET_ACEDEMIC_COMMENT_PARAMS();
-                CounterUtils.addCount(this, id + "", 2, 4);
+                CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
                 args.putString("showVideoWeb", "true");
                 addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 break;
-            case 2:
+            case ConstantValue.fragmenttags.ACADEMIC:
                 url = API.GET_TIPDETAIL_BY_ID;
-                CounterUtils.addCount(this, id + "", 2, 4);
+                CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
                 if (isactivity) {
                     title.setText("线下活动");
                     addFragment(FragmentOfflineActivityDetail.class, "FragmentOfflineActivityDetail", args);
@@ -114,7 +115,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                     addFragment(FragmentWebDetail.class, "FragmentWebDetail", args);
                 }
                 break;
-            case 3:
+            case ConstantValue.fragmenttags.MYEARNING:
                 title.setText("我的钱包");
                 getEarningUrl();
                 break;
@@ -139,7 +140,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
                         url = jsonObject.getString("body");
                         addFragment(FragmentOnlyWebViewDetail.class, "FragmentOnlyWebViewDetail", null);
                     } else {
-                        CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), 0);
+                        CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), ConstantValue.snackcode.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -149,7 +150,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), 0);
+                CommonUtils.TopSnackShow(WithWebViewActivity.this, getString(R.string.loading_failed), ConstantValue.snackcode.ERROR);
             }
         });
     }
@@ -165,7 +166,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
     public void sendcomment(View v) {
         String commentstr = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(commentstr)) {
-            CommonUtils.TopSnackShow(this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(this, "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_loged_in")) {
             CommonUtils.showLoginHint(this);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_named")) {
@@ -174,7 +175,7 @@ public class WithWebViewActivity extends BaseActivity implements ActivityListen 
             RequestParams paramsComment = new RequestParams();
             paramsComment.put("refid", id);
             paramsComment.put("intype", "5");
-            paramsComment.put("type", tag == 0 ? "2" : "4");
+            paramsComment.put("type", tag == ConstantValue.fragmenttags.CURE_GUIDE ? "2" : "4");
             paramsComment.put("usertype", "doctor");
             paramsComment.put("uid", PfkApplication.getInstance().getCurrentUID());
             paramsComment.put("refname", refname);

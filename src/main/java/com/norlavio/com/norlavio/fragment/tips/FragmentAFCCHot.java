@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.AFCCAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  */
 public class FragmentAFCCHot extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentAFCCHot";
-    public static FragmentAFCCHot creditFragment;
+    public static FragmentAFCCHot instance;
     private View rootView;
     private List<AcadmeicPaperEs> datalist;
     private ListView mlistView;
@@ -48,13 +49,13 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
     private int totalpage = 0;
     private int mMode = 0;
     public static FragmentAFCCHot getInstance(Bundle args) {
-        // Each call replaces the static creditFragment, so that field only ever points at the
+        // Each call replaces the static instance, so that field only ever points at the
         // newest instance.
-        creditFragment = new FragmentAFCCHot();
+        instance = new FragmentAFCCHot();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override
@@ -141,7 +142,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                 // position indexes datalist directly. This holds only while the list has no header
                 // views.
                 getActivity().startActivity(new Intent(getActivity(), WithWebViewActivity.class)
-                        .putExtra("tag", 1)
+                        .putExtra("tag", ConstantValue.fragmenttags.AFCC)
                         .putExtra("id", datalist.get(position).getAcademicProject().getId() + "")
                         .putExtra("refname",datalist.get(position).getAcademicProject().getName()));
             }
@@ -184,11 +185,11 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                     default:
@@ -244,7 +245,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setLoading(false);
                                         break;
                                     case 2:
-                                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+                                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
                                     default:
@@ -272,11 +273,11 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                 setContentEmpty(true);
                                 break;
                             case 1:
-                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+                                CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                             default:

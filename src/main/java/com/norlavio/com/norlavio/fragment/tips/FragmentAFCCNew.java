@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.AFCCAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
  */
 public class FragmentAFCCNew extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentAFCCNew";
-    public static FragmentAFCCNew creditFragment;
+    public static FragmentAFCCNew instance;
     private View rootView;
     private List<AcadmeicPaperEs> datalist;
     private ListView mlistView;
@@ -48,13 +49,13 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
     private int mMode = 0;
     private AFCCAdapter madapter;
     public static FragmentAFCCNew getInstance(Bundle args) {
-        // Each call replaces the static creditFragment, so that field points only at the newest
+        // Each call replaces the static instance, so that field points only at the newest
         // instance.
-        creditFragment = new FragmentAFCCNew();
+        instance = new FragmentAFCCNew();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override
@@ -137,7 +138,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position maps directly onto datalist because the list has no header views.
                 getActivity().startActivity(new Intent(getActivity(), WithWebViewActivity.class)
-                        .putExtra("tag", 1)
+                        .putExtra("tag", ConstantValue.fragmenttags.AFCC)
                         .putExtra("id", datalist.get(position).getAcademicProject().getId() + "")
                         .putExtra("refname", datalist.get(position).getAcademicProject().getName()));
             }
@@ -177,11 +178,11 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                     default:
@@ -234,7 +235,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                         swipeRefreshLayout.setLoading(false);
                                         break;
                                     case 2:
-                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
                                     default:
@@ -261,11 +262,11 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                 setContentEmpty(true);
                                 break;
                             case 1:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                             default:

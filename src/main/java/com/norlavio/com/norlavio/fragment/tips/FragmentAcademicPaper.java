@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.AcademicAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
  */
 public class FragmentAcademicPaper extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public final static String TAG="FragmentAcademicPaper";
-    public static FragmentAcademicPaper creditFragment;
+    public static FragmentAcademicPaper instance;
     private ListView mlistView;
     private AcademicAdapter madapter;
     private View rootView;
@@ -53,17 +54,17 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
     private int mMode = 0;  //加载类型  0first 1loadmore 2refresh
 
     /**
-     * Each call makes a new fragment and overwrites the static creditFragment, so that field only
+     * Each call makes a new fragment and overwrites the static instance, so that field only
      * holds the most recent instance.
      */
     public static FragmentAcademicPaper getInstance(Bundle args) {
 
-        creditFragment = new FragmentAcademicPaper();
+        instance = new FragmentAcademicPaper();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
 
-        return creditFragment;
+        return instance;
     }
 
 
@@ -165,7 +166,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                 // views.
                 getActivity().startActivity(
                         new Intent(getActivity(), WithWebViewActivity.class)
-                                .putExtra("tag", 2)
+                                .putExtra("tag", ConstantValue.fragmenttags.ACADEMIC)
                                 .putExtra("id",
                                         "" + datalist.get(position).getAcademicProject().getId())
                                 .putExtra("refname", datalist.get(position).getAcademicProject().getName()));
@@ -213,12 +214,12 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
 
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -278,7 +279,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }
@@ -305,11 +306,11 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                 }

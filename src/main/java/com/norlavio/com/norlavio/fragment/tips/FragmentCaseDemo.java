@@ -15,6 +15,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.CaseDemoAdapter;
 import com.norlavio.bean.CaseDemo;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
  */
 public class FragmentCaseDemo extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, ActivityListen {
     public final static String TAG = "FragmentCaseDemo";
-    public static FragmentCaseDemo creditFragment;
+    public static FragmentCaseDemo instance;
     private ListView mlistView;
     private CaseDemoAdapter madapter;
     private View rootView;
@@ -54,12 +55,12 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
     public static FragmentCaseDemo getInstance(Bundle args) {
 
-        creditFragment = new FragmentCaseDemo();
+        instance = new FragmentCaseDemo();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
 
-        return creditFragment;
+        return instance;
     }
 
     /**
@@ -215,12 +216,12 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
 
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -231,7 +232,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
         params.put("gotopage", "" + mGotopage);
         // The casts assume the host is always a CaseDemoActivity; any other host throws
         // ClassCastException here.
-        params.put("type", ((CaseDemoActivity)getActivity()).typeint);
+        params.put("type", ((CaseDemoActivity)getActivity()).typestr);
         params.put("experttype", ((CaseDemoActivity)getActivity()).experttypestr);
 
         RequestClient.getInstance().get(getActivity(), API.GET_CASE_DEMOES, params, new AsyncHttpResponseHandler() {
@@ -304,7 +305,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }
@@ -330,11 +331,11 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                 }

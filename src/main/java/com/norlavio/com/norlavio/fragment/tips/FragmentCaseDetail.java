@@ -29,6 +29,7 @@ import com.norlavio.bean.FavoriteEs;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.CaseDemoDetailActivity;
 import com.norlavio.ui.dialog.ImageGroups;
@@ -113,7 +114,6 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 	private int mgotopage = 1;
 	private int totalpage = 0;
 	private int mMode = 0;//标志 加载还是刷新
-	private boolean type;
 //-------------------------------------生命周期--------------------------------------------------------
 
 	@Override
@@ -234,9 +234,8 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 		readcount = (TextView) header.findViewById(R.id.readcount);
 		// The like state is stored per case under the key id + refname, for example id "12" with
 		// refname "x" gives "12x"; the same key is written when the box is toggled.
-		type = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name",
-				((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname);
-		cbUp.setChecked(type);
+		cbUp.setChecked(SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name",
+				((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname));
 
 		if (cbUp.isChecked()) {
 			cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
@@ -271,7 +270,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 
 	public void getUp() {
 		// id must be a decimal string; a non-numeric id throws NumberFormatException here.
-		CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((CaseDemoDetailActivity) getActivity()).id), 3, 3);
+		CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((CaseDemoDetailActivity) getActivity()).id), ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.CASEDEMO);
 	}
 	@Override
 	public void initListener() {
@@ -289,12 +288,12 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 					// 4 on unlike.
 					int up = Integer.parseInt(tvUp.getText().toString());
 					if (isChecked) {
-						CounterUtils.addUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, 3, 3, ((CaseDemoDetailActivity) getActivity()).refname);
+						CounterUtils.addUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.CASEDEMO, ((CaseDemoDetailActivity) getActivity()).refname);
 						cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
 						tvUp.setText("" + (up + 1));
 						SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname, true);
 					} else {
-						CounterUtils.removeUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, 3, 3);
+						CounterUtils.removeUPCount(getActivity(), ((CaseDemoDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.CASEDEMO);
 						cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
 						tvUp.setText("" + (up - 1));
 						SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((CaseDemoDetailActivity) getActivity()).id + ((CaseDemoDetailActivity) getActivity()).refname, false);
@@ -346,7 +345,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 										// through onFailure like a network error.
 										CaseDemo data = JsonUtil.jsonToObject(jsoninfo, CaseDemo.class);
 										demo = data.getDemo();
-										CounterUtils.setTextNum(getActivity(), readcount, demo.getId(), 2, 3);
+										CounterUtils.setTextNum(getActivity(), readcount, demo.getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CASEDEMO);
 										initUI();
 									} catch (JSONException e) {
 										onFailure(e, null);
@@ -580,7 +579,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 	@Override
 	public void handleMessage(String type) {
 		if (type.equals("refresh comment")) {
-			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_success), 1);
+			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_success), ConstantValue.snackcode.SUCCESS);
 			loadLayout.setRefreshing(false);
 			mgotopage = 1;
 			// Mode 2 matches neither switch case, so reloading after a comment only refreshes the
@@ -588,7 +587,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 			mMode = 2;
 			getComment();
 		} else if (type.equals("comment failed")) {
-			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), 0);
+			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), ConstantValue.snackcode.ERROR);
 		}
 	}
 

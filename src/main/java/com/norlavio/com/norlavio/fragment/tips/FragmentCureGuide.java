@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -21,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.CureGuideAdapter;
 import com.norlavio.bean.CureDocs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "FragmentCureGuide";
-    public static FragmentCureGuide creditFragment;
+    public static FragmentCureGuide instance;
     private ListView mlistView;
     private CureGuideAdapter madapter;
     private int mGotopage = 1;
@@ -56,16 +56,16 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
     private EditText et;
     private String searchstr = "";
     // while true, a "searching" dialog is shown for the request
-    private boolean type = false;
+    private boolean searching = false;
     private LinearLayout LLayout;
 
 
     public static FragmentCureGuide getInstance(Bundle bundle) {
-        creditFragment = new FragmentCureGuide();
+        instance = new FragmentCureGuide();
         if (null != bundle) {
-            creditFragment.setArguments(bundle);
+            instance.setArguments(bundle);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 getActivity().startActivity(new Intent(getActivity(), WithWebViewActivity.class)
-                        .putExtra("tag", 0)
+                        .putExtra("tag", ConstantValue.fragmenttags.CURE_GUIDE)
                         .putExtra("id", datalist.get(position).getCureDoc().getId() + "")
                         .putExtra("refname", datalist.get(position).getCureDoc().getName()));
             }
@@ -172,7 +172,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
         searchstr = et.getText().toString().trim();
         // An empty or whitespace-only query is rejected without a request.
         if (searchstr.equals("")) {
-            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", Toast.LENGTH_SHORT);
+            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else {
             // A new search restarts at page 1 so the first result page replaces the current list
             // rather than being appended.
@@ -180,7 +180,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             // The name filter stays in params and applies to every later load and refresh until
             // another search replaces it.
             params.put("name", searchstr);
-            type = true;
+            searching = true;
             getData();
         }
     }
@@ -219,11 +219,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), Toast.LENGTH_SHORT);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), Toast.LENGTH_SHORT);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -235,7 +235,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                 @Override
                 public void onStart() {
                     super.onStart();
-                    if (type) {
+                    if (searching) {
                         DialogUtils.Show(getActivity(), "搜索中...");
                     }
                 }
@@ -255,9 +255,9 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                             totalpage = (int) (jsonObject.optLong("totalPage"));
                             // The search dialog is closed and the flag cleared on success and
                             // failure so it shows only for one request.
-                            if (type) {
+                            if (searching) {
                                 DialogUtils.cancle();
-                                type = false;
+                                searching = false;
                             }
                             if (listProjectItem != null && listProjectItem.size() > 0) {
                                 // Page 1 replaces the list, whether first load, refresh or new
@@ -297,7 +297,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), Toast.LENGTH_LONG);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                             }
@@ -315,9 +315,9 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                 public void onFailure(Throwable error, String content) {
                     super.onFailure(error, content);
                     if (getActivity() == null) return;
-                    if (type) {
+                    if (searching) {
                         DialogUtils.cancle();
-                        type = false;
+                        searching = false;
                     }
                     switch (mMode) {
                         case 0:
@@ -325,11 +325,11 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                             setContentEmpty(true);
                             break;
                         case 1:
-                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), Toast.LENGTH_SHORT);
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setLoading(false);
                             break;
                         case 2:
-                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), Toast.LENGTH_SHORT);
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setRefreshing(false);
                             break;
                     }

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.OffLineActivityAdapter;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -41,7 +42,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
      * getInstance overwrites this static on every call, so it only ever refers to the most
      * recently created instance.
      */
-    public static FragmentOffLineActivity creditFragment;
+    public static FragmentOffLineActivity instance;
     private View mListViewFooterComplete;
 
     private List<AcadmeicPaperEs> datalist;
@@ -60,11 +61,11 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
     private RefreshLayout swipeRefreshLayout;
 
     public static FragmentOffLineActivity getInstance(Bundle args) {
-        creditFragment = new FragmentOffLineActivity();
+        instance = new FragmentOffLineActivity();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override
@@ -152,7 +153,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                 // position is used directly as an index into datalist; this holds while the list
                 // has no header views.
                 getActivity().startActivity(
-                        new Intent(getActivity(), WithWebViewActivity.class).putExtra("tag", 2)
+                        new Intent(getActivity(), WithWebViewActivity.class).putExtra("tag", ConstantValue.fragmenttags.ACADEMIC)
                                 .putExtra("id", "" + datalist.get(position).getAcademicProject().getId())
                                 .putExtra("refname", datalist.get(position).getAcademicProject().getName())
                                 .putExtra("isactivity", "true"));
@@ -203,14 +204,14 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                     CommonUtils.TopSnackShow(
                             getActivity(),
                             getString(R.string.network_is_unavailable),
-                            0);
+                            ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
                     // 在下拉刷新的过程中, 网络出现异常
                     CommonUtils.TopSnackShow(getActivity(),
                             getString(R.string.network_is_unavailable),
-                            0);
+                            ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
                 default:
@@ -277,7 +278,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                         case 2:
                                             CommonUtils.TopSnackShow(getActivity(),
                                                     getString(R.string.refresh_success),
-                                                    1);
+                                                    ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                         default:
@@ -306,13 +307,13 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                 case 1:
                                     CommonUtils.TopSnackShow(getActivity(),
                                             getString(R.string.loadmore_failed),
-                                            0);
+                                            ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
                                     CommonUtils.TopSnackShow(getActivity(),
                                             getString(R.string.refresh_failed),
-                                            0);
+                                            ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                                 default:

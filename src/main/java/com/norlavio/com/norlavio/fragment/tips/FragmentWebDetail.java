@@ -30,6 +30,7 @@ import com.norlavio.bean.Favorite;
 import com.norlavio.bean.FavoriteEs;
 import com.norlavio.manager.ActivityListen;
 import com.norlavio.manager.ImDataCenter;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.StartVideoActivity;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -69,7 +70,6 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
     private TextView tvUp;
     private TextView title,time,readcount,videoStart;
     private WebView mVebView;
-    private boolean type;
     private int totalpage=0;
     private RequestParams commentparams;
     private int mMode=0;
@@ -143,8 +143,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         time= (TextView) header.findViewById(R.id.tiptime);
         readcount= (TextView) header.findViewById(R.id.readcount);
         //初始化CheckBox状态
-        type = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname);
-        cbUp.setChecked(type);
+        cbUp.setChecked(SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname));
         if (cbUp.isChecked()) {
             cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);//设置drawableLeft
         } else {
@@ -178,7 +177,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
      * The id is parsed with Integer.parseInt, so a non-numeric id throws NumberFormatException.
      */
     public void getUp(){
-        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),3,(((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4));
+        CounterUtils.setTextNum(getActivity(),tvUp,Integer.parseInt(((WithWebViewActivity) getActivity()).id),ConstantValue.countertype.intype.UP,(((WithWebViewActivity) getActivity()).tag == ConstantValue.fragmenttags.CURE_GUIDE ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
     }
 
     public void showlay(){
@@ -201,12 +200,12 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     if (isChecked) {
                         // The server call, the icon, the text and the stored flag are all updated
                         // together so they stay consistent. Only the add call passes refname.
-                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, (((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4),((WithWebViewActivity) getActivity()).refname);
+                        CounterUtils.addUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == ConstantValue.fragmenttags.CURE_GUIDE ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC),((WithWebViewActivity) getActivity()).refname);
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);//设置drawableLeft
                         tvUp.setText((up + 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, true);
                     } else {
-                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, 3, (((WithWebViewActivity) getActivity()).tag == 0 ? 2 : 4));
+                        CounterUtils.removeUPCount(getActivity(), ((WithWebViewActivity) getActivity()).id, ConstantValue.countertype.intype.UP, (((WithWebViewActivity) getActivity()).tag == ConstantValue.fragmenttags.CURE_GUIDE ? ConstantValue.countertype.type.CUREGUIDE : ConstantValue.countertype.type.ACEDEMIC));
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
                         tvUp.setText((up - 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((WithWebViewActivity) getActivity()).id+((WithWebViewActivity) getActivity()).refname, false);
@@ -244,12 +243,12 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                         // and any other value are parsed as AcademicPaper. initUI switches on the
                         // same tag.
                         switch (((WithWebViewActivity)getActivity()).tag){
-                            case 0:
+                            case ConstantValue.fragmenttags.CURE_GUIDE:
                                 // optString returns "" when there is no "body", so getCureDoc can
                                 // be reached on whatever parseObject returns for that.
                                 cureitem= JSON.parseObject(jsonObject.optString("body"),CureDocs.class).getCureDoc();
                                 break;
-                            case 1:
+                            case ConstantValue.fragmenttags.AFCC:
                                 academicItem=JsonUtil.jsonToObject(jsonObject.optString("body"),AcademicPaper.class);
                                 break;
                             default:
@@ -353,17 +352,17 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
      */
     private void initUI() {
         switch (((WithWebViewActivity)getActivity()).tag){
-            case 0:
+            case ConstantValue.fragmenttags.CURE_GUIDE:
                 if (cureitem!=null){
                     title.setText(cureitem.getName());
                     // Indate is passed as a long, while the academic addtime is first converted
                     // with Long.valueOf, which throws on a non-numeric value.
                     time.setText(CommonUtils.Long2TimeStr(cureitem.getIndate()));
                     SetViewUtils.initWebView(mVebView, cureitem.getContext(), false);
-                    CounterUtils.setTextNum(getActivity(),readcount,cureitem.getId(),2,2);
+                    CounterUtils.setTextNum(getActivity(),readcount,cureitem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.CUREGUIDE);
                 }
                 break;
-            case 1:
+            case ConstantValue.fragmenttags.AFCC:
                 if (academicItem!=null) {
                     title.setText(academicItem.getName());
                     time.setText(CommonUtils.Long2TimeStr(Long.valueOf(academicItem.getAddtime())));
@@ -386,7 +385,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                             }
                         }
                     });
-                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),2,4);
+                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.ACEDEMIC);
                 }
                 break;
             default:
@@ -394,7 +393,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                     title.setText(academicItem.getName());
                     time.setText(CommonUtils.Long2TimeStr(Long.valueOf(academicItem.getAddtime())));
                     SetViewUtils.initWebView(mVebView, academicItem.getContent(), false);
-                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),2,4);
+                    CounterUtils.setTextNum(getActivity(),readcount,academicItem.getId(),ConstantValue.countertype.intype.READ,ConstantValue.countertype.type.ACEDEMIC);
                 }
                 break;
         }
@@ -437,7 +436,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         if ("webView is loaded".equals(type)){
             getComment();
         }else if (type.equals("refresh comment")){
-            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_success),1);
+            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_success),ConstantValue.snackcode.SUCCESS);
             // A local comment is placed at the top of the list instead of reloading. Its text is
             // read from the edit field before the field is cleared, so the clear must stay after
             // setRefdesc.
@@ -451,7 +450,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
             datalist.add(0,fs);
             madapter.notifyDataSetChanged();
         }else if (type.equals("comment failed")){
-            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_fail),0);
+            CommonUtils.TopSnackShow(getActivity(),getString(R.string.comment_fail),ConstantValue.snackcode.ERROR);
         }
         // This check is separate from the chain above, so it runs for every message type.
         if (type.equals("uproidok")){

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.MedicineAdapter;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.utils.CommonUtils;
@@ -34,7 +35,7 @@ import org.json.JSONObject;
 public class MedicineExternal extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     public static final String TAG = "MedicineExternal";
     private View rootView;
-    public static MedicineExternal creditFragment;
+    public static MedicineExternal instance;
     private ListView mlistView;
     private MedicineAdapter madapter;
     private List<Medicine> datalist;
@@ -42,16 +43,16 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
     private View mListViewFooterComplete;
     private int mGotopage = 1, totalpage = 0;
     /**
-     * Each call creates a new fragment and overwrites the static creditFragment, so that field
+     * Each call creates a new fragment and overwrites the static instance, so that field
      * only ever refers to the most recently created instance. Null arguments are skipped rather
      * than set.
      */
     public static MedicineExternal getInstance(Bundle arguments) {
-        creditFragment = new MedicineExternal();
+        instance = new MedicineExternal();
         if (arguments != null) {
-            creditFragment.setArguments(arguments);
+            instance.setArguments(arguments);
         }
-        return creditFragment;
+        return instance;
     }
 
     private int mMode = 0; // 0:列表初始化，1:加载更多，2：下拉刷新
@@ -185,11 +186,11 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
                     setContentEmpty(true);
                     break;
                 case 1://加载更多
-                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2://下拉刷新
-                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -248,7 +249,7 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }
@@ -272,11 +273,11 @@ public class MedicineExternal extends ProgressInviewpagerFragment implements Swi
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                 }

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.MedicineAdapter;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.utils.CommonUtils;
@@ -33,13 +34,13 @@ import org.json.JSONObject;
  */
 public class MedicineInjection extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     /**
-     * Each call creates a new fragment and overwrites the static creditFragment, so that field
+     * Each call creates a new fragment and overwrites the static instance, so that field
      * only ever refers to the most recently created instance. Null arguments are skipped rather
      * than set.
      */
     public static final String TAG = "MedicineExternal";
     private View rootView;
-    public static MedicineInjection creditFragment;
+    public static MedicineInjection instance;
     private ListView mlistView;
     private MedicineAdapter madapter;
     private List<Medicine> datalist;
@@ -48,11 +49,11 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
     private int mGotopage = 1, totalpage = 0;
 
     public static MedicineInjection getInstance(Bundle arguments) {
-        creditFragment = new MedicineInjection();
+        instance = new MedicineInjection();
         if (arguments != null) {
-            creditFragment.setArguments(arguments);
+            instance.setArguments(arguments);
         }
-        return creditFragment;
+        return instance;
     }
     private int mMode = 0; // 0:列表初始化，1:加载更多，2：下拉刷新
 
@@ -187,11 +188,11 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                     setContentEmpty(true);
                     break;
                 case 1://加载更多
-                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2://下拉刷新
-                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+                    CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -250,7 +251,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }
@@ -273,11 +274,11 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+                        CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
                 }

@@ -20,6 +20,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.MedicineAdapter;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.tips.MedicineDetailsActivity;
 import com.norlavio.utils.CommonUtils;
@@ -40,7 +41,7 @@ import org.json.JSONObject;
 public class MedicineTypeSeek extends Fragment implements
         SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
     /**
-     * Search screen: results of the medicine query for the typed name, paged 20 at a time; type
+     * Search screen: results of the medicine query for the typed name, paged 20 at a time; searching
      * marks a search started from the keyboard so a progress dialog is shown for it.
      */
     public static final String TAG = "MedicineTypeSeek";//TAG
@@ -54,17 +55,17 @@ public class MedicineTypeSeek extends Fragment implements
     private List<Medicine> mList;
     private MedicineAdapter madapter;
     private RequestParams params;
-    public static MedicineTypeSeek creditFragment;
+    public static MedicineTypeSeek instance;
     private EditText et;
     private LinearLayout LLayout;
     private String searchstr = "";//用户输入的搜索内容
-    private boolean type = false;//是否为查询
+    private boolean searching = false;//是否为查询
 
     public static MedicineTypeSeek getInstance(Bundle bundle) {
-        creditFragment = new MedicineTypeSeek();
+        instance = new MedicineTypeSeek();
         if (bundle != null)
-            creditFragment.setArguments(bundle);
-        return creditFragment;
+            instance.setArguments(bundle);
+        return instance;
     }
 
     @Override
@@ -157,12 +158,12 @@ public class MedicineTypeSeek extends Fragment implements
         searchstr = et.getText().toString().trim();
         // A blank query only shows a message, so no request is made with an empty name.
         if (searchstr.equals("")) {
-            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(getActivity(), "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else {
             // A new search restarts at page 1 so earlier results are replaced; mMode is left as it
             // was.
             mGotopage = 1;
-            type = true;
+            searching = true;
             getData();
         }
     }
@@ -206,11 +207,11 @@ public class MedicineTypeSeek extends Fragment implements
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
             switch (mMode) {
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -224,7 +225,7 @@ public class MedicineTypeSeek extends Fragment implements
                         @Override
                         public void onStart() {
                             super.onStart();
-                            if (type) {
+                            if (searching) {
                                 DialogUtils.Show(getActivity(), "搜索中...");
                             }
                         }
@@ -240,9 +241,9 @@ public class MedicineTypeSeek extends Fragment implements
                                     totalpage = (int) jsonObject.optLong("totalPage");
                                     // The search dialog is closed as soon as the server answers
                                     // with OK, whatever the result count.
-                                    if (type) {
+                                    if (searching) {
                                         DialogUtils.cancle();
-                                        type = false;
+                                        searching = false;
                                     }
                                     if (listProjectItem != null && listProjectItem.size() > 0) {
                                         if (mGotopage == 1) {
@@ -267,7 +268,7 @@ public class MedicineTypeSeek extends Fragment implements
                                             swipeRefreshLayout.setLoading(false);//加载完成
                                             break;
                                         case 2:
-                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                     }
@@ -286,17 +287,17 @@ public class MedicineTypeSeek extends Fragment implements
                             if (getActivity() == null) return;
                             // The dialog must be closed on failure too, or it would stay on
                             // screen.
-                            if (type) {
+                            if (searching) {
                                 DialogUtils.cancle();
-                                type = false;
+                                searching = false;
                             }
                             switch (mMode) {
                                 case 1:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
                                 case 2:
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                             }
