@@ -55,14 +55,14 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 	//下拉刷新标识 0:初始化加载 1:上拉加载更多 2:下拉刷新
 	private int mMode = 0;
 	/** 最近一次创建的实例 */
-	public static FragmentQandAMy creditFragment;
+	public static FragmentQandAMy instance;
 
 	public static FragmentQandAMy getInstance(Bundle args) {
-		creditFragment = new FragmentQandAMy();
+		instance = new FragmentQandAMy();
 		if (args != null) {
-			creditFragment.setArguments(args);
+			instance.setArguments(args);
 		}
-		return creditFragment;
+		return instance;
 	}
 	
 	@Override

@@ -57,7 +57,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 	//下拉刷新标识 0:初始化加载 1:上拉加载更多 2:下拉刷新
 	private int mMode = 0;
 	/** 最近一次创建的实例 */
-	public static FragmentQandARecommend creditFragment;
+	public static FragmentQandARecommend instance;
 	private EditText et;
 	private LinearLayout LLayout;
 	/**
@@ -67,11 +67,11 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 	private String searchstr="";
 
 	public static FragmentQandARecommend getInstance(Bundle args) {
-		creditFragment = new FragmentQandARecommend();
+		instance = new FragmentQandARecommend();
 		if (args != null) {
-			creditFragment.setArguments(args);
+			instance.setArguments(args);
 		}
-		return creditFragment;
+		return instance;
 	}
 	
 	@Override
