@@ -82,7 +82,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
     private TextView tvUp;
     private CheckBox cbUp;
     private LinearLayout llUp;
-    private boolean type;
+    private boolean liked;
 
 
     @Override
@@ -185,8 +185,8 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         // The like state is stored per question under the key id + refname. The same pair must be
         // used when writing it in the checkbox listener, or the saved state will not be found
         // again.
-        type = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((QuestionDetailActivity) getActivity()).id + ((QuestionDetailActivity) getActivity()).refname);
-        cbUp.setChecked(type);
+        liked = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((QuestionDetailActivity) getActivity()).id + ((QuestionDetailActivity) getActivity()).refname);
+        cbUp.setChecked(liked);
         if (cbUp.isChecked()) {
             cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
         } else {
