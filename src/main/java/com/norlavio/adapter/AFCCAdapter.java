@@ -41,15 +41,15 @@ public class AFCCAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int descId) {
-		return datalist.get(descId);
+	public Object getItem(int position) {
+		return datalist.get(position);
 	}
 
 	@Override
-	public long getItemId(int descId) {
+	public long getItemId(int position) {
 		// The row position doubles as the item id, so ids are not stable when the list is
 		// reordered.
-		return descId;
+		return position;
 	}
 
 	@Override

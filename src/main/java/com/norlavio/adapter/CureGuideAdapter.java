@@ -37,13 +37,13 @@ public class CureGuideAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int descId) {
-		return datalist.get(descId);
+	public Object getItem(int position) {
+		return datalist.get(position);
 	}
 
 	@Override
-	public long getItemId(int descId) {
-		return descId;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
