@@ -44,7 +44,7 @@ public class CasePicGrideAdapter extends ArrayAdapter<String>{
 		}
 
 		Glide.with(context)
-				.load(AppConfigContext.IMAGE_BASE + (String) getItem(position))
+				.load(AppConfigContext.IMAGE_BASE + getItem(position))
 				.crossFade().into(holder.upimg);
 		// Empty slots hide their delete button, so only real images can be removed.
 		if(datalists.get(position) == null || datalists.get(position).equals("")) { //如果是空的删除按钮设置不可见
@@ -73,9 +73,9 @@ public class CasePicGrideAdapter extends ArrayAdapter<String>{
 
 			@Override
 			public void onClick(View view) {
-				// The cast to int selects remove(int index) rather than remove(Object). The
+				// position is an int, so this is remove(int index), not remove(Object). The
 				// captured position is the one from bind time.
-				datalists.remove((int)position);
+				datalists.remove(position);
 				notifyDataSetChanged();
 			}
 		});

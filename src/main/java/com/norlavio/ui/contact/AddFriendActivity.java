@@ -161,7 +161,7 @@ public class AddFriendActivity extends MySimpleActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The uid is sent as a String, and the detail screen reads it under the key "uid".
                 startActivity(new Intent(AddFriendActivity.this, DocDetialsActivity.class)
-                        .putExtra("uid", "" + ((OtherDoctorInfo) madapter.getItem(position)).getUsers().getId()));
+                        .putExtra("uid", "" + madapter.getItem(position).getUsers().getId()));
             }
         });
 
@@ -169,7 +169,7 @@ public class AddFriendActivity extends MySimpleActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 startActivity(new Intent(AddFriendActivity.this, DocDetialsActivity.class)
-                        .putExtra("uid", ((OtherDoctorInfo) recommendAdapter.getItem(position)).getUsers().getId() + ""));
+                        .putExtra("uid", recommendAdapter.getItem(position).getUsers().getId() + ""));
             }
         });
 

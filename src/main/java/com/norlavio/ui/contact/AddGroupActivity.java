@@ -102,7 +102,7 @@ public class AddGroupActivity extends MySimpleActivity{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Opens the circle detail screen with the "groupid" extra from the clicked result.
                 startActivity(new Intent(AddGroupActivity.this,CircleDetialsActivity.class)
-                        .putExtra("groupid",((CircleWrap)madapter.getItem(position)).getCircle().getGroupid()));
+                        .putExtra("groupid",madapter.getItem(position).getCircle().getGroupid()));
             }
         });
     }
