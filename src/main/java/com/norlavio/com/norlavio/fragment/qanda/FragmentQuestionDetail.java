@@ -365,10 +365,10 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                     JSONObject jsonObject = new JSONObject(content);
                                     // Any code other than "OK" leaves the list and paging unchanged
                                     // and ends the mode as a failure does.
-                                    if ("OK".equals((new JSONObject(content)).getString("code"))) {
+                                    if ("OK".equals(jsonObject.getString("code"))) {
                                         List<AnswersWrap> listProjectItem = JSON
                                                 .parseArray(
-                                                        (new JSONObject(content)).getString("body"),
+                                                        jsonObject.getString("body"),
                                                         AnswersWrap.class);
 
                                         totalpage = (int) jsonObject.optLong("totalPage");
