@@ -180,8 +180,6 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         answerparams = ParamsManager.GET_ANSERS();
 
 
-        readcount = (TextView) header.findViewById(R.id.readcount);
-
         // The like state is stored per question under the key id + refname. The same pair must be
         // used when writing it in the checkbox listener, or the saved state will not be found
         // again.
