@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.utils.SetViewUtils;
@@ -89,8 +90,8 @@ public class AFCCAdapter extends BaseAdapter{
 		holder.guide_img.setLayoutParams(layoutParam);
 		// Read and comment counts share the same item id and differ only in the second-to-last
 		// argument (2 or 5). The last argument, 4, is shared with AcademicAdapter.
-		CounterUtils.setTextNum(context, holder.readcount, datalist.get(position).getAcademicProject().getId(), 2, 4);
-		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(position).getAcademicProject().getId(), 5, 4);
+		CounterUtils.setTextNum(context, holder.readcount, datalist.get(position).getAcademicProject().getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
+		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(position).getAcademicProject().getId(), ConstantValue.countertype.intype.COMMENT, ConstantValue.countertype.type.ACEDEMIC);
 		holder.guide_title.setText(datalist.get(position).getAcademicProject().getName());
 		// Newlines are stripped so the summary flows as one paragraph, and it is then passed
 		// through toDBC. A null content name throws here.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.net.AppConfigContext;
@@ -80,8 +81,8 @@ public class AcademicAdapter extends BaseAdapter{
 		holder.guide_title.setText(datalist.get(position).getAcademicProject().getName());
 		// The trailing 4 matches AFCCAdapter, so both adapters share counter keys for the same
 		// project id.
-		CounterUtils.setTextNum(context, holder.readcount, datalist.get(position).getAcademicProject().getId(), 2, 4);
-		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(position).getAcademicProject().getId(), 5, 4);
+		CounterUtils.setTextNum(context, holder.readcount, datalist.get(position).getAcademicProject().getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
+		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(position).getAcademicProject().getId(), ConstantValue.countertype.intype.COMMENT, ConstantValue.countertype.type.ACEDEMIC);
 		// Newlines are removed before toDBC. This throws if getContentName() returns null.
 		holder.guide_description.setText(CommonUtils.toDBC(datalist.get(position).getAcademicProject().getContentName().replaceAll("\n", "")));//去掉换行
 		showCaseImage(holder.guide_img,

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.bean.CaseDemo;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.net.AppConfigContext;
@@ -97,8 +98,8 @@ public class CaseDemoAdapter extends BaseAdapter{
 		holder.case_author.setText(datalist.get(i).getDemo().getDoctorname());
 		holder.case_time.setText(CommonUtils.Long2TimeStr(datalist.get(i).getDemo().getIndate()));
 		//设置浏览和评论次数
-		CounterUtils.setTextNum(context, holder.readcount, datalist.get(i).getDemo().getId(), 2, 3);
-		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(i).getDemo().getId(), 5, 3);
+		CounterUtils.setTextNum(context, holder.readcount, datalist.get(i).getDemo().getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CASEDEMO);
+		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(i).getDemo().getId(), ConstantValue.countertype.intype.COMMENT, ConstantValue.countertype.type.CASEDEMO);
 		return view;
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.bean.CureDocs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.net.AppConfigContext;
@@ -85,8 +86,8 @@ public class CureGuideAdapter extends BaseAdapter{
 				datalist.get(position).getCureDoc().getImg() + "");
 		// The trailing 2 keeps these counters apart from the case (3) and academic (4) lists that
 		// use the same read/comment codes.
-		CounterUtils.setTextNum(context, holder.readcount, datalist.get(position).getCureDoc().getId(), 2, 2);
-		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(position).getCureDoc().getId(), 5, 2);
+		CounterUtils.setTextNum(context, holder.readcount, datalist.get(position).getCureDoc().getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CUREGUIDE);
+		CounterUtils.setTextNum(context, holder.commentcount, datalist.get(position).getCureDoc().getId(), ConstantValue.countertype.intype.COMMENT, ConstantValue.countertype.type.CUREGUIDE);
 		return convertView;
 	}
 

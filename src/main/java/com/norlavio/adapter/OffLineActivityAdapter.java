@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.bean.AcadmeicPaperEs;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.net.AppConfigContext;
@@ -65,7 +66,7 @@ public class OffLineActivityAdapter extends BaseAdapter {
         holder.guide_img.setLayoutParams(layoutParam);
         holder.guide_title.setText(datalist.get(i).getAcademicProject().getName());
         // 设置阅读次数
-        CounterUtils.setTextNum(context, holder.readcount, datalist.get(i).getAcademicProject().getId(), 2, 4);
+        CounterUtils.setTextNum(context, holder.readcount, datalist.get(i).getAcademicProject().getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.ACEDEMIC);
         // 设置简介
         holder.guide_description.setText(CommonUtils.toDBC(datalist.get(i).getAcademicProject().getContentName().replaceAll("\n", "")));
         // 缩略图

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.norlavio.R;
 import com.norlavio.bean.QuestionsWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CounterUtils;
 import com.norlavio.widget.CircleImageView;
 import com.norlavio.net.AppConfigContext;
@@ -131,7 +132,7 @@ public class QuestionTimelineAdapter extends BaseAdapter {
 			holder.datall.setVisibility(View.INVISIBLE);
 		}
 		//阅读数、评论数
-		CounterUtils.setTextNum(context,holder.readcount,listQuestions.get(position).getQuestions().getId(),2, 8);
+		CounterUtils.setTextNum(context,holder.readcount,listQuestions.get(position).getQuestions().getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.QUESTION);
 		holder.commentcount.setText(""+listQuestions.get(position).getQuestions().getReplycount());
 
 		return convertView;

@@ -16,6 +16,7 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.com.norlavio.fragment.qanda.FragmentQuestionDetail;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.API;
 import com.norlavio.net.RequestClient;
@@ -70,7 +71,7 @@ public class QuestionDetailActivity extends BaseActivity implements ActivityList
     public void initValiared() {
         id = getIntent().getStringExtra("id");
         refname = getIntent().getStringExtra("refname");
-        CounterUtils.addCount(this, id + "", 2, 8);
+        CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.QUESTION);
         if (getSupportFragmentManager().findFragmentByTag("FragmentQuestionDetail") == null) {
             addFragment(FragmentQuestionDetail.class, "FragmentQuestionDetail", null);
         }

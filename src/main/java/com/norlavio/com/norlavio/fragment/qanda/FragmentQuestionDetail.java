@@ -24,6 +24,7 @@ import com.norlavio.bean.AnswersWrap;
 import com.norlavio.bean.Questions;
 import com.norlavio.bean.QuestionsWrap;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -222,7 +223,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
     public void getUp() {
         // The activity's id is parsed as an int here, so a non-numeric id throws
         // NumberFormatException while the view is being set up.
-        CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((QuestionDetailActivity) getActivity()).id), 3, 8);
+        CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((QuestionDetailActivity) getActivity()).id), ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.QUESTION);
     }
 
 
@@ -246,13 +247,13 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                     // does not yet hold a plain integer.
                     int up = Integer.parseInt(tvUp.getText().toString());
                     if (isChecked) {
-                        CounterUtils.addUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, 3, 8, ((QuestionDetailActivity) getActivity()).refname);
+                        CounterUtils.addUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.QUESTION, ((QuestionDetailActivity) getActivity()).refname);
 
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
                         tvUp.setText((up + 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((QuestionDetailActivity) getActivity()).id + ((QuestionDetailActivity) getActivity()).refname, true);
                     } else {
-                        CounterUtils.removeUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, 3, 8);
+                        CounterUtils.removeUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.QUESTION);
 
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
                         tvUp.setText((up - 1) + "");
@@ -308,7 +309,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                         // in the failure's empty state below.
                                         question = wrap.getQuestions();
 
-                                        CounterUtils.setTextNum(getActivity(), readcount, question.getId(), 2, 8);
+                                        CounterUtils.setTextNum(getActivity(), readcount, question.getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.QUESTION);
                                         //加载问题详情
                                         initUI();
 
