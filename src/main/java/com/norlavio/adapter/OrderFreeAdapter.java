@@ -67,7 +67,7 @@ public class OrderFreeAdapter extends ArrayAdapter<FreeorderWrap> {
             convertView.setTag(holder);
         }
         SetViewUtils.setPatientViewInAdapter(context, getItem(position).getFreeorder().getMid() + "", holder.avatar, holder.name);
-        holder.time.setText(CommonUtils.Long3TimeStr(getItem(position).getFreeorder().getIndate()));
+        holder.time.setText(CommonUtils.Long2DateTimeStr(getItem(position).getFreeorder().getIndate()));
         holder.patient_desc.setText("申请描述:" + getItem(position).getFreeorder().getApplydesc());
 
         if (1 == getItem(position).getFreeorder().getOrderstatu()) {//待确认

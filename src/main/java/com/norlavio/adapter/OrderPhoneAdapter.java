@@ -66,10 +66,10 @@ public class OrderPhoneAdapter  extends ArrayAdapter<OrdersuWrap>{
 		SetViewUtils.setPatientViewInAdapter(context,
 				getItem(position).getOrdersu().getMid()+"", holder.avatar, holder.name);
 		SetViewUtils.SetMainInViewByCaseAndCourseid(context, getItem(position).getOrdersu().getCaseid()+"",getItem(position).getOrdersu().getCasechildid()+"",holder.maindesc);
-		holder.time.setText(CommonUtils.Long3TimeStr(getItem(position).getOrdersu().getIndate()));
-		// Shows the booked call start time, formatted with Long3TimeStr like the creation time
+		holder.time.setText(CommonUtils.Long2DateTimeStr(getItem(position).getOrdersu().getIndate()));
+		// Shows the booked call start time, formatted with Long2DateTimeStr like the creation time
 		// above.
-		holder.ordertime.setText("预约通话时间:"+CommonUtils.Long3TimeStr(getItem(position).getOrdersu().getStarttime()));
+		holder.ordertime.setText("预约通话时间:"+CommonUtils.Long2DateTimeStr(getItem(position).getOrdersu().getStarttime()));
 		
 		// Only statuses 2, 3 and 4 set visibility and text; any other value leaves the button and
 		// status label as the recycled row left them.

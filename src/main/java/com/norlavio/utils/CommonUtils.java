@@ -122,7 +122,7 @@ public class CommonUtils {
     }
 
     /** Date and time of day of an epoch-ms time, yyyy-MM-dd HH:mm. */
-    public static String Long3TimeStr(Long time) {
+    public static String Long2DateTimeStr(Long time) {
         return format(time, "yyyy-MM-dd HH:mm");
     }
 
