@@ -34,9 +34,9 @@ public class QuestionTimelineAdapter extends BaseAdapter {
 	private Map<String, Integer> datamap=new HashMap<String, Integer>();
 
 	public QuestionTimelineAdapter(Context context,
-			List<QuestionsWrap> listArea, Map<String, Integer> datamap ) {
+			List<QuestionsWrap> listQuestions, Map<String, Integer> datamap ) {
 		this.context = context;
-		this.listQuestions = listArea;
+		this.listQuestions = listQuestions;
 		this.datamap=datamap;
 	}
 
