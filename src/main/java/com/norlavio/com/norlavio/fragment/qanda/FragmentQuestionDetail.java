@@ -24,6 +24,7 @@ import com.norlavio.bean.AnswersWrap;
 import com.norlavio.bean.Questions;
 import com.norlavio.bean.QuestionsWrap;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -82,7 +83,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
     private TextView tvUp;
     private CheckBox cbUp;
     private LinearLayout llUp;
-    private boolean type;
+    private boolean liked;
 
 
     @Override
@@ -180,13 +181,11 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         answerparams = ParamsManager.GET_ANSERS();
 
 
-        readcount = (TextView) header.findViewById(R.id.readcount);
-
         // The like state is stored per question under the key id + refname. The same pair must be
         // used when writing it in the checkbox listener, or the saved state will not be found
         // again.
-        type = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((QuestionDetailActivity) getActivity()).id + ((QuestionDetailActivity) getActivity()).refname);
-        cbUp.setChecked(type);
+        liked = SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", ((QuestionDetailActivity) getActivity()).id + ((QuestionDetailActivity) getActivity()).refname);
+        cbUp.setChecked(liked);
         if (cbUp.isChecked()) {
             cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
         } else {
@@ -224,7 +223,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
     public void getUp() {
         // The activity's id is parsed as an int here, so a non-numeric id throws
         // NumberFormatException while the view is being set up.
-        CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((QuestionDetailActivity) getActivity()).id), 3, 8);
+        CounterUtils.setTextNum(getActivity(), tvUp, Integer.parseInt(((QuestionDetailActivity) getActivity()).id), ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.QUESTION);
     }
 
 
@@ -248,13 +247,13 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                     // does not yet hold a plain integer.
                     int up = Integer.parseInt(tvUp.getText().toString());
                     if (isChecked) {
-                        CounterUtils.addUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, 3, 8, ((QuestionDetailActivity) getActivity()).refname);
+                        CounterUtils.addUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.QUESTION, ((QuestionDetailActivity) getActivity()).refname);
 
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_loved, 0, 0, 0);
                         tvUp.setText((up + 1) + "");
                         SharedPreferencesUtil.putBoolean(getActivity(), "pfk_shared_name", ((QuestionDetailActivity) getActivity()).id + ((QuestionDetailActivity) getActivity()).refname, true);
                     } else {
-                        CounterUtils.removeUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, 3, 8);
+                        CounterUtils.removeUPCount(getActivity(), ((QuestionDetailActivity) getActivity()).id, ConstantValue.countertype.intype.UP, ConstantValue.countertype.type.QUESTION);
 
                         cbUp.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_love, 0, 0, 0);
                         tvUp.setText((up - 1) + "");
@@ -310,7 +309,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                         // in the failure's empty state below.
                                         question = wrap.getQuestions();
 
-                                        CounterUtils.setTextNum(getActivity(), readcount, question.getId(), 2, 8);
+                                        CounterUtils.setTextNum(getActivity(), readcount, question.getId(), ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.QUESTION);
                                         //加载问题详情
                                         initUI();
 
@@ -365,10 +364,10 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                     JSONObject jsonObject = new JSONObject(content);
                                     // Any code other than "OK" leaves the list and paging unchanged
                                     // and ends the mode as a failure does.
-                                    if ("OK".equals((new JSONObject(content)).getString("code"))) {
+                                    if ("OK".equals(jsonObject.getString("code"))) {
                                         List<AnswersWrap> listProjectItem = JSON
                                                 .parseArray(
-                                                        (new JSONObject(content)).getString("body"),
+                                                        jsonObject.getString("body"),
                                                         AnswersWrap.class);
 
                                         totalpage = (int) jsonObject.optLong("totalPage");
