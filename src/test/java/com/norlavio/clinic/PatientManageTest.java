@@ -135,7 +135,7 @@ public class PatientManageTest {
         for (int i = 0; i < tabs.getTabCount(); i++) titles += tabs.getTabAt(i).getText() + " ";
         assertEquals("患者 电话问诊 免单申请 门诊加号 留言板 ", titles);
 
-        FragmentPatientContact page = FragmentPatientContact.creditFragment;
+        FragmentPatientContact page = FragmentPatientContact.instance;
         assertTrue(TestHost.waitFor(() -> count(page) == 20));
         pages(page, page::onLoad, page::onRefresh, 27); // the doctor's own contact (reftype 1) is no patient
 
@@ -158,7 +158,7 @@ public class PatientManageTest {
                 + "consultstatu:3,transferstatus:1,resultstatu:0,indate:1795000800000,starttime:1797724800000}");
         PatientManageActivity a = open(main::to_patientmanage_phone);
         assertEquals(1, ((ViewPager) a.findViewById(R.id.vp_view)).getCurrentItem());
-        FragmentClinicPhone page = FragmentClinicPhone.creditFragment;
+        FragmentClinicPhone page = FragmentClinicPhone.instance;
         String rows = rows(page, "陈雨", "林晓", "主要问题:瘙痒", "主要问题:色斑");
         assertEquals(rows, 2, count(page)); // order 5 is unpaid
         assertTrue(rows, rows.contains("林晓") && rows.contains("结束问诊") && rows.contains("主要问题:色斑"));
@@ -197,19 +197,19 @@ public class PatientManageTest {
     public void orderListsPageAndRefresh() {
         addOrders(22);
         ViewPager pager = (ViewPager) open(main::to_patientmanage_phone).findViewById(R.id.vp_view);
-        FragmentClinicPhone phone = FragmentClinicPhone.creditFragment;
+        FragmentClinicPhone phone = FragmentClinicPhone.instance;
         assertTrue(TestHost.waitFor(() -> count(phone) == 20));
         assertTrue(rows(phone, "订单关闭").contains("订单关闭"));
         pages(phone, phone::onLoad, phone::onRefresh, 23);
 
         pager.setCurrentItem(2);
-        FragmentClinicFree free = FragmentClinicFree.creditFragment;
+        FragmentClinicFree free = FragmentClinicFree.instance;
         assertTrue(TestHost.waitFor(() -> count(free) == 20));
         assertTrue(rows(free, "已忽略").contains("已忽略"));
         pages(free, free::onLoad, free::onRefresh, 24);
 
         pager.setCurrentItem(3);
-        FragmentClinicPlus plus = FragmentClinicPlus.creditFragment;
+        FragmentClinicPlus plus = FragmentClinicPlus.instance;
         assertTrue(TestHost.waitFor(() -> count(plus) == 20));
         assertTrue(rows(plus, "已结束").contains("已结束"));
         pages(plus, plus::onLoad, plus::onRefresh, 23);
@@ -272,7 +272,7 @@ public class PatientManageTest {
         pager.setCurrentItem(0);
         org.robolectric.Shadows.shadowOf((android.net.ConnectivityManager) a.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        FragmentPatientContact.creditFragment.onRefresh();
+        FragmentPatientContact.instance.onRefresh();
         assertTrue(TestHost.texts(screen).contains("网络不可用，请检查网络设置"));
     }
 
@@ -283,7 +283,7 @@ public class PatientManageTest {
                 + "consultstatu:2,resultstatu:0,consumetimel:" + today + ",consumeampm:1,consumecode:'555001',indate:1795000800000}");
         PatientManageActivity a = open(main::to_patientmanage_plus);
         assertEquals(3, ((ViewPager) a.findViewById(R.id.vp_view)).getCurrentItem());
-        FragmentClinicPlus page = FragmentClinicPlus.creditFragment;
+        FragmentClinicPlus page = FragmentClinicPlus.instance;
         String rows = rows(page, "刘杰", "林晓");
         assertTrue(rows, rows.startsWith("林晓 ") && rows.contains("门诊确认码:555001") && rows.contains("上午"));
         assertTrue(rows, rows.contains("结束问诊") && rows.contains("门诊确认码:836201") && rows.contains("下午")
@@ -301,7 +301,7 @@ public class PatientManageTest {
     public void freeApplicationsAgreeAndIgnore() {
         PatientManageActivity a = open(main::to_patientmanage_free);
         assertEquals(2, ((ViewPager) a.findViewById(R.id.vp_view)).getCurrentItem());
-        FragmentClinicFree page = FragmentClinicFree.creditFragment;
+        FragmentClinicFree page = FragmentClinicFree.instance;
         String rows = rows(page, "林晓", "刘杰");
         assertTrue(rows, rows.startsWith("刘杰 ") && rows.contains("申请描述:复诊咨询用药情况。") && rows.contains("电话咨询"));
         assertTrue(rows, rows.contains("林晓 ") && rows.contains("图文咨询") && rows.contains("同意"));
@@ -332,7 +332,7 @@ public class PatientManageTest {
     public void messageBoardAnswerAThread() {
         PatientManageActivity a = open(main::to_patientmanage_messageboard);
         assertEquals(4, ((ViewPager) a.findViewById(R.id.vp_view)).getCurrentItem());
-        FragmentMsgBoard page = FragmentMsgBoard.creditFragment;
+        FragmentMsgBoard page = FragmentMsgBoard.instance;
         String rows = rows(page, "陈雨");
         assertTrue(rows, rows.contains("张医生您好，药膏用完了还需要继续用吗？"));
         list(page).performItemClick(null, 0, 0);

@@ -85,10 +85,10 @@ public class EndDialogActivity extends BaseActivity {
                     if ("OK".equalsIgnoreCase(new JSONObject(content).getString("code"))) {
                         saveAdvice(result);
                         if ("orderplus".equals(from)) {
-                            if (FragmentClinicPlus.creditFragment != null)
-                                FragmentClinicPlus.creditFragment.RefreshOrder(position);
-                        } else if (FragmentClinicPhone.creditFragment != null) {
-                            FragmentClinicPhone.creditFragment.RefreshOrder(position);
+                            if (FragmentClinicPlus.instance != null)
+                                FragmentClinicPlus.instance.RefreshOrder(position);
+                        } else if (FragmentClinicPhone.instance != null) {
+                            FragmentClinicPhone.instance.RefreshOrder(position);
                         }
                         CommonUtils.showToast(EndDialogActivity.this, "问诊已结束");
                         finish();

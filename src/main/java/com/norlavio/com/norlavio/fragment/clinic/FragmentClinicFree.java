@@ -39,7 +39,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
     /**
      * The static field holds the last instance made by getInstance; each call replaces it.
      */
-    public static FragmentClinicFree creditFragment;
+    public static FragmentClinicFree instance;
 
     private View rootView;
 
@@ -59,11 +59,11 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
     private int mMode = 0;
 
     public static FragmentClinicFree getInstance(Bundle args) {
-        creditFragment = new FragmentClinicFree();
+        instance = new FragmentClinicFree();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
      * Holds the most recent instance from getInstance; each call overwrites it, so it only ever
      * refers to the last fragment created this way.
      */
-    public static FragmentClinicPhone creditFragment = null;
+    public static FragmentClinicPhone instance = null;
     private ListView mlistView;
     private RefreshLayout swipeRefreshLayout;
     private List<OrdersuWrap> datalist;
@@ -56,11 +56,11 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
      * 获取实例
      */
     public static FragmentClinicPhone getInstance(Bundle args) {
-        creditFragment = new FragmentClinicPhone();
+        instance = new FragmentClinicPhone();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

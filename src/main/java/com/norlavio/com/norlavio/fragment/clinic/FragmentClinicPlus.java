@@ -38,7 +38,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
     /**
      * Holds the most recent instance created by getInstance. Each call replaces it.
      */
-    public static FragmentClinicPlus creditFragment = null;
+    public static FragmentClinicPlus instance = null;
     private ListView mlistView;
     private RefreshLayout swipeRefreshLayout;
     private List<OrdersuWrap> datalist;
@@ -55,11 +55,11 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
      * 获取实例
      */
     public static FragmentClinicPlus getInstance(Bundle args) {
-        creditFragment = new FragmentClinicPlus();
+        instance = new FragmentClinicPlus();
         if (args != null) {
-            creditFragment.setArguments(args);
+            instance.setArguments(args);
         }
-        return creditFragment;
+        return instance;
     }
 
     @Override

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class FragmentMsgBoard extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener, ActivityListen {
 
     public static final String TAG = "FragmentMsgBoard";
-    public static FragmentMsgBoard creditFragment;
+    public static FragmentMsgBoard instance;
     private View rootView;
     private int totalpage = 0;
     private List<Msgboardv2Wrap> datalist;
@@ -56,14 +56,14 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
     private RefreshLayout swipeRefreshLayout;
 
     /**
-     * Each call replaces the static creditFragment, so it always points at the most recently
+     * Each call replaces the static instance, so it always points at the most recently
      * created instance.
      */
     public static FragmentMsgBoard getInstance(Bundle bundle) {
-        creditFragment = new FragmentMsgBoard();
+        instance = new FragmentMsgBoard();
         if (bundle != null)
-            creditFragment.setArguments(bundle);
-        return creditFragment;
+            instance.setArguments(bundle);
+        return instance;
     }
 
     @Override

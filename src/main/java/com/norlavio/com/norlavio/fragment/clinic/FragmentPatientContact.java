@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FragmentPatientContact extends ProgressInviewpagerFragment implements SwipeRefreshLayout.OnRefreshListener, RefreshLayout.OnLoadListener {
 
     public static final String TAG = "FragmentPatientContact";
-    public static FragmentPatientContact creditFragment;
+    public static FragmentPatientContact instance;
     private View rootView;
     private int totalpage = 0;
     private List<ContactsuWrap> datalist;
@@ -52,13 +52,13 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
     private RefreshLayout swipeRefreshLayout;
 
     /**
-     * Each call overwrites the static creditFragment with the newest instance.
+     * Each call overwrites the static instance with the newest one.
      */
     public static FragmentPatientContact getInstance(Bundle bundle) {
-        creditFragment = new FragmentPatientContact();
+        instance = new FragmentPatientContact();
         if (bundle != null)
-            creditFragment.setArguments(bundle);
-        return creditFragment;
+            instance.setArguments(bundle);
+        return instance;
     }
 
     @Override
