@@ -38,7 +38,7 @@ public class CircleAlterActivity extends BaseActivity {
     @Override
     public void initView() {
         title = (TextView) $(R.id.title);
-        // Any other tag leaves mET null, so line 589 would throw.
+        // Any other tag leaves mET null, so the setVisibility call below would throw.
         if ("num".equals(getIntent().getStringExtra("tag"))) {
             title.setText(getString(R.string.alter_num));
             mET = (EditText) $(R.id.numET);
