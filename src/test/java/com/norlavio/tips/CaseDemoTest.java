@@ -179,6 +179,7 @@ public class CaseDemoTest {
         View likes = Tips.rows(d.findViewById(R.id.casedetails_listview)).get(1);
         CheckBox up = likes.findViewById(R.id.cb_up);
         TextView count = likes.findViewById(R.id.tv_up);
+        Tips.settle(); // the like count's own answer comes first
         up.performClick();
         assertEquals("1", count.getText().toString());
         assertEquals("true", TestHost.pref("1面部寻常痤疮联合治疗一例"));
