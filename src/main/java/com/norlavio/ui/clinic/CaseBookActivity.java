@@ -19,6 +19,7 @@ import com.norlavio.adapter.CaseBookAdapter;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.bean.Casehistory;
 import com.norlavio.bean.CasehistoryrecordWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.API;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -95,11 +96,11 @@ public class CaseBookActivity extends MySimpleActivity implements
         if (!CommonUtils.isNetWorkConnected(this)) {
             switch (mMode) {
                 case 1:
-                    CommonUtils.TopSnackShow(this, getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(this, getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(this, getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(this, getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -141,7 +142,7 @@ public class CaseBookActivity extends MySimpleActivity implements
                                             swipeRefreshLayout.setLoading(false);
                                             break;
                                         case 2:
-                                            CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.refresh_success), 1);
+                                            CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                     }
@@ -163,11 +164,11 @@ public class CaseBookActivity extends MySimpleActivity implements
                         super.onFailure(error, content);
                         switch (mMode) {
                             case 1:
-                                CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.loadmore_failed), 0);
+                                CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.refresh_failed), 0);
+                                CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }

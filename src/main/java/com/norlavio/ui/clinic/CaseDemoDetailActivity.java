@@ -22,6 +22,7 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.com.norlavio.fragment.tips.FragmentCaseDetail;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -178,7 +179,7 @@ public class CaseDemoDetailActivity extends BaseActivity implements ActivityList
         refname = getIntent().getStringExtra("refname");
         commentParams = ParamsManager.GET_CASE_COMMENT_PARAMS();
         // id is added to an empty string, so a missing extra is passed on as the text "null".
-        CounterUtils.addCount(this, id + "", 2, 3);
+        CounterUtils.addCount(this, id + "", ConstantValue.countertype.intype.READ, ConstantValue.countertype.type.CASEDEMO);
         addFragment(FragmentCaseDetail.class, "FragmentCaseDetail", null);
     }
 
@@ -203,7 +204,7 @@ public class CaseDemoDetailActivity extends BaseActivity implements ActivityList
     public void sendcomment(View v) {
         String commentstr = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(commentstr)) {
-            CommonUtils.TopSnackShow(this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(this, "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_loged_in")) {
             CommonUtils.showLoginHint(this);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_named")) {

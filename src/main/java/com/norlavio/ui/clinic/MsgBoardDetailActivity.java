@@ -17,6 +17,7 @@ import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.Msgboardanswersv2;
 import com.norlavio.bean.Msgboardv2;
 import com.norlavio.bean.Msgboardv2Wrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.API;
 import com.norlavio.net.RequestClient;
@@ -84,7 +85,7 @@ public class MsgBoardDetailActivity extends BaseActivity {
     public void sendmsg(View v) {
         final String msg = msgEditText.getText().toString().trim();
         if (TextUtils.isEmpty(msg)) {
-            CommonUtils.TopSnackShow(this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(this, "请输入有效内容", ConstantValue.snackcode.ERROR);
             return;
         }
         RequestParams params = new RequestParams();
@@ -120,7 +121,7 @@ public class MsgBoardDetailActivity extends BaseActivity {
                         msgEditText.setText("");
                         ImDataCenter.getInstance().noticeListener("refreshmsgboardlist");
                     } else {
-                        CommonUtils.TopSnackShow(MsgBoardDetailActivity.this, "回复失败，请重试", 0);
+                        CommonUtils.TopSnackShow(MsgBoardDetailActivity.this, "回复失败，请重试", ConstantValue.snackcode.ERROR);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -130,7 +131,7 @@ public class MsgBoardDetailActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                CommonUtils.TopSnackShow(MsgBoardDetailActivity.this, "回复失败，请重试", 0);
+                CommonUtils.TopSnackShow(MsgBoardDetailActivity.this, "回复失败，请重试", ConstantValue.snackcode.ERROR);
             }
         });
     }

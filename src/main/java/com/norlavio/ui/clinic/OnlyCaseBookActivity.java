@@ -20,6 +20,7 @@ import com.norlavio.adapter.CaseBookAdapter;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.bean.Casehistory;
 import com.norlavio.bean.CasehistoryrecordWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -98,13 +99,13 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 			switch (mMode) {
 			case 1:
 				CommonUtils.TopSnackShow(OnlyCaseBookActivity.this,
-						getString(R.string.network_is_unavailable), 0);
+						getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 				swipeRefreshLayout.setLoading(false);
 				break;
 
 			case 2:
 				CommonUtils.TopSnackShow(OnlyCaseBookActivity.this,
-						getString(R.string.network_is_unavailable), 0);
+						getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 				swipeRefreshLayout.setRefreshing(false);
 				break;
 			}
@@ -164,7 +165,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 											CommonUtils.TopSnackShow(
 													OnlyCaseBookActivity.this,
 													getString(R.string.refresh_success),
-													1);
+													ConstantValue.snackcode.SUCCESS);
 											swipeRefreshLayout
 													.setRefreshing(false);
 											break;
@@ -195,7 +196,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 										.TopSnackShow(
 												OnlyCaseBookActivity.this,
 												getString(R.string.loadmore_failed),
-												0);
+												ConstantValue.snackcode.ERROR);
 
 								swipeRefreshLayout.setLoading(false);
 								break;
@@ -206,7 +207,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 										.TopSnackShow(
 												OnlyCaseBookActivity.this,
 												getString(R.string.refresh_failed),
-												0);
+												ConstantValue.snackcode.ERROR);
 
 								swipeRefreshLayout.setRefreshing(false);
 								break;

@@ -24,6 +24,7 @@ import com.norlavio.adapter.SearchDocResultAdapter;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.OtherDoctorInfo;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -227,7 +228,7 @@ public class AddFriendActivity extends MySimpleActivity{
         searchstr = searchEt.getText().toString().trim();
         // A blank or whitespace-only query shows a hint and sends no request.
         if (searchstr.equals("")) {
-            CommonUtils.TopSnackShow(AddFriendActivity.this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(AddFriendActivity.this, "请输入有效内容", ConstantValue.snackcode.ERROR);
             return;
         }
         // The same text goes into both fields, so one query matches either a hospital or a doctor

@@ -18,6 +18,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.SearchCircleResultAdapter;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.bean.CircleWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -116,7 +117,7 @@ public class AddGroupActivity extends MySimpleActivity{
         searchstr = searchEt.getText().toString().trim();
         // Empty input after trimming shows a hint and sends nothing.
         if (searchstr.equals("")) {
-            CommonUtils.TopSnackShow(AddGroupActivity.this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(AddGroupActivity.this, "请输入有效内容", ConstantValue.snackcode.ERROR);
             return;
         }
 

@@ -17,6 +17,7 @@ import com.norlavio.bean.DiseaseCure;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.ExpertType;
 import com.norlavio.bean.OtherDoctorInfo;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.API;
 import com.norlavio.net.AppConfigContext;
 import com.norlavio.net.RequestClient;
@@ -132,7 +133,7 @@ public class DocDetialsActivity extends MySimpleActivity {
             @Override
             public void onFailure(Throwable error, String content) {
                 super.onFailure(error, content);
-                CommonUtils.TopSnackShow(DocDetialsActivity.this, getString(R.string.loading_failed), 0);
+                CommonUtils.TopSnackShow(DocDetialsActivity.this, getString(R.string.loading_failed), ConstantValue.snackcode.ERROR);
             }
         });
     }

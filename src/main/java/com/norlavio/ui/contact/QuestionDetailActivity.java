@@ -88,7 +88,7 @@ public class QuestionDetailActivity extends BaseActivity implements ActivityList
     public void sendcomment(View v) {
         String answer = commentEditText.getText().toString().trim();
         if (TextUtils.isEmpty(answer)) {
-            CommonUtils.TopSnackShow(this, "请输入有效内容", 0);
+            CommonUtils.TopSnackShow(this, "请输入有效内容", ConstantValue.snackcode.ERROR);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_loged_in")) {
             CommonUtils.showLoginHint(this);
         } else if (!SharedPreferencesUtil.getBoolean(this, "pfk_shared_name", "is_named")) {

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.OrderFreeAdapter;
 import com.norlavio.bean.FreeorderWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.CourseDetailsActivity;
@@ -197,11 +198,11 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -279,7 +280,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                                             break;
                                         case 2:
                                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success),
-                                                    1);
+                                                    ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
                                     }
@@ -308,12 +309,12 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                                         break;
                                     case 1:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed),
-                                                0);
+                                                ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setLoading(false);
                                         break;
                                     case 2:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed),
-                                                0);
+                                                ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
                                 }

@@ -15,6 +15,7 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.adapter.OrderPhoneAdapter;
 import com.norlavio.bean.OrdersuWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.CourseDetailsActivity;
@@ -192,11 +193,11 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                         setContentEmpty(true);
                         break;
                     case 1:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
                     case 2:
-                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
 
@@ -282,7 +283,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
 
@@ -308,11 +309,11 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                                 setContentEmpty(true);
                                 break;
                             case 1:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
 

@@ -16,6 +16,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.MsgBoardAdapter;
 import com.norlavio.bean.Msgboardv2Wrap;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -216,11 +217,11 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                     setContentEmpty(true);
                     break;
                 case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
                 case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
 
@@ -288,7 +289,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                                 swipeRefreshLayout.setLoading(false);
                                 break;
                             case 2:
-                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
                         }
@@ -312,11 +313,11 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                             setContentEmpty(true);
                             break;
                         case 1:
-                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setLoading(false);
                             break;
                         case 2:
-                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                            CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setRefreshing(false);
                             break;
 

@@ -15,6 +15,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.QuestionTimelineAdapter;
 import com.norlavio.bean.QuestionsWrap;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -194,11 +195,11 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 					setContentEmpty(true);
 					break;
 				case 1:
-					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setLoading(false);
 					break;
 				case 2:
-					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setRefreshing(false);
 					break;
 				}
@@ -263,7 +264,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 											swipeRefreshLayout.setLoading(false);
 											break;
 										case 2:
-											CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+											CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
 											swipeRefreshLayout.setRefreshing(false);
 											break;
 										}
@@ -293,11 +294,11 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 								setContentEmpty(true);
 								break;
 							case 1:
-								CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+								CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setLoading(false);
 								break;
 							case 2:
-								CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+								CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setRefreshing(false);
 								break;
 							}

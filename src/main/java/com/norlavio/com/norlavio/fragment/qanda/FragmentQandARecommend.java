@@ -20,6 +20,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.QuestionTimelineAdapter;
 import com.norlavio.bean.QuestionsWrap;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -187,7 +188,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 		// A blank entry, after trimming, is rejected and the previous filter and page stay as they
 		// are.
 		if(searchstr.equals("")){
-			CommonUtils.TopSnackShow(getActivity(),"请输入有效内容",0);
+			CommonUtils.TopSnackShow(getActivity(),"请输入有效内容",ConstantValue.snackcode.ERROR);
 		}else{
 			mGotopage = 1;
 			// The title filter is added to the shared params object, so every later request
@@ -230,11 +231,11 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 					setContentEmpty(true);
 					break;
 				case 1:
-					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setLoading(false);
 					break;
 				case 2:
-					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),0);
+					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setRefreshing(false);
 					break;
 				}
@@ -323,7 +324,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 											swipeRefreshLayout.setLoading(false);
 											break;
 										case 2:
-											CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),1);
+											CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
 											swipeRefreshLayout.setRefreshing(false);
 											break;
 									}
@@ -345,11 +346,11 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 								setContentEmpty(true);
 								break;
 							case 1:
-								CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),0);
+								CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setLoading(false);
 								break;
 							case 2:
-								CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),0);
+								CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setRefreshing(false);
 								break;
 							}

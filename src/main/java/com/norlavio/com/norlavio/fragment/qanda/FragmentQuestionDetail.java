@@ -445,7 +445,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                         setContentEmpty(true);
                                         break;
                                     case 1:
-                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                        CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                         loadLayout.setLoading(false);
                                         break;
                                 }
@@ -529,13 +529,13 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
         // "refresh answer" is posted through ImDataCenter after an answer is submitted. The answer
         // list restarts from page 1 so that the new answer appears.
         if (type.equals("refresh answer")) {
-            CommonUtils.TopSnackShow(getActivity(), "提交回答成功", 1);
+            CommonUtils.TopSnackShow(getActivity(), "提交回答成功", ConstantValue.snackcode.SUCCESS);
             loadLayout.setRefreshing(false);
             mgotopage = 1;
             mMode = 2;
             getAnswers();
         }else if(type.equals("comment failed")){
-            CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), 0);
+            CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), ConstantValue.snackcode.ERROR);
         }
     }
 
