@@ -120,7 +120,7 @@ public class PfkApplication extends Application {
         }
     }
 
-    public RoleDoctor getUser_2() {
+    public RoleDoctor getLoginUser() {
         return user;
     }
 
@@ -136,8 +136,8 @@ public class PfkApplication extends Application {
     public Doctor getMyInfo() {
         // Returns a fresh empty Doctor instead of null when no user is logged in, so callers must
         // not treat the result as the stored profile.
-        if (getUser_2() != null && getUser_2().getDoctor() != null) {
-            return getUser_2().getDoctor();
+        if (getLoginUser() != null && getLoginUser().getDoctor() != null) {
+            return getLoginUser().getDoctor();
         }
         return new Doctor();
 

@@ -213,7 +213,7 @@ public class ImTest {
         PfkApplication app = PfkApplication.getInstance();
         assertEquals("doctor_2", EMChatManager.getInstance().getCurrentUser());
         assertEquals("doctor_2", app.getUserName());
-        assertEquals(app.getUser_2().getImtoken(), app.getPassword());
+        assertEquals(app.getLoginUser().getImtoken(), app.getPassword());
 
         final boolean[] done = new boolean[1];
         app.logout(true, new com.easemob.EMCallBack() {

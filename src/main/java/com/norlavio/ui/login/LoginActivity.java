@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity {
 	private void EmchatLogin() {
 
 		final String emName = "doctor_" + PfkApplication.getInstance().getCurrentUID();
-		final String emPsw = PfkApplication.getInstance().getUser_2().getImtoken();
+		final String emPsw = PfkApplication.getInstance().getLoginUser().getImtoken();
 		// 调用sdk登陆方法登陆聊天服务器
 		EMChatManager.getInstance().login(emName, emPsw, new EMCallBack() {
 

@@ -180,7 +180,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					if ("OK".equalsIgnoreCase(jsonObject.getString("code"))) {
-						PfkApplication.getInstance().getUser_2().getDoctor().setWorkcard_img(newimgurl);
+						PfkApplication.getInstance().getLoginUser().getDoctor().setWorkcard_img(newimgurl);
 						startApply();
 					}
 				} catch (Exception e) {
@@ -200,7 +200,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 				try {
 					JSONObject jsonObject=new JSONObject(content);
 					if ("OK".equalsIgnoreCase(jsonObject.getString("code"))) {
-						PfkApplication.getInstance().getUser_2().getDoctor().setNamedflag(1);
+						PfkApplication.getInstance().getLoginUser().getDoctor().setNamedflag(1);
 						CommonUtils.showToast(IdentificateActivity.this, "认证申请已发出，请耐心等待认证。");
 						ActivityManagerUtil.popActivity(IdentificateActivity.this);
 					}

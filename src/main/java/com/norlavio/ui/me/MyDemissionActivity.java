@@ -65,7 +65,7 @@ public class MyDemissionActivity extends BaseActivity {
         mtoolbar = (Toolbar) findViewById(R.id.mtoolbar);
         mtoolbar.setTitle("");
         setSupportActionBar(mtoolbar);
-        info= PfkApplication.getInstance().getUser_2();
+        info= PfkApplication.getInstance().getLoginUser();
         doctor=info.getDoctor();
         my_head = (CircleImageView) $(R.id.my_headimg);
         my_name = (TextView) $(R.id.my_name);

@@ -59,7 +59,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
     @Override
     public void initView() {
         super.initView();
-        info = PfkApplication.getInstance().getUser_2();
+        info = PfkApplication.getInstance().getLoginUser();
         doctor = info.getDoctor();
         avatar = (CircleImageView) $(R.id.avatar);
         per_name = (TextView) $(R.id.per_name);
@@ -207,7 +207,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
                     JSONObject jsonObject = new JSONObject(content);
                     if ("OK".equalsIgnoreCase(jsonObject.getString("code"))) {
                         Toast.makeText(PerCenterActivity.this, "头像更改成功", Toast.LENGTH_SHORT).show();
-                        PfkApplication.getInstance().getUser_2().getDoctor().setHead(newimgurl);
+                        PfkApplication.getInstance().getLoginUser().getDoctor().setHead(newimgurl);
                     } else {
                         Toast.makeText(PerCenterActivity.this, "更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }

@@ -297,7 +297,7 @@ public class MyCaseDemoActivity extends BaseActivity implements ActivityListen {
 			params.put("caseshare", "1");
 		}
     	params.put("type", "1");
-    	params.put("doctorname", PfkApplication.getInstance().getUser_2().getDoctor().getName());
+    	params.put("doctorname", PfkApplication.getInstance().getLoginUser().getDoctor().getName());
     	params.put("doctorid", PfkApplication.getInstance().getCurrentUID());
     	params.put("casestatus", "0");
     	params.put("title", ""+demotitle.getText().toString().trim());

@@ -54,7 +54,7 @@ public class FragmentHomeMe extends Fragment {
     public void initValiared() {
         Doctor me = PfkApplication.getInstance().getMyInfo();
         my_name.setText(me.getName());
-        my_hospital.setText(CommonUtils.gethospital(PfkApplication.getInstance().getUser_2()));
+        my_hospital.setText(CommonUtils.gethospital(PfkApplication.getInstance().getLoginUser()));
         if (me.getHead() != null) {
             Glide.with(this).load(AppConfigContext.IMAGE_THUMB_70_70 + me.getHead()).into(avatar);
         }
