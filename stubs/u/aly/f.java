@@ -7,18 +7,18 @@ import android.content.Context;
 public class f {
     private static final f instance = new f();
 
-    private final a_2 config = new a_2();
+    private final a config = new a();
 
     public static f a(Context context) {
         return instance;
     }
 
-    public a_2 b() {
+    public a b() {
         return config;
     }
 
     /** Unset values (the default) give the caller's default. */
-    public static class a_2 {
+    public static class a {
         private Long reportInterval;
         private Integer latentWindow;
 

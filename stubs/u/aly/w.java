@@ -3,5 +3,5 @@
 package u.aly;
 
 public interface w {
-    void a(f.a_2 config);
+    void a(f.a config);
 }

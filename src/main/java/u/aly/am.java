@@ -85,7 +85,7 @@ public class am implements w {
     }
 
     @Override
-    public void a(f.a_2 config) {
+    public void a(f.a config) {
         long ms = config.a(1296000000L);
         g = ms;
         int latency = config.b(0);

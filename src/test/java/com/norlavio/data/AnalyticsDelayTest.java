@@ -59,7 +59,7 @@ public class AnalyticsDelayTest {
     @Test
     public void configSetsIntervalAndLatencyWindow() {
         am decision = am.a(null, STORE);
-        f.a_2 config = new f.a_2();
+        f.a config = new f.a();
         try {
             // a one-day interval makes two days "long ago"; window from sLatentWindow when within 30 minutes
             config.setReportInterval(DAY);
@@ -81,7 +81,7 @@ public class AnalyticsDelayTest {
             assertEquals(com.umeng.analytics.b.a(3001, c.a(null)), decision.b());
         } finally {
             AnalyticsConfig.sLatentWindow = 0;
-            decision.a(new f.a_2());
+            decision.a(new f.a());
         }
     }
 
