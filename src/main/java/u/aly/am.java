@@ -5,31 +5,31 @@ import android.content.Context;
 import com.umeng.analytics.AnalyticsConfig;
 
 public class am implements w {
-    private static am l = null;
+    private static am instance = null;
     // 15天
-    private final long a = 15 * 24 * 60 * 60 * 1000;
+    private final long defaultReportInterval = 15 * 24 * 60 * 60 * 1000;
     // 36小时
-    private final long b_3 = 36 * 60 * 60 * 1000;
+    private final long immediateAfter = 36 * 60 * 60 * 1000;
     // 半小时
-    private final int c_3 = 30 * 60 * 1000;
+    private final int maxLatentWindow = 30 * 60 * 1000;
     // 10秒
-    private final int d = 10 * 1000;
+    private final int defaultLatentWindow = 10 * 1000;
 
     // 15天
-    private long g = 15 * 24 * 60 * 60 * 1000;
-    private int h_2 = 10 * 1000;
+    private long reportInterval = 15 * 24 * 60 * 60 * 1000;
+    private int latentWindow = 10 * 1000;
 
-    private long i = 0L;
-    private long j = 0L;
+    private long delay = 0L;
+    private long lastInterval = 0L;
 
-    private aa f_2;
-    private Context k;
-    private com.umeng.analytics.h e;
+    private aa store;
+    private Context context;
+    private com.umeng.analytics.h state;
 
     private am(Context ctx, aa store) {
-        this.k = ctx;
-        e = com.umeng.analytics.h.a(ctx);
-        this.f_2 = store;
+        this.context = ctx;
+        state = com.umeng.analytics.h.a(ctx);
+        this.store = store;
     }
 
     /**
@@ -38,68 +38,70 @@ public class am implements w {
      */
     public static synchronized am a(Context ctx,
                                     aa store) {
-        if (l == null) {
-            l = new am(ctx, store);
+        if (instance == null) {
+            instance = new am(ctx, store);
             f config = f.a(ctx);
-            l.a(config.b());
+            instance.a(config.b());
         }
-        return l;
+        return instance;
     }
 
     /**
-     * 距上次记录超过 g 时按延时窗口计算延时，超过 b_3 时延时为 0
+     * 距上次记录超过 reportInterval 时按延时窗口计算延时，超过 immediateAfter 时延时为 0
      *
      * @return true 满足条件 false 不满足
      */
     public boolean a() {
         boolean ret = false;
-        if (e.g() || f_2.f()) {
+        if (state.g() || store.f()) {
             return ret;
         }
         long curTime = System.currentTimeMillis();
-        long saveTime = f_2.o();
+        long saveTime = store.o();
         long interval = curTime - saveTime;
-        // g is tested before b_3 because by default it is larger (15 days against 36 hours); if g
-        // is set below b_3, the second branch can never run.
-        if (interval > g) {
-            String sessionId = c.a(k);
-            long rand = com.umeng.analytics.b.a(this.h_2, sessionId);
-            this.i = rand;
-            this.j = interval;
+        // reportInterval is tested before immediateAfter because by default it is larger (15 days
+        // against 36 hours); if reportInterval is set below immediateAfter, the second branch can
+        // never run.
+        if (interval > reportInterval) {
+            String sessionId = c.a(context);
+            long rand = com.umeng.analytics.b.a(this.latentWindow, sessionId);
+            this.delay = rand;
+            this.lastInterval = interval;
             ret = true;
-        } else if (interval > b_3) {
-            i = 0L;
-            j = interval;
+        } else if (interval > immediateAfter) {
+            delay = 0L;
+            lastInterval = interval;
             ret = true;
         }
-        // When interval is at most b_3, i and j keep their values from an earlier call.
+        // When interval is at most immediateAfter, delay and lastInterval keep their values from an
+        // earlier call.
         return ret;
     }
 
     public long b() {
-        return i;
+        return delay;
     }
 
     public long c() {
-        return j;
+        return lastInterval;
     }
 
     @Override
     public void a(f.a config) {
         long ms = config.a(1296000000L);
-        g = ms;
+        reportInterval = ms;
         int latency = config.b(0);
         // Zero falls back to sLatentWindow within (0, 30 min], else 10 s; for example, 45 min
         // gives 10000.
         if (latency == 0) {
             if (AnalyticsConfig.sLatentWindow <= 0
-                    || AnalyticsConfig.sLatentWindow > c_3) {
-                h_2 = d;
+                    || AnalyticsConfig.sLatentWindow > maxLatentWindow) {
+                latentWindow = defaultLatentWindow;
             } else {
-                h_2 = AnalyticsConfig.sLatentWindow;
+                latentWindow = AnalyticsConfig.sLatentWindow;
             }
         } else {
-            h_2 = latency;
+            latentWindow = latency;
         }
     }
 }
