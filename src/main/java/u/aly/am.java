@@ -88,7 +88,7 @@ public class am implements w {
 
     @Override
     public void a(f.a config) {
-        long ms = config.a(1296000000L);
+        long ms = config.a(defaultReportInterval);
         reportInterval = ms;
         int latency = config.b(0);
         // Zero falls back to sLatentWindow within (0, 30 min], else 10 s; for example, 45 min

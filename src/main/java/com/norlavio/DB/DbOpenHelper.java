@@ -16,10 +16,6 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     private static final String CASECOURSERE_TABLE_ALTER2 = "ALTER TABLE case_course_info ADD case_course_remarkimg2 BLOB";
     private static final String CASECOURSERE_TABLE_ALTER3 = "ALTER TABLE case_course_info ADD case_course_remarkimg3 BLOB";
     private static final String CASECOURSERE_TABLE_CREATE = "CREATE TABLE case_course_info (case_course_remark TEXT, case_course_remarkimg BLOB, case_course_remarkimg2 BLOB, case_course_remarkimg3 BLOB, casecourse_id TEXT PRIMARY KEY);";
-    /**
-     * Must stay in step with the literal 2 passed to super, because that literal is the version
-     * actually used.
-     */
     private static final int DATABASE_VERSION = 2;
     private static final String GROUP_TABLE_CREATE = "CREATE TABLE group_info (group_hostid TEXT, group_img TEXT, group_id TEXT, group_name TEXT, id TEXT PRIMARY KEY);";
     private static final String PATIENTNAME_TABLE_CREATE = "CREATE TABLE patient_info (patient_nickname TEXT, patient_headImg TEXT, patient_username TEXT, patient_realname TEXT, patient_id TEXT PRIMARY KEY);";
@@ -29,7 +25,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     private DbOpenHelper(Context context) {
         // The database name is fixed at construction, so a change of user only takes effect after
         // closeDB clears the instance.
-        super(context, getUserDatabaseName(), null, 2);
+        super(context, getUserDatabaseName(), null, DATABASE_VERSION);
     }
 
     /**
