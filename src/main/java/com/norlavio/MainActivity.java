@@ -198,12 +198,11 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 						super.onSuccess(content);
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							String code = new JSONObject(content)
-									.getString("code");
+							String code = jsonObject.getString("code");
 							if ("OK".equals(code)) {
 								List<Medicine> listProjectItem = JSON
 										.parseArray(
-												new JSONObject(content)
+												jsonObject
 														.getString("body"),
 												Medicine.class);
 								totalpage = (int) jsonObject

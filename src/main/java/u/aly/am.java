@@ -64,8 +64,7 @@ public class am implements w {
         // never run.
         if (interval > reportInterval) {
             String sessionId = c.a(context);
-            long rand = com.umeng.analytics.b.a(this.latentWindow, sessionId);
-            this.delay = rand;
+            this.delay = com.umeng.analytics.b.a(this.latentWindow, sessionId);
             this.lastInterval = interval;
             ret = true;
         } else if (interval > immediateAfter) {
@@ -88,8 +87,7 @@ public class am implements w {
 
     @Override
     public void a(f.a config) {
-        long ms = config.a(defaultReportInterval);
-        reportInterval = ms;
+        reportInterval = config.a(defaultReportInterval);
         int latency = config.b(0);
         // Zero falls back to sLatentWindow within (0, 30 min], else 10 s; for example, 45 min
         // gives 10000.

@@ -121,7 +121,7 @@ public class FindPswActivity extends MySimpleActivity {
 							JSONObject jsonObject;
 							try {
 								jsonObject = new JSONObject(content);
-								if ("OK".equals(new JSONObject(content).getString("code"))) {
+								if ("OK".equals(jsonObject.getString("code"))) {
 									verifystr = jsonObject.getString("body");
 									sequence = jsonObject.getString("message");
 								} else {

@@ -194,9 +194,8 @@ public class RegisterActivity extends MySimpleActivity {
 							super.onSuccess(content);
 							try {
 								JSONObject jsonObject = new JSONObject(content);
-								JSONObject jsonobj = new JSONObject(content);
 
-								if ("OK".equals(jsonobj.getString("code"))) {
+								if ("OK".equals(jsonObject.getString("code"))) {
 									verifystr = jsonObject.getString("body");
 									sequence = jsonObject.getString("message");
 								} else {

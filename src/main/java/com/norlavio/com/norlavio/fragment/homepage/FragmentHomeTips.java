@@ -157,8 +157,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
         requestParams.put("type", "doctor");
         requestParams.put("gotopage", "1");
         requestParams.put("pagesize", "10");
-        String url = API.GET_ADVERS;
-        RequestClient.getInstance().get(getActivity(), url, requestParams,
+        RequestClient.getInstance().get(getActivity(), API.GET_ADVERS, requestParams,
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -293,8 +292,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
             requestParams.put("casestatus", "0");
             requestParams.put("gotopage", "" + mGotopage);
             requestParams.put("pagesize", "20");
-            String url = API.GET_CASE_DEMOES;
-            RequestClient.getInstance().get(getActivity(), url, requestParams,
+            RequestClient.getInstance().get(getActivity(), API.GET_CASE_DEMOES, requestParams,
                     new AsyncHttpResponseHandler() {
 
                         @Override
