@@ -33,6 +33,7 @@ import com.norlavio.base.PfkApplication;
 import com.norlavio.base.PfkHXSDKHelper;
 import com.norlavio.bean.ExpertType;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.ClinicSetActivity;
@@ -116,8 +117,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		UmengUpdateAgent.update(this);
 
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_loged_in")) {
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_LOGED_IN)) {
 			connectionListener = new MyConnectionListener();
 			EMChatManager.getInstance().addConnectionListener(
 					connectionListener);
@@ -481,8 +482,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	protected void onResume() {
 		super.onResume();
 		if (SharedPreferencesUtil.getBoolean(this,
-				"pfk_shared_name",
-				"is_loged_in")) {
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_LOGED_IN)) {
 			if (!isConflict) {
 				updateUnreadAddressLable();
 				EMChatManager.getInstance().activityResumed();
@@ -603,8 +604,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			tab.setIndicator(indicator);
 			mTabHost.addTab(tab, mainTab.getClz(), null);
 			if (SharedPreferencesUtil.getBoolean(this,
-					"pfk_shared_name",
-					"is_loged_in") == false)
+					ConstantValue.sharedpreferences.SHARED_NAME,
+					ConstantValue.sharedpreferences.IS_LOGED_IN) == false)
 				indicator.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -615,8 +616,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		}
 
 		if (SharedPreferencesUtil.getBoolean(this,
-				"pfk_shared_name",
-				"is_loged_in") == false) {
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_LOGED_IN) == false) {
 			mTabHost.setCurrentTab(1);
 			ClearMenu();
 			mtoolbar.getMenu().clear();
@@ -635,8 +636,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_clinic_set(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -647,8 +648,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	// To_patientmanage_
 	public void to_patientmanage_patient(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -658,8 +659,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_phone(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -669,8 +670,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_free(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -680,8 +681,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_messageboard(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -691,8 +692,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_plus(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -723,8 +724,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void toContactbook(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -923,13 +924,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 								ActivityManagerUtil.popAllActivity();
 								SharedPreferencesUtil.putString(
 										MainActivity.this,
-										"pfk_shared_name",
-										"user_password",
+										ConstantValue.sharedpreferences.SHARED_NAME,
+										ConstantValue.sharedpreferences.USER_PASSWORD,
 										"");
 								SharedPreferencesUtil.putBoolean(
 										MainActivity.this,
-										"pfk_shared_name",
-										"is_loged_in",
+										ConstantValue.sharedpreferences.SHARED_NAME,
+										ConstantValue.sharedpreferences.IS_LOGED_IN,
 										false);
 								startActivity(new Intent(
 										MainActivity.this,

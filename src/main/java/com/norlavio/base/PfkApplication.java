@@ -13,6 +13,7 @@ import com.norlavio.R;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.ExpertType;
 import com.norlavio.bean.RoleDoctor;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.umeng.message.PushAgent;
@@ -151,9 +152,9 @@ public class PfkApplication extends Application {
     public String getCurrentUID() {
         // Reads the preference twice; a missing value falls back to "0" so callers never get null.
         if (SharedPreferencesUtil.getString(applicationContext,
-                "pfk_shared_name", "current_uid")!=null){
+                ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID)!=null){
             return  SharedPreferencesUtil.getString(applicationContext,
-                    "pfk_shared_name", "current_uid");
+                    ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID);
         }
         return "0";
     }

@@ -10,6 +10,7 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.norlavio.base.PfkApplication;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 
@@ -122,7 +123,7 @@ public class RequestClient {
     private void addHeaderCookie(Context context) {
         mClient.addHeader("Cookie", "FROM=android");
         try {
-            if (SharedPreferencesUtil.getBoolean(context, "pfk_shared_name", "is_loged_in")) {
+            if (SharedPreferencesUtil.getBoolean(context, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN)) {
                 mClient.addHeader("Acess-Token", "doctor_"
                         + PfkApplication.getInstance().getCurrentUID());
             } else {

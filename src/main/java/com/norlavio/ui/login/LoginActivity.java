@@ -20,6 +20,7 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.base.PfkHXSDKHelper;
 import com.norlavio.bean.RoleDoctor;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
@@ -74,9 +75,9 @@ public class LoginActivity extends BaseActivity {
 	public void initValiared() {
 
 		mUserName = SharedPreferencesUtil.getString(LoginActivity.this,
-				"pfk_shared_name", "user_name");
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME);
 		mPassword = SharedPreferencesUtil.getString(LoginActivity.this,
-				"pfk_shared_name", "user_password");
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD);
 
 		if (null != mUserName && !"".equals(mUserName)) {
 			mEditTxtUsername.setText(mUserName);
@@ -148,8 +149,8 @@ public class LoginActivity extends BaseActivity {
 									SharedPreferencesUtil
 											.putString(
 													LoginActivity.this,
-													"pfk_shared_name",
-													"current_uid", ""
+													ConstantValue.sharedpreferences.SHARED_NAME,
+													ConstantValue.sharedpreferences.CURRENT_UID, ""
 															+ user.getDoctor()
 																	.getId());
 									PfkApplication.getInstance().setUser(user);
@@ -304,13 +305,13 @@ public class LoginActivity extends BaseActivity {
 
 	private void setUserStatues() {
 		SharedPreferencesUtil.putBoolean(LoginActivity.this,
-				"pfk_shared_name", "is_loged_in", true);
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN, true);
 		if (2 != PfkApplication.getInstance().getMyInfo().getNamedflag()) {
 			SharedPreferencesUtil.putBoolean(LoginActivity.this,
-					"pfk_shared_name", "is_named", false);
+					ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, false);
 		} else {
 			SharedPreferencesUtil.putBoolean(LoginActivity.this,
-					"pfk_shared_name", "is_named", true);
+					ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, true);
 		}
 	}
 
@@ -365,18 +366,18 @@ public class LoginActivity extends BaseActivity {
 
 	private void saveUserAndPwd() {
 		SharedPreferencesUtil.putString(LoginActivity.this,
-				"pfk_shared_name", "user_name", mUserName);
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME, mUserName);
 		SharedPreferencesUtil.putString(LoginActivity.this,
-				"pfk_shared_name", "user_password", mPassword);
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD, mPassword);
 	}
 
 	public void enterNologin(View v) {
 		SharedPreferencesUtil.putBoolean(LoginActivity.this,
-				"pfk_shared_name", "is_loged_in", false);
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN, false);
 		SharedPreferencesUtil.putBoolean(LoginActivity.this,
-				"pfk_shared_name", "is_named", false);
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, false);
 		SharedPreferencesUtil.putString(LoginActivity.this,
-				"pfk_shared_name", "current_uid", "0");
+				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID, "0");
 
 		startActivity(new Intent(this, MainActivity.class));
 		ActivityManagerUtil.popActivity(LoginActivity.this);

@@ -19,6 +19,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
@@ -145,12 +146,12 @@ public class RegisterActivity extends MySimpleActivity {
 										.getString("code"))) {
 									SharedPreferencesUtil.putString(
 											RegisterActivity.this,
-											"pfk_shared_name", "user_name",
+											ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME,
 											mEditTxtUsername.getText()
 													.toString().trim());
 									SharedPreferencesUtil.putString(
 											RegisterActivity.this,
-											"pfk_shared_name", "user_password",
+											ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD,
 											mEditTxtPwd.getText().toString()
 													.trim());
 									CommonUtils
