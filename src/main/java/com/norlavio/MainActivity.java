@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 													ImDataCenter
 															.getInstance()
 															.noticeListener(
-																	"refreshordertext");
+																	ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
 												}
 											});
 								}
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 														ImDataCenter
 																.getInstance()
 																.noticeListener(
-																		"refresunreadtext");
+																		ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT);
 													}
 												});
 									}
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 							ImDataCenter
 									.getInstance()
 									.noticeListener(
-											"refreshordertext");
+											ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
 						}
 					});
 				}
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 						ImDataCenter
 								.getInstance()
 								.noticeListener(
-										"refresunreadtext");
+										ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT);
 					}
 				});
 
@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				updateUnreadAddressLable();
 				if (mTabHost.getCurrentTab() == 2)
 					ImDataCenter.getInstance().noticeListener(
-							"refreshcontactUnread");
+							ConstantValue.handlestr.REFRESH_CONTACT_UNREAD);
 			}
 		});
 

@@ -438,7 +438,7 @@ public class PfkApplication extends Application {
 
                     // Listeners are notified before the click statistic is posted, so the refresh
                     // does not wait on the handler.
-                    ImDataCenter.getInstance().noticeListener("refreshordertext");
+                    ImDataCenter.getInstance().noticeListener(ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
 
                     // The flag is fixed to true, so every handled custom message is reported as a
                     // click and the dismissed branch never runs.

@@ -264,7 +264,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
 
     @Override
     public void handleMessage(String msg) {
-        if (msg.equals("start_camare")) {
+        if (msg.equals(ConstantValue.handlestr.START_CAMARE)) {
             CommonUtils.selectPicFromCamera(PerCenterActivity.this, cameraFile);
         }
     }

@@ -18,6 +18,7 @@ import com.norlavio.adapter.PatientChatHistoryAdapter;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.OrdersuWrap;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.API;
@@ -187,10 +188,10 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
         if (rootView == null) {
             return;
         }
-        if ("refreshordertext".equals(type)) {
+        if (ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT.equals(type)) {
             getData();
             getUnread();
-        } else if ("refresunreadtext".equals(type)) {
+        } else if (ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT.equals(type)) {
             madapter.notifyDataSetChanged();
         }
     }
