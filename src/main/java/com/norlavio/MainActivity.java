@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void toMyEarnings(View view) {
 		startActivity(new Intent(this, WithWebViewActivity.class).putExtra(
-				"tag", 3));
+				"tag", ConstantValue.fragmenttags.MYEARNING));
 	}
 
 	public void toFeedBack(View view) {

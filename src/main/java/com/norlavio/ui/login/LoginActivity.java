@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity {
 	private void httplogin() {
 		if (!CommonUtils.isNetWorkConnected(this)) {
 			CommonUtils.TopSnackShow(this,
-					getString(R.string.network_is_unavailable), 0);
+					getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 		} else {
 
 			mUserName = mEditTxtUsername.getText().toString().trim();
@@ -210,7 +210,7 @@ public class LoginActivity extends BaseActivity {
 									DialogUtils.cancle();
 									CommonUtils.TopSnackShow(
 											LoginActivity.this,
-											jsonObject.getString("message"), 0);
+											jsonObject.getString("message"), ConstantValue.snackcode.ERROR);
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -222,7 +222,7 @@ public class LoginActivity extends BaseActivity {
 						public void onFailure(Throwable error, String content) {
 							super.onFailure(error, content);
 							CommonUtils.TopSnackShow(LoginActivity.this,
-									"服务器连接异常，请稍后重试", 0);
+									"服务器连接异常，请稍后重试", ConstantValue.snackcode.ERROR);
 							DialogUtils.cancle();
 						}
 

@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
 			ActivityManagerUtil.popActivity(SplashActivity.this);
 		} else {
 			if (!CommonUtils.isNetWorkConnected(SplashActivity.this)) {
-				CommonUtils.TopSnackShow(SplashActivity.this, getString(R.string.network_is_unavailable), 0);
+				CommonUtils.TopSnackShow(SplashActivity.this, getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 				startActivity(new Intent(SplashActivity.this, LoginActivity.class));
 				ActivityManagerUtil.popActivity(SplashActivity.this);
 			} else {
@@ -86,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 	
 	private void httplogin() {
 		if (!CommonUtils.isNetWorkConnected(SplashActivity.this)) {
-			CommonUtils.TopSnackShow(SplashActivity.this, getString(R.string.network_is_unavailable), 0);
+			CommonUtils.TopSnackShow(SplashActivity.this, getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 		} else {
 			RequestParams params = new RequestParams();
 			params.put("body.username", mUserName);
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity {
 								
 							}
 						} else {
-							CommonUtils.TopSnackShow(SplashActivity.this, jsonObject.getString("message"), 0);
+							CommonUtils.TopSnackShow(SplashActivity.this, jsonObject.getString("message"), ConstantValue.snackcode.ERROR);
 							startActivity(new Intent(SplashActivity.this, LoginActivity.class));
 							ActivityManagerUtil.popActivity(SplashActivity.this);
 						}
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 				@Override
 				public void onFailure(Throwable error, String content) {
 					super.onFailure(error, content);
-					CommonUtils.TopSnackShow(SplashActivity.this, "服务器连接超时，请稍后重试", 0);
+					CommonUtils.TopSnackShow(SplashActivity.this, "服务器连接超时，请稍后重试", ConstantValue.snackcode.ERROR);
 					startActivity(new Intent(SplashActivity.this, LoginActivity.class));
 					ActivityManagerUtil.popActivity(SplashActivity.this);
 				}

@@ -22,6 +22,7 @@ import com.norlavio.R;
 import com.norlavio.adapter.CaseDemoAdapter;
 import com.norlavio.bean.Advertise;
 import com.norlavio.bean.CaseDemo;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.CaseDemoDetailActivity;
 import com.norlavio.ui.tips.WithWebViewActivity;
@@ -45,7 +46,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
     /**
      * 加载状态
      */
-    private int loadcode = 0;
+    private int loadcode = ConstantValue.dataloadcode.code_notload;
 
     private ListView mlistView;//显示元素的listview
     private View mListViewFooterComplete;//加载更多view
@@ -57,7 +58,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
     /**
      * Mode decides which indicator a finished request has to end; see getData.
      */
-    private int mMode = 0;// 默认0 第一次进入页面刷新 1 加载更多 2 下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;// 默认0 第一次进入页面刷新 1 加载更多 2 下拉刷新
     private View rootView; // 缓存Fragment view
 
     private LinearLayout header;
@@ -92,9 +93,9 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
         // without a new request. Value 0 means nothing has loaded yet, so the views are built and
         // loading starts. Value 1 (a request in flight) does neither, which avoids a second
         // request.
-        if (2 == loadcode) {
+        if (ConstantValue.dataloadcode.code_loaded == loadcode) {
             setContentShown(true);
-        } else if (loadcode == 0) {
+        } else if (loadcode == ConstantValue.dataloadcode.code_notload) {
             setContentShown(false);
             setContentEmpty(false);
             initView();
@@ -149,7 +150,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
         // With no network the empty view is shown, but the request is still sent below; a failure
         // there shows the same empty state again.
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
-            loadcode = 0;
+            loadcode = ConstantValue.dataloadcode.code_notload;
             setContentShown(true);
             setContentEmpty(true);
         }
@@ -162,7 +163,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
 
                     @Override
                     public void onStart() {
-                        loadcode = 1;
+                        loadcode = ConstantValue.dataloadcode.code_loading;
                         super.onStart();
                     }
 
@@ -205,7 +206,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                         super.onFailure(error, content);
                         // Setting loadcode back to 0 makes the next onViewCreated build the views
                         // and start loading again.
-                        loadcode = 0;
+                        loadcode = ConstantValue.dataloadcode.code_notload;
                         setContentShown(true);
                         setContentEmpty(true);
                     }
@@ -243,7 +244,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
     public void onLoad() {
         // Loading more keeps mGotopage, which the last successful page already moved past the
         // loaded page.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -252,7 +253,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
         // A pull refresh starts again at page 1; the success handler clears the list only when the
         // requested page is 1.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -263,7 +264,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
         initAdver();
         // mMode is set after initAdver; this works because the case request is only sent later
         // from the asynchronous advertisement callback.
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
     }
 
     //获取数据
@@ -272,17 +273,17 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
             // Each mode ends its own indicator: mode 0 switches to the empty view, mode 1 stops
             // the footer loading and mode 2 stops the pull refresh spinner.
             switch (mMode) {
-                case 0:
-                    loadcode = 0;
+                case ConstantValue.loadmode.MODE_NORMAL:
+                    loadcode = ConstantValue.dataloadcode.code_notload;
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                case ConstantValue.loadmode.MODE_LOAD:
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
-                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), 0);
+                case ConstantValue.loadmode.MODE_REFRESH:
+                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
             }
@@ -297,7 +298,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
 
                         @Override
                         public void onStart() {
-                            loadcode = 1;
+                            loadcode = ConstantValue.dataloadcode.code_loading;
                             super.onStart();
                         }
 
@@ -308,7 +309,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                             try {
                                 JSONObject jsonObject = new JSONObject(content);
                                 if ("OK".equals(jsonObject.getString("code"))) {
-                                    loadcode = 2;
+                                    loadcode = ConstantValue.dataloadcode.code_loaded;
                                     try {
                                         setContentShown(true);
                                     } catch (Exception e) {
@@ -338,18 +339,18 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                         }
                                         madapter.notifyDataSetChanged();
                                         switch (mMode) {
-                                            case 0:
+                                            case ConstantValue.loadmode.MODE_NORMAL:
                                                 try {
                                                     setContentShown(true);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                                 break;
-                                            case 1:
+                                            case ConstantValue.loadmode.MODE_LOAD:
                                                 swipeRefreshLayout.setLoading(false);
                                                 break;
-                                            case 2:
-                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), 1);
+                                            case ConstantValue.loadmode.MODE_REFRESH:
+                                                CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                                 swipeRefreshLayout.setRefreshing(false);
                                                 break;
                                         }
@@ -370,19 +371,19 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                             super.onFailure(error, content);
                             if (getActivity() == null) return;
                             switch (mMode) {
-                                case 0:
-                                    loadcode = 0;
+                                case ConstantValue.loadmode.MODE_NORMAL:
+                                    loadcode = ConstantValue.dataloadcode.code_notload;
                                     setContentShown(true);
                                     setContentEmpty(true);
                                     break;
-                                case 1:
-                                    loadcode = 2;
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), 0);
+                                case ConstantValue.loadmode.MODE_LOAD:
+                                    loadcode = ConstantValue.dataloadcode.code_loaded;
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
-                                case 2:
-                                    loadcode = 2;
-                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), 0);
+                                case ConstantValue.loadmode.MODE_REFRESH:
+                                    loadcode = ConstantValue.dataloadcode.code_loaded;
+                                    CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
                             }
@@ -402,7 +403,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                 break;
             case 1:
                 getActivity().startActivity(new Intent(getActivity(),
-                        WithWebViewActivity.class).putExtra("tag", 2)
+                        WithWebViewActivity.class).putExtra("tag", ConstantValue.fragmenttags.ACADEMIC)
                         .putExtra("id", "" + item.getRefid()).putExtra("refname", item.getRefname()));
                 break;
             case 2:
@@ -410,7 +411,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                 break;
             case 3:
                 getActivity().startActivity(new Intent(getActivity(),
-                        WithWebViewActivity.class).putExtra("tag", 1)
+                        WithWebViewActivity.class).putExtra("tag", ConstantValue.fragmenttags.AFCC)
                         .putExtra("id", "" + item.getRefid()).putExtra("refname", item.getRefname()));
                 break;
             case 4:
