@@ -6,8 +6,7 @@ import com.norlavio.base.PfkApplication;
 public class ParamsManager {
 
     /**
-     * Default page size of 20 used by the list requests; other builders give their sizes
-     * literally.
+     * Default page size of 20 used by the list requests.
      */
     private static final int PAGE_SIZE = 20;
 
@@ -74,7 +73,7 @@ public class ParamsManager {
      */
     public static RequestParams AFCC_PARAMS_HOT() {
         RequestParams params = new RequestParams();
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         params.put("academicid", "3");
         params.put("queryType", "2");//1 最新，2最热
         params.put("role", "EXPERT");
@@ -83,7 +82,7 @@ public class ParamsManager {
 
     public static RequestParams AFCC_PARAMS_NEW() {
         RequestParams params = new RequestParams();
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         params.put("academicid", "3");
         params.put("queryType", "1");//1 最新，2最热
         params.put("role", "EXPERT");
@@ -95,7 +94,7 @@ public class ParamsManager {
      */
     public static RequestParams ACADEMIC_PARAMS() {
         RequestParams params = new RequestParams();
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         params.put("role", "EXPERT");
         params.put("academicid", "1");
         params.put("queryType", "1");//1 最新，2最热
@@ -107,7 +106,7 @@ public class ParamsManager {
      */
     public static RequestParams OFFLINEACTIVITY_PARAMS() {
         RequestParams params = new RequestParams();
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         params.put("role", "EXPERT");
         params.put("academicid", "2");
         params.put("queryType", "1");//1 最新，2最热
@@ -131,8 +130,8 @@ public class ParamsManager {
         RequestParams params = new RequestParams();
         // intype 5 matches countertype.intype.COMMENT, and type 2 matches
         // countertype.type.CUREGUIDE.
-        params.put("intype", String.valueOf(5));
-        params.put("type", String.valueOf(2));
+        params.put("intype", String.valueOf(ConstantValue.countertype.intype.COMMENT));
+        params.put("type", String.valueOf(ConstantValue.countertype.type.CUREGUIDE));
         params.put("pagesize", String.valueOf(10));
         return params;
     }
@@ -140,25 +139,25 @@ public class ParamsManager {
     public static RequestParams GET_CUREGUIDE_DETAILS_PRAISE_PARAMS() {
         RequestParams params = new RequestParams();
         // intype 3 matches countertype.intype.UP (like), and type 2 matches CUREGUIDE.
-        params.put("intype", String.valueOf(3));
-        params.put("type", String.valueOf(2));
+        params.put("intype", String.valueOf(ConstantValue.countertype.intype.UP));
+        params.put("type", String.valueOf(ConstantValue.countertype.type.CUREGUIDE));
         return params;
     }
 
     public static RequestParams GET_ACEDEMIC_COMMENT_PARAMS() {
         RequestParams params = new RequestParams();
-        params.put("intype", String.valueOf(5));
+        params.put("intype", String.valueOf(ConstantValue.countertype.intype.COMMENT));
         // Comments on type 4, countertype.type.ACEDEMIC.
-        params.put("type", String.valueOf(4));
+        params.put("type", String.valueOf(ConstantValue.countertype.type.ACEDEMIC));
         params.put("pagesize", String.valueOf(10));
         return params;
     }
 
     public static RequestParams GET_CASE_COMMENT_PARAMS() {
         RequestParams params = new RequestParams();
-        params.put("intype", String.valueOf(5));
+        params.put("intype", String.valueOf(ConstantValue.countertype.intype.COMMENT));
         // Comments on type 3, countertype.type.CASEDEMO.
-        params.put("type", String.valueOf(3));
+        params.put("type", String.valueOf(ConstantValue.countertype.type.CASEDEMO));
         params.put("pagesize", String.valueOf(10));
         return params;
     }
@@ -168,7 +167,7 @@ public class ParamsManager {
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
         // ordertypes is a comma list. "1,3" takes clinictype text (1) and pridoc (3) together.
         params.put("ordertypes", "1,3");
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         return params;
     }
 
@@ -177,7 +176,7 @@ public class ParamsManager {
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
         // Only clinictype phone (2).
         params.put("ordertypes", "2");
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         return params;
     }
 
@@ -186,14 +185,14 @@ public class ParamsManager {
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
         // Only clinictype plus (4).
         params.put("ordertypes", "4");
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         return params;
     }
 
     public static RequestParams GET_FREE_APPLY_PARAM() {
         RequestParams params = new RequestParams();
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         return params;
     }
 
@@ -208,7 +207,7 @@ public class ParamsManager {
         RequestParams params = new RequestParams();
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
         params.put("gotopage", String.valueOf(1));
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         // reftype 1 picks the doctor contacts; GET_PATIENTCONTACTBOOK_PARAM uses 0 for patients.
         params.put("reftype", String.valueOf(1));
         return params;
@@ -218,7 +217,7 @@ public class ParamsManager {
         RequestParams params = new RequestParams();
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
         params.put("gotopage", String.valueOf(1));
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         params.put("reftype", String.valueOf(0));
         return params;
     }
@@ -242,7 +241,7 @@ public class ParamsManager {
     public static RequestParams GET_MSGBOARD() {
         RequestParams params = new RequestParams();
         params.put("uid", PfkApplication.getInstance().getCurrentUID());
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         return params;
     }
 
@@ -319,7 +318,7 @@ public class ParamsManager {
     public static RequestParams GET_QUESTION_BY_ID() {
         RequestParams params = new RequestParams();
         // Page 1 with 20 entries, unlike the other by-id requests, which fetch one record.
-        params.put("pagesize", String.valueOf(20));
+        params.put("pagesize", String.valueOf(PAGE_SIZE));
         params.put("gotopage", String.valueOf(1));
         return params;
     }
