@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's server, which can't be had here: a small HTTP server, in memory, on the
- * loopback interface only, answering the calls the app makes (the project's server-api spec).
+ * loopback interface only, answering the calls the app makes.
  * One port serves everything: the JSON API (any first path segment, "//" collapsed, e.g.
  * /winona//users/updates), image uploads (.../photo/app/upload.do, base64 form field or multipart)
  * and their read-back by file name under any image folder (/winona/, /winona/70_70/, ...), and the
