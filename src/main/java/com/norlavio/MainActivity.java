@@ -86,7 +86,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private int totalpage = 0;
 
 	List<Medicine> listMedicine;
-	private boolean type = true;
+	private boolean orderRefreshPending = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -210,13 +210,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 										.optLong("totalPage");
 
 								if (getIntent().getBooleanExtra("LoginSkip",
-										false) && type) {
+										false) && orderRefreshPending) {
 									MainActivity.this
 											.runOnUiThread(new Runnable() {
 
 												@Override
 												public void run() {
-													type = false;
+													orderRefreshPending = false;
 													Log.i("123",
 															"1111111---->MainAcitvity");
 													ImDataCenter

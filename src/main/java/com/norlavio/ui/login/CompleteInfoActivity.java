@@ -222,7 +222,7 @@ public class CompleteInfoActivity extends MySimpleActivity {
             @Override
             public void onClick(View view) {
                 expertDialog.dismiss();
-                Boolean isr = true;
+                Boolean noneChecked = true;
                 switch (extype) {
                     case 1:
                         // The ticks become the committed map; the picker's next opening works on
@@ -233,11 +233,11 @@ public class CompleteInfoActivity extends MySimpleActivity {
                         for (Boolean data : goodatmap.values()) {
                             if (data) {
                                 goodat.setText("已选择");
-                                isr = false;
+                                noneChecked = false;
                                 break;
                             }
                         }
-                        if (isr) {
+                        if (noneChecked) {
                             // A custom entry from CustomInfoActivity counts as filled in even when
                             // no list item is checked.
                             if (!exgoodat.equals("")) {
@@ -252,13 +252,13 @@ public class CompleteInfoActivity extends MySimpleActivity {
                         for (Boolean data : diseasetypemap.values()) {
                             if (data) {
                                 diseasetype.setText("已选择");
-                                isr = false;
+                                noneChecked = false;
                                 break;
                             }
                         }
                         // The disease-type picker has no custom entry, so an empty selection
                         // always returns the placeholder text.
-                        if (isr) diseasetype.setText("擅长病种");
+                        if (noneChecked) diseasetype.setText("擅长病种");
                         break;
                 }
 
