@@ -71,7 +71,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			mbitmap = CommonUtils.getpicBitmap(this, requestCode, data, cameraFile, userSelectPath, originalUri);
 			showimg.setVisibility(View.VISIBLE);
 			showimg.setImageBitmap(mbitmap);
