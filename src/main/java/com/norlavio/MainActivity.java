@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private void getmedicine() {
 		RequestParams rp = new RequestParams();
 		rp.put("gotopage", "" + mgotopage);
-		rp.put("pagesize", "" + "20");
+		rp.put("pagesize", "20");
 		RequestClient.getInstance().get(this,
 				API.GET_MEDICINE, rp,
 				new AsyncHttpResponseHandler() {
