@@ -33,6 +33,7 @@ import com.norlavio.base.PfkApplication;
 import com.norlavio.base.PfkHXSDKHelper;
 import com.norlavio.bean.ExpertType;
 import com.norlavio.bean.Medicine;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.clinic.ClinicSetActivity;
@@ -85,7 +86,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private int totalpage = 0;
 
 	List<Medicine> listMedicine;
-	private boolean type = true;
+	private boolean orderRefreshPending = true;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -116,8 +117,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		UmengUpdateAgent.update(this);
 
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_loged_in")) {
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_LOGED_IN)) {
 			connectionListener = new MyConnectionListener();
 			EMChatManager.getInstance().addConnectionListener(
 					connectionListener);
@@ -189,7 +190,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	private void getmedicine() {
 		RequestParams rp = new RequestParams();
 		rp.put("gotopage", "" + mgotopage);
-		rp.put("pagesize", "" + "20");
+		rp.put("pagesize", "20");
 		RequestClient.getInstance().get(this,
 				API.GET_MEDICINE, rp,
 				new AsyncHttpResponseHandler() {
@@ -198,31 +199,30 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 						super.onSuccess(content);
 						try {
 							JSONObject jsonObject = new JSONObject(content);
-							String code = new JSONObject(content)
-									.getString("code");
+							String code = jsonObject.getString("code");
 							if ("OK".equals(code)) {
 								List<Medicine> listProjectItem = JSON
 										.parseArray(
-												new JSONObject(content)
+												jsonObject
 														.getString("body"),
 												Medicine.class);
 								totalpage = (int) jsonObject
 										.optLong("totalPage");
 
 								if (getIntent().getBooleanExtra("LoginSkip",
-										false) && type) {
+										false) && orderRefreshPending) {
 									MainActivity.this
 											.runOnUiThread(new Runnable() {
 
 												@Override
 												public void run() {
-													type = false;
+													orderRefreshPending = false;
 													Log.i("123",
 															"1111111---->MainAcitvity");
 													ImDataCenter
 															.getInstance()
 															.noticeListener(
-																	"refreshordertext");
+																	ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
 												}
 											});
 								}
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 														ImDataCenter
 																.getInstance()
 																.noticeListener(
-																		"refresunreadtext");
+																		ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT);
 													}
 												});
 									}
@@ -482,8 +482,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	protected void onResume() {
 		super.onResume();
 		if (SharedPreferencesUtil.getBoolean(this,
-				"pfk_shared_name",
-				"is_loged_in")) {
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_LOGED_IN)) {
 			if (!isConflict) {
 				updateUnreadAddressLable();
 				EMChatManager.getInstance().activityResumed();
@@ -604,8 +604,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			tab.setIndicator(indicator);
 			mTabHost.addTab(tab, mainTab.getClz(), null);
 			if (SharedPreferencesUtil.getBoolean(this,
-					"pfk_shared_name",
-					"is_loged_in") == false)
+					ConstantValue.sharedpreferences.SHARED_NAME,
+					ConstantValue.sharedpreferences.IS_LOGED_IN) == false)
 				indicator.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -616,8 +616,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		}
 
 		if (SharedPreferencesUtil.getBoolean(this,
-				"pfk_shared_name",
-				"is_loged_in") == false) {
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_LOGED_IN) == false) {
 			mTabHost.setCurrentTab(1);
 			ClearMenu();
 			mtoolbar.getMenu().clear();
@@ -636,8 +636,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_clinic_set(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -648,8 +648,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	// To_patientmanage_
 	public void to_patientmanage_patient(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -659,8 +659,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_phone(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -670,8 +670,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_free(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -681,8 +681,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_messageboard(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -692,8 +692,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_plus(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -724,8 +724,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void toContactbook(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				"pfk_shared_name",
-				"is_named") == false)
+				ConstantValue.sharedpreferences.SHARED_NAME,
+				ConstantValue.sharedpreferences.IS_NAMED) == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -752,7 +752,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void toMyEarnings(View view) {
 		startActivity(new Intent(this, WithWebViewActivity.class).putExtra(
-				"tag", 3));
+				"tag", ConstantValue.fragmenttags.MYEARNING));
 	}
 
 	public void toFeedBack(View view) {
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 							ImDataCenter
 									.getInstance()
 									.noticeListener(
-											"refreshordertext");
+											ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
 						}
 					});
 				}
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 						ImDataCenter
 								.getInstance()
 								.noticeListener(
-										"refresunreadtext");
+										ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT);
 					}
 				});
 
@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				updateUnreadAddressLable();
 				if (mTabHost.getCurrentTab() == 2)
 					ImDataCenter.getInstance().noticeListener(
-							"refreshcontactUnread");
+							ConstantValue.handlestr.REFRESH_CONTACT_UNREAD);
 			}
 		});
 
@@ -924,13 +924,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 								ActivityManagerUtil.popAllActivity();
 								SharedPreferencesUtil.putString(
 										MainActivity.this,
-										"pfk_shared_name",
-										"user_password",
+										ConstantValue.sharedpreferences.SHARED_NAME,
+										ConstantValue.sharedpreferences.USER_PASSWORD,
 										"");
 								SharedPreferencesUtil.putBoolean(
 										MainActivity.this,
-										"pfk_shared_name",
-										"is_loged_in",
+										ConstantValue.sharedpreferences.SHARED_NAME,
+										ConstantValue.sharedpreferences.IS_LOGED_IN,
 										false);
 								startActivity(new Intent(
 										MainActivity.this,

@@ -13,6 +13,7 @@ import com.norlavio.R;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.ExpertType;
 import com.norlavio.bean.RoleDoctor;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.umeng.message.PushAgent;
@@ -120,7 +121,7 @@ public class PfkApplication extends Application {
         }
     }
 
-    public RoleDoctor getUser_2() {
+    public RoleDoctor getLoginUser() {
         return user;
     }
 
@@ -136,8 +137,8 @@ public class PfkApplication extends Application {
     public Doctor getMyInfo() {
         // Returns a fresh empty Doctor instead of null when no user is logged in, so callers must
         // not treat the result as the stored profile.
-        if (getUser_2() != null && getUser_2().getDoctor() != null) {
-            return getUser_2().getDoctor();
+        if (getLoginUser() != null && getLoginUser().getDoctor() != null) {
+            return getLoginUser().getDoctor();
         }
         return new Doctor();
 
@@ -151,9 +152,9 @@ public class PfkApplication extends Application {
     public String getCurrentUID() {
         // Reads the preference twice; a missing value falls back to "0" so callers never get null.
         if (SharedPreferencesUtil.getString(applicationContext,
-                "pfk_shared_name", "current_uid")!=null){
+                ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID)!=null){
             return  SharedPreferencesUtil.getString(applicationContext,
-                    "pfk_shared_name", "current_uid");
+                    ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID);
         }
         return "0";
     }
@@ -437,7 +438,7 @@ public class PfkApplication extends Application {
 
                     // Listeners are notified before the click statistic is posted, so the refresh
                     // does not wait on the handler.
-                    ImDataCenter.getInstance().noticeListener("refreshordertext");
+                    ImDataCenter.getInstance().noticeListener(ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
 
                     // The flag is fixed to true, so every handled custom message is reported as a
                     // click and the dismissed branch never runs.

@@ -16,6 +16,7 @@ import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -70,7 +71,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			mbitmap = CommonUtils.getpicBitmap(this, requestCode, data, cameraFile, userSelectPath, originalUri);
 			showimg.setVisibility(View.VISIBLE);
 			showimg.setImageBitmap(mbitmap);
@@ -180,7 +181,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 				try {
 					JSONObject jsonObject = new JSONObject(content);
 					if ("OK".equalsIgnoreCase(jsonObject.getString("code"))) {
-						PfkApplication.getInstance().getUser_2().getDoctor().setWorkcard_img(newimgurl);
+						PfkApplication.getInstance().getLoginUser().getDoctor().setWorkcard_img(newimgurl);
 						startApply();
 					}
 				} catch (Exception e) {
@@ -200,7 +201,7 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 				try {
 					JSONObject jsonObject=new JSONObject(content);
 					if ("OK".equalsIgnoreCase(jsonObject.getString("code"))) {
-						PfkApplication.getInstance().getUser_2().getDoctor().setNamedflag(1);
+						PfkApplication.getInstance().getLoginUser().getDoctor().setNamedflag(1);
 						CommonUtils.showToast(IdentificateActivity.this, "认证申请已发出，请耐心等待认证。");
 						ActivityManagerUtil.popActivity(IdentificateActivity.this);
 					}
@@ -213,9 +214,9 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 
 	@Override
 	public void handleMessage(String msgid) {
-		if (msgid.equals("start_camare")) {
+		if (msgid.equals(ConstantValue.handlestr.START_CAMARE)) {
 			CommonUtils.selectPicFromCamera(this, cameraFile);
-		}else if (msgid.equals("start_imgs")) {
+		}else if (msgid.equals(ConstantValue.handlestr.START_IMGS)) {
 		}
 	}
 }

@@ -20,6 +20,7 @@ import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.RoleDoctor;
 import com.norlavio.manager.ActivityListen;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -59,7 +60,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
     @Override
     public void initView() {
         super.initView();
-        info = PfkApplication.getInstance().getUser_2();
+        info = PfkApplication.getInstance().getLoginUser();
         doctor = info.getDoctor();
         avatar = (CircleImageView) $(R.id.avatar);
         per_name = (TextView) $(R.id.per_name);
@@ -95,7 +96,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
             } else per_desc.setText(doctor.getDescription());
             drawable= getResources().getDrawable(R.mipmap.ic_arrow);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
-            if(SharedPreferencesUtil.getBoolean(this,"pfk_shared_name","is_named")){
+            if(SharedPreferencesUtil.getBoolean(this,ConstantValue.sharedpreferences.SHARED_NAME,ConstantValue.sharedpreferences.IS_NAMED)){
                 nameflag.setText("已认证");
                 nameflag.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
             }else{
@@ -207,7 +208,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
                     JSONObject jsonObject = new JSONObject(content);
                     if ("OK".equalsIgnoreCase(jsonObject.getString("code"))) {
                         Toast.makeText(PerCenterActivity.this, "头像更改成功", Toast.LENGTH_SHORT).show();
-                        PfkApplication.getInstance().getUser_2().getDoctor().setHead(newimgurl);
+                        PfkApplication.getInstance().getLoginUser().getDoctor().setHead(newimgurl);
                     } else {
                         Toast.makeText(PerCenterActivity.this, "更新失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
@@ -263,7 +264,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
 
     @Override
     public void handleMessage(String msg) {
-        if (msg.equals("start_camare")) {
+        if (msg.equals(ConstantValue.handlestr.START_CAMARE)) {
             CommonUtils.selectPicFromCamera(PerCenterActivity.this, cameraFile);
         }
     }
