@@ -117,8 +117,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		UmengUpdateAgent.update(this);
 
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_LOGED_IN)) {
+				"pfk_shared_name",
+				"is_loged_in")) {
 			connectionListener = new MyConnectionListener();
 			EMChatManager.getInstance().addConnectionListener(
 					connectionListener);
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 													ImDataCenter
 															.getInstance()
 															.noticeListener(
-																	ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
+																	"refreshordertext");
 												}
 											});
 								}
@@ -295,7 +295,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 														ImDataCenter
 																.getInstance()
 																.noticeListener(
-																		ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT);
+																		"refresunreadtext");
 													}
 												});
 									}
@@ -482,8 +482,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	protected void onResume() {
 		super.onResume();
 		if (SharedPreferencesUtil.getBoolean(this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_LOGED_IN)) {
+				"pfk_shared_name",
+				"is_loged_in")) {
 			if (!isConflict) {
 				updateUnreadAddressLable();
 				EMChatManager.getInstance().activityResumed();
@@ -604,8 +604,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 			tab.setIndicator(indicator);
 			mTabHost.addTab(tab, mainTab.getClz(), null);
 			if (SharedPreferencesUtil.getBoolean(this,
-					ConstantValue.sharedpreferences.SHARED_NAME,
-					ConstantValue.sharedpreferences.IS_LOGED_IN) == false)
+					"pfk_shared_name",
+					"is_loged_in") == false)
 				indicator.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -616,8 +616,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 		}
 
 		if (SharedPreferencesUtil.getBoolean(this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_LOGED_IN) == false) {
+				"pfk_shared_name",
+				"is_loged_in") == false) {
 			mTabHost.setCurrentTab(1);
 			ClearMenu();
 			mtoolbar.getMenu().clear();
@@ -636,8 +636,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_clinic_set(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -648,8 +648,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 	// To_patientmanage_
 	public void to_patientmanage_patient(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -659,8 +659,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_phone(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -670,8 +670,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_free(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -681,8 +681,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_messageboard(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -692,8 +692,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void to_patientmanage_plus(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -724,8 +724,8 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 
 	public void toContactbook(View view) {
 		if (SharedPreferencesUtil.getBoolean(MainActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME,
-				ConstantValue.sharedpreferences.IS_NAMED) == false)
+				"pfk_shared_name",
+				"is_named") == false)
 			CommonUtils.showIdentificateHint(this, PfkApplication
 					.getInstance().getMyInfo().getNamedflag());
 
@@ -775,7 +775,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 							ImDataCenter
 									.getInstance()
 									.noticeListener(
-											ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
+											"refreshordertext");
 						}
 					});
 				}
@@ -792,7 +792,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 						ImDataCenter
 								.getInstance()
 								.noticeListener(
-										ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT);
+										"refresunreadtext");
 					}
 				});
 
@@ -824,7 +824,7 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 				updateUnreadAddressLable();
 				if (mTabHost.getCurrentTab() == 2)
 					ImDataCenter.getInstance().noticeListener(
-							ConstantValue.handlestr.REFRESH_CONTACT_UNREAD);
+							"refreshcontactUnread");
 			}
 		});
 
@@ -924,13 +924,13 @@ public class MainActivity extends BaseActivity implements EMEventListener {
 								ActivityManagerUtil.popAllActivity();
 								SharedPreferencesUtil.putString(
 										MainActivity.this,
-										ConstantValue.sharedpreferences.SHARED_NAME,
-										ConstantValue.sharedpreferences.USER_PASSWORD,
+										"pfk_shared_name",
+										"user_password",
 										"");
 								SharedPreferencesUtil.putBoolean(
 										MainActivity.this,
-										ConstantValue.sharedpreferences.SHARED_NAME,
-										ConstantValue.sharedpreferences.IS_LOGED_IN,
+										"pfk_shared_name",
+										"is_loged_in",
 										false);
 								startActivity(new Intent(
 										MainActivity.this,

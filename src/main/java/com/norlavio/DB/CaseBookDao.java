@@ -28,16 +28,16 @@ public class CaseBookDao {
         ContentValues values = new ContentValues();
         // The id is stored as text, so getCaseBookById must receive the same decimal string form
         // to match the row.
-        values.put(COLUMN_NAME_ID, casehistory.getId().toString());
-        values.put(COLUMN_NAME_PATIENT_NAME, casehistory.getName());
-        values.put(COLUMN_NAME_PATIENT_SEX, casehistory.getSexual());
+        values.put("casebook_id", casehistory.getId().toString());
+        values.put("patient_name", casehistory.getName());
+        values.put("patient_sex", casehistory.getSexual());
         // A null birthday or remark is stored as SQL NULL.
-        values.put(COLUMN_NAME_PATIENT_BIRTH, casehistory.getBirthday());
-        values.put(COLUMN_NAME_REMARK, casehistory.getRemark());
+        values.put("patient_birth", casehistory.getBirthday());
+        values.put("case_book_remark", casehistory.getRemark());
         if (db.isOpen()) {
             // replace overwrites any existing row with the same casebook_id, so saving twice
             // leaves one row.
-            db.replace(TABLE_NAME, null, values);
+            db.replace("case_book_info", null, values);
         }
     }
 
@@ -47,17 +47,17 @@ public class CaseBookDao {
     public Casehistory getCaseBookById(String id) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_ID + " = ? ", new String[]{id});
+            Cursor cursor = db.rawQuery("select * from case_book_info where casebook_id = ? ", new String[]{id});
             Casehistory casehistory = null;
             if (cursor.moveToFirst()) {
                 casehistory = new Casehistory();
                 // The stored id must be an integer string, or parseInt throws.
-                casehistory.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ID))));
-                casehistory.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_PATIENT_NAME)));
-                casehistory.setSexual(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_PATIENT_SEX)));
-                String birth = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_PATIENT_BIRTH));
+                casehistory.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("casebook_id"))));
+                casehistory.setName(cursor.getString(cursor.getColumnIndex("patient_name")));
+                casehistory.setSexual(cursor.getString(cursor.getColumnIndex("patient_sex")));
+                String birth = cursor.getString(cursor.getColumnIndex("patient_birth"));
                 if (birth != null && !birth.equals("null")) casehistory.setBirthday(Long.parseLong(birth));
-                casehistory.setRemark(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REMARK)));
+                casehistory.setRemark(cursor.getString(cursor.getColumnIndex("case_book_remark")));
                 cursor.close();
             }
             return casehistory;
@@ -68,7 +68,7 @@ public class CaseBookDao {
     public void deleteCaseBook(String id) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.delete(TABLE_NAME, COLUMN_NAME_ID + " =?", new String[]{id});
+            db.delete("case_book_info", "casebook_id =?", new String[]{id});
         }
     }
 }

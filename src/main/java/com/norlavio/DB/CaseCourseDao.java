@@ -27,15 +27,15 @@ public class CaseCourseDao {
     public void saveCaseCourseRemark(String caseCourseRemark, byte[] caseCourseRemarkImg, byte[] caseCourseRemarkImg2, byte[] caseCourseRemarkImg3, String courseId) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_ID, courseId);
-        values.put(COLUMN_NAME_REMARKIMG, caseCourseRemarkImg);
-        values.put(COLUMN_NAME_REMARKIMG2, caseCourseRemarkImg2);
-        values.put(COLUMN_NAME_REMARKIMG3, caseCourseRemarkImg3);
-        values.put(COLUMN_NAME_REMARK, caseCourseRemark);
+        values.put("casecourse_id", courseId);
+        values.put("case_course_remarkimg", caseCourseRemarkImg);
+        values.put("case_course_remarkimg2", caseCourseRemarkImg2);
+        values.put("case_course_remarkimg3", caseCourseRemarkImg3);
+        values.put("case_course_remark", caseCourseRemark);
         if (db.isOpen()) {
             // replace swaps the whole row, so every remark and image is rewritten together;
             // columns not passed in would be lost.
-            db.replace(TABLE_NAME, null, values);
+            db.replace("case_course_info", null, values);
         }
     }
 
@@ -46,10 +46,10 @@ public class CaseCourseDao {
     public String getCaseBookRemarkById(String caseCourseId) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_ID + " = ? ", new String[]{caseCourseId});
+            Cursor cursor = db.rawQuery("select * from case_course_info where casecourse_id = ? ", new String[]{caseCourseId});
             String caseCourseRemark = null;
             if (cursor.moveToFirst()) {
-                caseCourseRemark = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REMARK));
+                caseCourseRemark = cursor.getString(cursor.getColumnIndex("case_course_remark"));
                 cursor.close();
             }
             return caseCourseRemark;
@@ -64,12 +64,12 @@ public class CaseCourseDao {
     public byte[] getCaseImgRemarkById(String caseCourseId) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_ID + " = ? ", new String[]{caseCourseId});
+            Cursor cursor = db.rawQuery("select * from case_course_info where casecourse_id = ? ", new String[]{caseCourseId});
             byte[] caseCourseRemarkImg = null;
             if (cursor.moveToFirst()) {
                 // getBlob returns the stored bytes unchanged, so the caller decodes the image
                 // format.
-                caseCourseRemarkImg = cursor.getBlob(cursor.getColumnIndex(COLUMN_NAME_REMARKIMG));
+                caseCourseRemarkImg = cursor.getBlob(cursor.getColumnIndex("case_course_remarkimg"));
                 cursor.close();
             }
             return caseCourseRemarkImg;
@@ -80,10 +80,10 @@ public class CaseCourseDao {
     public byte[] getCaseImgRemarkById2(String caseCourseId) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_ID + " = ? ", new String[]{caseCourseId});
+            Cursor cursor = db.rawQuery("select * from case_course_info where casecourse_id = ? ", new String[]{caseCourseId});
             byte[] caseCourseRemarkImg = null;
             if (cursor.moveToFirst()) {
-                caseCourseRemarkImg = cursor.getBlob(cursor.getColumnIndex(COLUMN_NAME_REMARKIMG2));
+                caseCourseRemarkImg = cursor.getBlob(cursor.getColumnIndex("case_course_remarkimg2"));
                 cursor.close();
             }
             return caseCourseRemarkImg;
@@ -94,10 +94,10 @@ public class CaseCourseDao {
     public byte[] getCaseImgRemarkById3(String caseCourseId) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_ID + " = ? ", new String[]{caseCourseId});
+            Cursor cursor = db.rawQuery("select * from case_course_info where casecourse_id = ? ", new String[]{caseCourseId});
             byte[] caseCourseRemarkImg = null;
             if (cursor.moveToFirst()) {
-                caseCourseRemarkImg = cursor.getBlob(cursor.getColumnIndex(COLUMN_NAME_REMARKIMG3));
+                caseCourseRemarkImg = cursor.getBlob(cursor.getColumnIndex("case_course_remarkimg3"));
                 cursor.close();
             }
             return caseCourseRemarkImg;

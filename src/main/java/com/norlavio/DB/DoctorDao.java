@@ -31,21 +31,21 @@ public class DoctorDao {
     public void saveContact(Doctor user) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_UID, user.getId().toString());
-        values.put(COLUMN_NAME_USERNAME, user.getUsername());
-        values.put(COLUMN_HEAD_IMG, user.getHead());
-        values.put(COLUMN_NAME_NICK, user.getName());
-        values.put(COLUMN_NAME_HOSPITAL, user.getHospital2());
+        values.put("doc_id", user.getId().toString());
+        values.put("doc_username", user.getUsername());
+        values.put("doc_headImg", user.getHead());
+        values.put("doc_nickname", user.getName());
+        values.put("doc_hospital", user.getHospital2());
         // Defaults to "false" but keeps "true" if the doctor was already in the book, so re-saving
         // does not drop the contact flag.
-        values.put(COLUMN_HEAD_IS_CONTACT, "false");
+        values.put("is_contact", "false");
         // This lookup must run before replace, because replace deletes the old row and takes its
         // flag with it.
         if (iscontact(user.getId() + "")) {
-            values.put(COLUMN_HEAD_IS_CONTACT, "true");
+            values.put("is_contact", "true");
         }
         if (db.isOpen()) {
-            db.replace(TABLE_NAME, null, values);
+            db.replace("doc_info", null, values);
         }
     }
 
@@ -57,11 +57,11 @@ public class DoctorDao {
         boolean iscontact = false;
         if (db.isOpen()) {
             try {
-                Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_UID + " = ? ", new String[]{id});
+                Cursor cursor = db.rawQuery("select * from doc_info where doc_id = ? ", new String[]{id});
                 if (cursor.moveToFirst()) {
                     // Compares the exact text "true"; a NULL in the column throws and is caught,
                     // giving false.
-                    if (cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_IS_CONTACT)).equals("true")) {
+                    if (cursor.getString(cursor.getColumnIndex("is_contact")).equals("true")) {
                         iscontact = true;
                     }
                     cursor.close();
@@ -79,9 +79,9 @@ public class DoctorDao {
     public void saveContactToBook(String id) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_HEAD_IS_CONTACT, "true");
+        values.put("is_contact", "true");
         if (db.isOpen()) {
-            db.update(TABLE_NAME, values, COLUMN_NAME_UID + " =?", new String[]{id});
+            db.update("doc_info", values, "doc_id =?", new String[]{id});
         }
     }
 
@@ -91,24 +91,24 @@ public class DoctorDao {
     public void deleteDoctorFromBook(String id) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_HEAD_IS_CONTACT, "false");
+        values.put("is_contact", "false");
         if (db.isOpen()) {
-            db.update(TABLE_NAME, values, COLUMN_NAME_UID + " =?", new String[]{id});
+            db.update("doc_info", values, "doc_id =?", new String[]{id});
         }
     }
 
     public Doctor getDoctorById(String id) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_UID + " = ? ", new String[]{id});
+            Cursor cursor = db.rawQuery("select * from doc_info where doc_id = ? ", new String[]{id});
             Doctor user = null;
             if (cursor.moveToFirst()) {
                 user = new Doctor();
-                user.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_UID))));
-                user.setUsername(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_USERNAME)));
-                user.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICK)));
-                user.setHead(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_IMG)));
-                user.setHospital2(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HOSPITAL)));
+                user.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("doc_id"))));
+                user.setUsername(cursor.getString(cursor.getColumnIndex("doc_username")));
+                user.setName(cursor.getString(cursor.getColumnIndex("doc_nickname")));
+                user.setHead(cursor.getString(cursor.getColumnIndex("doc_headImg")));
+                user.setHospital2(cursor.getString(cursor.getColumnIndex("doc_hospital")));
                 cursor.close();
             }
             return user;
@@ -123,13 +123,13 @@ public class DoctorDao {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         List<Doctor> users = new ArrayList<>();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_HEAD_IS_CONTACT + " = 'true' ", null);
+            Cursor cursor = db.rawQuery("select * from doc_info where is_contact = 'true' ", null);
             while (cursor.moveToNext()) {
-                String id = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_UID));
-                String username = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_USERNAME));
-                String nick = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICK));
-                String headimg = cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_IMG));
-                String hospital = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HOSPITAL));
+                String id = cursor.getString(cursor.getColumnIndex("doc_id"));
+                String username = cursor.getString(cursor.getColumnIndex("doc_username"));
+                String nick = cursor.getString(cursor.getColumnIndex("doc_nickname"));
+                String headimg = cursor.getString(cursor.getColumnIndex("doc_headImg"));
+                String hospital = cursor.getString(cursor.getColumnIndex("doc_hospital"));
                 Doctor user = new Doctor();
                 // Each doc_id must be an integer string, or parseInt throws and stops the whole
                 // listing.

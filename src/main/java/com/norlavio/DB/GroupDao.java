@@ -32,15 +32,15 @@ public class GroupDao {
         ContentValues values = new ContentValues();
         // A numeric id is stored as its decimal text, which getCircleById later parses back to an
         // int.
-        values.put(COLUMN_NAME_ID, circle.getId() + "");
-        values.put(COLUMN_NAME_NAME, circle.getName());
-        values.put(COLUMN_GROUP_IMG, circle.getImg());
+        values.put("id", circle.getId() + "");
+        values.put("group_name", circle.getName());
+        values.put("group_img", circle.getImg());
         // group_hostid is stored as text and must parse as an int on read; a null start uid
         // becomes "null" and breaks parsing.
-        values.put(COLUMN_NAME_HOST_ID, circle.getStartuid() + "");
-        values.put(COLUMN_GROUP_ID, circle.getGroupid());
+        values.put("group_hostid", circle.getStartuid() + "");
+        values.put("group_id", circle.getGroupid());
         if (db.isOpen()) {
-            db.replace(TABLE_NAME, null, values);
+            db.replace("group_info", null, values);
         }
     }
 
@@ -52,13 +52,13 @@ public class GroupDao {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         Map<String, Circle> users = new HashMap<>();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
+            Cursor cursor = db.rawQuery("select * from group_info", null);
             while (cursor.moveToNext()) {
-                String id = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ID));
-                String groupid = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_ID));
-                String name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NAME));
-                String img = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_IMG));
-                String startid = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HOST_ID));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String groupid = cursor.getString(cursor.getColumnIndex("group_id"));
+                String name = cursor.getString(cursor.getColumnIndex("group_name"));
+                String img = cursor.getString(cursor.getColumnIndex("group_img"));
+                String startid = cursor.getString(cursor.getColumnIndex("group_hostid"));
                 Circle user = new Circle();
                 user.setId(Integer.parseInt(id));
                 user.setGroupid(groupid);
@@ -76,7 +76,7 @@ public class GroupDao {
     public void deleteCircle(String id) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.delete(TABLE_NAME, COLUMN_NAME_ID + " =?", new String[]{id});
+            db.delete("group_info", "id =?", new String[]{id});
         }
     }
 
@@ -87,13 +87,13 @@ public class GroupDao {
     public Circle getCircleById(String id) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_ID + " = ? ", new String[]{id});
+            Cursor cursor = db.rawQuery("select * from group_info where id = ? ", new String[]{id});
             Circle user = null;
             if (cursor.moveToFirst()) {
-                String groupid = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_ID));
-                String name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NAME));
-                String img = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_IMG));
-                String startid = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HOST_ID));
+                String groupid = cursor.getString(cursor.getColumnIndex("group_id"));
+                String name = cursor.getString(cursor.getColumnIndex("group_name"));
+                String img = cursor.getString(cursor.getColumnIndex("group_img"));
+                String startid = cursor.getString(cursor.getColumnIndex("group_hostid"));
                 user = new Circle();
                 user.setId(Integer.parseInt(id));
                 user.setGroupid(groupid);
@@ -113,13 +113,13 @@ public class GroupDao {
     public Circle getCircleByGroupid(String groupid) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_GROUP_ID + " = ? ", new String[]{groupid});
+            Cursor cursor = db.rawQuery("select * from group_info where group_id = ? ", new String[]{groupid});
             Circle user = null;
             if (cursor.moveToFirst()) {
-                String id = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_ID));
-                String name = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NAME));
-                String img = cursor.getString(cursor.getColumnIndex(COLUMN_GROUP_IMG));
-                String startid = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_HOST_ID));
+                String id = cursor.getString(cursor.getColumnIndex("id"));
+                String name = cursor.getString(cursor.getColumnIndex("group_name"));
+                String img = cursor.getString(cursor.getColumnIndex("group_img"));
+                String startid = cursor.getString(cursor.getColumnIndex("group_hostid"));
                 user = new Circle();
                 user.setId(Integer.parseInt(id));
                 user.setGroupid(groupid);

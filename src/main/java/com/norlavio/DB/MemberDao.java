@@ -33,16 +33,16 @@ public class MemberDao {
     public void savePatientList(List<Member> patientList) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.delete(TABLE_NAME, null, null);
+            db.delete("patient_info", null, null);
             for (Member patient : patientList) {
                 ContentValues values = new ContentValues();
                 // Real names are not written here, so a full resync leaves every patient_realname
                 // as NULL.
-                values.put(COLUMN_NAME_UID, patient.getId());
-                values.put(COLUMN_NAME_USERNAME, patient.getUsername());
-                values.put(COLUMN_HEAD_IMG, patient.getHead());
-                values.put(COLUMN_NAME_NICK, patient.getName());
-                db.replace(TABLE_NAME, null, values);
+                values.put("patient_id", patient.getId());
+                values.put("patient_username", patient.getUsername());
+                values.put("patient_headImg", patient.getHead());
+                values.put("patient_nickname", patient.getName());
+                db.replace("patient_info", null, values);
             }
         }
     }
@@ -54,13 +54,13 @@ public class MemberDao {
     public void saveMember(Member patient) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(COLUMN_NAME_UID, patient.getId().toString());
-        values.put(COLUMN_NAME_USERNAME, patient.getUsername());
-        values.put(COLUMN_HEAD_IMG, patient.getHead());
-        values.put(COLUMN_NAME_NICK, patient.getName());
-        values.put(COLUMN_NAME_REALNAME, patient.getRealname());
+        values.put("patient_id", patient.getId().toString());
+        values.put("patient_username", patient.getUsername());
+        values.put("patient_headImg", patient.getHead());
+        values.put("patient_nickname", patient.getName());
+        values.put("patient_realname", patient.getRealname());
         if (db.isOpen()) {
-            db.replace(TABLE_NAME, null, values);
+            db.replace("patient_info", null, values);
         }
     }
 
@@ -72,12 +72,12 @@ public class MemberDao {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         Map<String, Member> users = new HashMap<>();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME, null);
+            Cursor cursor = db.rawQuery("select * from patient_info", null);
             while (cursor.moveToNext()) {
-                String uid = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_UID));
-                String username = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_USERNAME));
-                String nick = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICK));
-                String headimg = cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_IMG));
+                String uid = cursor.getString(cursor.getColumnIndex("patient_id"));
+                String username = cursor.getString(cursor.getColumnIndex("patient_username"));
+                String nick = cursor.getString(cursor.getColumnIndex("patient_nickname"));
+                String headimg = cursor.getString(cursor.getColumnIndex("patient_headImg"));
                 Member user = new Member();
                 user.setId(Integer.parseInt(uid));
                 user.setUsername(username);
@@ -97,7 +97,7 @@ public class MemberDao {
     public void deleteMember(String id) {
         SQLiteDatabase db = this.dbHelper.getWritableDatabase();
         if (db.isOpen()) {
-            db.delete(TABLE_NAME, COLUMN_NAME_UID + " =?", new String[]{id});
+            db.delete("patient_info", "patient_id =?", new String[]{id});
         }
     }
 
@@ -108,15 +108,15 @@ public class MemberDao {
     public Member getMemberById(String id) {
         SQLiteDatabase db = this.dbHelper.getReadableDatabase();
         if (db.isOpen()) {
-            Cursor cursor = db.rawQuery("select * from " + TABLE_NAME + " where " + COLUMN_NAME_UID + " = ? ", new String[]{id});
+            Cursor cursor = db.rawQuery("select * from patient_info where patient_id = ? ", new String[]{id});
             Member user = null;
             if (cursor.moveToFirst()) {
                 user = new Member();
-                user.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_UID))));
-                user.setUsername(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_USERNAME)));
-                user.setName(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_NICK)));
-                user.setHead(cursor.getString(cursor.getColumnIndex(COLUMN_HEAD_IMG)));
-                user.setRealname(cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REALNAME)));
+                user.setId(Integer.parseInt(cursor.getString(cursor.getColumnIndex("patient_id"))));
+                user.setUsername(cursor.getString(cursor.getColumnIndex("patient_username")));
+                user.setName(cursor.getString(cursor.getColumnIndex("patient_nickname")));
+                user.setHead(cursor.getString(cursor.getColumnIndex("patient_headImg")));
+                user.setRealname(cursor.getString(cursor.getColumnIndex("patient_realname")));
                 cursor.close();
             }
             return user;

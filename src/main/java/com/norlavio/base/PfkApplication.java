@@ -13,7 +13,6 @@ import com.norlavio.R;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.ExpertType;
 import com.norlavio.bean.RoleDoctor;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.SharedPreferencesUtil;
 import com.umeng.message.PushAgent;
@@ -152,9 +151,9 @@ public class PfkApplication extends Application {
     public String getCurrentUID() {
         // Reads the preference twice; a missing value falls back to "0" so callers never get null.
         if (SharedPreferencesUtil.getString(applicationContext,
-                ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID)!=null){
+                "pfk_shared_name", "current_uid")!=null){
             return  SharedPreferencesUtil.getString(applicationContext,
-                    ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID);
+                    "pfk_shared_name", "current_uid");
         }
         return "0";
     }
@@ -438,7 +437,7 @@ public class PfkApplication extends Application {
 
                     // Listeners are notified before the click statistic is posted, so the refresh
                     // does not wait on the handler.
-                    ImDataCenter.getInstance().noticeListener(ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT);
+                    ImDataCenter.getInstance().noticeListener("refreshordertext");
 
                     // The flag is fixed to true, so every handled custom message is reported as a
                     // click and the dismissed branch never runs.

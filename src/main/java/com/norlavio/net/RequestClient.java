@@ -10,7 +10,6 @@ import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.norlavio.base.PfkApplication;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
 
@@ -123,7 +122,7 @@ public class RequestClient {
     private void addHeaderCookie(Context context) {
         mClient.addHeader("Cookie", "FROM=android");
         try {
-            if (SharedPreferencesUtil.getBoolean(context, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN)) {
+            if (SharedPreferencesUtil.getBoolean(context, "pfk_shared_name", "is_loged_in")) {
                 mClient.addHeader("Acess-Token", "doctor_"
                         + PfkApplication.getInstance().getCurrentUID());
             } else {

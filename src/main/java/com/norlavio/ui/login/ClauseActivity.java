@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.manager.ActivityListen;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.SetViewUtils;
 import com.norlavio.net.AppConfigContext;
@@ -55,7 +54,7 @@ public class ClauseActivity extends MySimpleActivity implements ActivityListen {
 
 	@Override
 	public void handleMessage(String type) {
-		if (type.equals(ConstantValue.handlestr.WEBVIEWLOADED)) {
+		if (type.equals("webView is loaded")) {
 			mprogressbar.setVisibility(View.GONE);
 		}
 	}

@@ -75,9 +75,9 @@ public class LoginActivity extends BaseActivity {
 	public void initValiared() {
 
 		mUserName = SharedPreferencesUtil.getString(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME);
+				"pfk_shared_name", "user_name");
 		mPassword = SharedPreferencesUtil.getString(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD);
+				"pfk_shared_name", "user_password");
 
 		if (null != mUserName && !"".equals(mUserName)) {
 			mEditTxtUsername.setText(mUserName);
@@ -149,8 +149,8 @@ public class LoginActivity extends BaseActivity {
 									SharedPreferencesUtil
 											.putString(
 													LoginActivity.this,
-													ConstantValue.sharedpreferences.SHARED_NAME,
-													ConstantValue.sharedpreferences.CURRENT_UID, ""
+													"pfk_shared_name",
+													"current_uid", ""
 															+ user.getDoctor()
 																	.getId());
 									PfkApplication.getInstance().setUser(user);
@@ -305,13 +305,13 @@ public class LoginActivity extends BaseActivity {
 
 	private void setUserStatues() {
 		SharedPreferencesUtil.putBoolean(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN, true);
+				"pfk_shared_name", "is_loged_in", true);
 		if (2 != PfkApplication.getInstance().getMyInfo().getNamedflag()) {
 			SharedPreferencesUtil.putBoolean(LoginActivity.this,
-					ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, false);
+					"pfk_shared_name", "is_named", false);
 		} else {
 			SharedPreferencesUtil.putBoolean(LoginActivity.this,
-					ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, true);
+					"pfk_shared_name", "is_named", true);
 		}
 	}
 
@@ -366,18 +366,18 @@ public class LoginActivity extends BaseActivity {
 
 	private void saveUserAndPwd() {
 		SharedPreferencesUtil.putString(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME, mUserName);
+				"pfk_shared_name", "user_name", mUserName);
 		SharedPreferencesUtil.putString(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD, mPassword);
+				"pfk_shared_name", "user_password", mPassword);
 	}
 
 	public void enterNologin(View v) {
 		SharedPreferencesUtil.putBoolean(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN, false);
+				"pfk_shared_name", "is_loged_in", false);
 		SharedPreferencesUtil.putBoolean(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, false);
+				"pfk_shared_name", "is_named", false);
 		SharedPreferencesUtil.putString(LoginActivity.this,
-				ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID, "0");
+				"pfk_shared_name", "current_uid", "0");
 
 		startActivity(new Intent(this, MainActivity.class));
 		ActivityManagerUtil.popActivity(LoginActivity.this);

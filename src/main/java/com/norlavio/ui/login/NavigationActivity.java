@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norlavio.R;
 import com.norlavio.base.BaseActivity;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
 
@@ -44,7 +43,7 @@ public class NavigationActivity extends BaseActivity {
 
     @Override
     public void initValiared() {
-        SharedPreferencesUtil.putBoolean(this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.NOISONELOGIN, true);
+        SharedPreferencesUtil.putBoolean(this, "pfk_shared_name", "NoIsOneLogin", true);
         mViewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

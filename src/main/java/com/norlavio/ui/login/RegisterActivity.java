@@ -19,7 +19,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.CommonUtils;
@@ -146,12 +145,12 @@ public class RegisterActivity extends MySimpleActivity {
 										.getString("code"))) {
 									SharedPreferencesUtil.putString(
 											RegisterActivity.this,
-											ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME,
+											"pfk_shared_name", "user_name",
 											mEditTxtUsername.getText()
 													.toString().trim());
 									SharedPreferencesUtil.putString(
 											RegisterActivity.this,
-											ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD,
+											"pfk_shared_name", "user_password",
 											mEditTxtPwd.getText().toString()
 													.trim());
 									CommonUtils

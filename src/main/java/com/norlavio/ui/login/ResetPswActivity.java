@@ -11,7 +11,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.ActivityManagerUtil;
 import com.norlavio.utils.SharedPreferencesUtil;
@@ -82,7 +81,7 @@ public class ResetPswActivity extends MySimpleActivity {
 					try {
 						JSONObject jsonObject = new JSONObject(content);
 						if (jsonObject.getString("code").equals("OK")) {
-							SharedPreferencesUtil.putString(getApplicationContext(), ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD, "");
+							SharedPreferencesUtil.putString(getApplicationContext(), "pfk_shared_name", "user_password", "");
 							Toast.makeText(getApplicationContext(), "重设密码成功，请重新登录", Toast.LENGTH_SHORT).show();
 							ActivityManagerUtil.popAllActivity();
 							startActivity(new Intent(ResetPswActivity.this,LoginActivity.class));

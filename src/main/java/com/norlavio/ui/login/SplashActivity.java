@@ -54,13 +54,13 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		mUserName = SharedPreferencesUtil.getString(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_NAME);
-		mPassword = SharedPreferencesUtil.getString(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD);
+		mUserName = SharedPreferencesUtil.getString(SplashActivity.this, "pfk_shared_name", "user_name");
+		mPassword = SharedPreferencesUtil.getString(SplashActivity.this, "pfk_shared_name", "user_password");
 	}
 
 	@Override
 	public void initValiared() {
-		if (!SharedPreferencesUtil.getBoolean(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.NOISONELOGIN)) {
+		if (!SharedPreferencesUtil.getBoolean(SplashActivity.this, "pfk_shared_name", "NoIsOneLogin")) {
 			startActivity(new Intent(SplashActivity.this, NavigationActivity.class));
 			ActivityManagerUtil.popActivity(SplashActivity.this);
 		} else {
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity {
 						JSONObject jsonObject = new JSONObject(content);
 						if ("OK".equals(jsonObject.getString("code"))) {
 							RoleDoctor user = JsonUtil.jsonToObject(jsonObject.optString("body"), RoleDoctor.class);
-							SharedPreferencesUtil.putString(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID, user.getDoctor().getId()+"");
+							SharedPreferencesUtil.putString(SplashActivity.this, "pfk_shared_name", "current_uid", user.getDoctor().getId()+"");
 							if (user.getDoctor().getName() == null || !CommonUtils.checkNameChese(user.getDoctor().getName()) || (TextUtils.isEmpty(user.getDoctor().getDiseasecureids()) && TextUtils.isEmpty(user.getDoctor().getExdiseasecure())) || TextUtils.isEmpty(user.getDoctor().getTypeidsStr()) || (user.getHospitalInfo()==null && TextUtils.isEmpty(user.getDoctor().getHospital2()))) {
 								//存在信息不完整或为空现象
 								ActivityManagerUtil.popAllActivity();
@@ -140,12 +140,12 @@ public class SplashActivity extends BaseActivity {
 	}
 	
 	private void setUserStatues() {
-		SharedPreferencesUtil.putBoolean(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_LOGED_IN, true);
+		SharedPreferencesUtil.putBoolean(SplashActivity.this, "pfk_shared_name", "is_loged_in", true);
 		Integer flag=PfkApplication.getInstance().getMyInfo().getNamedflag();
 		if (2!=flag) {
-			SharedPreferencesUtil.putBoolean(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, false);
+			SharedPreferencesUtil.putBoolean(SplashActivity.this, "pfk_shared_name", "is_named", false);
 		}else {
-			SharedPreferencesUtil.putBoolean(SplashActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED, true);
+			SharedPreferencesUtil.putBoolean(SplashActivity.this, "pfk_shared_name", "is_named", true);
 		}
 	}
 	private void Emchatlogin(){

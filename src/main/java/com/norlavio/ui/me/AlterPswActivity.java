@@ -12,7 +12,6 @@ import com.loopj.android.http.RequestParams;
 import com.norlavio.R;
 import com.norlavio.base.BaseActivity;
 import com.norlavio.base.PfkApplication;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.ui.login.LoginActivity;
 import com.norlavio.utils.ActivityManagerUtil;
@@ -77,7 +76,7 @@ public class AlterPswActivity extends BaseActivity {
 					try {
 						JSONObject jsonObject=new JSONObject(content);
 						if (jsonObject.getString("code").equals("OK")) {
-							SharedPreferencesUtil.putString(getApplicationContext(),ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.USER_PASSWORD, "");
+							SharedPreferencesUtil.putString(getApplicationContext(),"pfk_shared_name", "user_password", "");
 							Toast.makeText(getApplicationContext(),"密码修改成功，请重新登录", Toast.LENGTH_SHORT).show();
 							ActivityManagerUtil.popAllActivity();
 							startActivity(new Intent(AlterPswActivity.this,LoginActivity.class));

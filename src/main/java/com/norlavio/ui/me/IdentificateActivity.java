@@ -16,7 +16,6 @@ import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.manager.ActivityListen;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.RequestClient;
@@ -214,9 +213,9 @@ public class IdentificateActivity extends MySimpleActivity implements ActivityLi
 
 	@Override
 	public void handleMessage(String msgid) {
-		if (msgid.equals(ConstantValue.handlestr.START_CAMARE)) {
+		if (msgid.equals("start_camare")) {
 			CommonUtils.selectPicFromCamera(this, cameraFile);
-		}else if (msgid.equals(ConstantValue.handlestr.START_IMGS)) {
+		}else if (msgid.equals("start_imgs")) {
 		}
 	}
 }

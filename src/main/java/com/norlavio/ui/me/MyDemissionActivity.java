@@ -22,7 +22,6 @@ import com.norlavio.base.BaseActivity;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.RoleDoctor;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SharedPreferencesUtil;
@@ -83,7 +82,7 @@ public class MyDemissionActivity extends BaseActivity {
      * 赋值
      */
     private void setupView(){
-        if(!SharedPreferencesUtil.getBoolean(this,ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.IS_NAMED)){
+        if(!SharedPreferencesUtil.getBoolean(this,"pfk_shared_name", "is_named")){
             examplell.setVisibility(View.VISIBLE);
         }else{
             if (info != null&&doctor!=null) {
@@ -99,7 +98,7 @@ public class MyDemissionActivity extends BaseActivity {
                 qrCodeBitmap = null;
                 try {
                     qrCodeBitmap = EncodingHandler.createQRCode(
-                            SharedPreferencesUtil.getString(this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.MY_DEMESSION_CODE_URL)
+                            SharedPreferencesUtil.getString(this, "pfk_shared_name", "my_demessioncode_url")
                             , 480);
                 } catch (WriterException e) {
                     e.printStackTrace();
@@ -117,7 +116,7 @@ public class MyDemissionActivity extends BaseActivity {
                         try {
                             JSONObject object = new JSONObject(content);
                             String murl = object.getString("body");
-                            SharedPreferencesUtil.putString(MyDemissionActivity.this,ConstantValue.sharedpreferences.SHARED_NAME,ConstantValue.sharedpreferences.MY_DEMESSION_CODE_URL,murl);
+                            SharedPreferencesUtil.putString(MyDemissionActivity.this,"pfk_shared_name","my_demessioncode_url",murl);
                             qrCodeBitmap = EncodingHandler.createQRCode(murl, 480);
                             iv_qr_image.setImageBitmap(qrCodeBitmap);
                             saveQrCodePicture();
@@ -160,7 +159,7 @@ public class MyDemissionActivity extends BaseActivity {
         // 标题
         oks.setTitle("扫码绑定皮肤专家  皮肤问题随时提问");
         // 标题链接
-        oks.setTitleUrl(SharedPreferencesUtil.getString(this,ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.MY_DEMESSION_CODE_URL));
+        oks.setTitleUrl(SharedPreferencesUtil.getString(this,"pfk_shared_name", "my_demessioncode_url"));
 
         // 分享文本
         oks.setText("扫一扫绑定我成为你的皮肤科在线医生，即可向我提问皮肤问题，赶快行动吧！");
@@ -169,7 +168,7 @@ public class MyDemissionActivity extends BaseActivity {
             oks.setImagePath(qrImage.getAbsolutePath());
         }
         // 链接
-        oks.setUrl(SharedPreferencesUtil.getString(this,ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.MY_DEMESSION_CODE_URL));
+        oks.setUrl(SharedPreferencesUtil.getString(this,"pfk_shared_name", "my_demessioncode_url"));
 
         // 评论
         oks.setComment("");

@@ -20,7 +20,6 @@ import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.Doctor;
 import com.norlavio.bean.RoleDoctor;
 import com.norlavio.manager.ActivityListen;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.net.RequestClient;
 import com.norlavio.utils.CommonUtils;
@@ -96,7 +95,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
             } else per_desc.setText(doctor.getDescription());
             drawable= getResources().getDrawable(R.mipmap.ic_arrow);
             drawable.setBounds(0,0,drawable.getMinimumWidth(),drawable.getMinimumHeight());
-            if(SharedPreferencesUtil.getBoolean(this,ConstantValue.sharedpreferences.SHARED_NAME,ConstantValue.sharedpreferences.IS_NAMED)){
+            if(SharedPreferencesUtil.getBoolean(this,"pfk_shared_name","is_named")){
                 nameflag.setText("已认证");
                 nameflag.setTextColor(getResources().getColor(android.R.color.holo_green_dark));
             }else{
@@ -264,7 +263,7 @@ public class PerCenterActivity extends MySimpleActivity implements ActivityListe
 
     @Override
     public void handleMessage(String msg) {
-        if (msg.equals(ConstantValue.handlestr.START_CAMARE)) {
+        if (msg.equals("start_camare")) {
             CommonUtils.selectPicFromCamera(PerCenterActivity.this, cameraFile);
         }
     }

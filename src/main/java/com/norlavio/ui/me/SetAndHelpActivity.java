@@ -16,7 +16,6 @@ import com.norlavio.DB.DbOpenHelper;
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
 import com.norlavio.base.PfkApplication;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.ui.login.ClauseActivity;
 import com.norlavio.ui.login.LoginActivity;
 import com.norlavio.utils.ActivityManagerUtil;
@@ -81,10 +80,10 @@ public class SetAndHelpActivity extends MySimpleActivity {
                             public void run() {
                                 // 重新显示登陆页面
                                 DialogUtils.cancle();
-                                SharedPreferencesUtil.putString(SetAndHelpActivity.this, ConstantValue.sharedpreferences.SHARED_NAME,ConstantValue.sharedpreferences.USER_PASSWORD, "");
-                                SharedPreferencesUtil.putString(SetAndHelpActivity.this, ConstantValue.sharedpreferences.SHARED_NAME, ConstantValue.sharedpreferences.CURRENT_UID, "0");
-                                SharedPreferencesUtil.putBoolean(SetAndHelpActivity.this,ConstantValue.sharedpreferences.SHARED_NAME,ConstantValue.sharedpreferences.IS_LOGED_IN,false);
-                                SharedPreferencesUtil.putBoolean(SetAndHelpActivity.this,ConstantValue.sharedpreferences.SHARED_NAME,ConstantValue.sharedpreferences.IS_NAMED,false);
+                                SharedPreferencesUtil.putString(SetAndHelpActivity.this, "pfk_shared_name","user_password", "");
+                                SharedPreferencesUtil.putString(SetAndHelpActivity.this, "pfk_shared_name", "current_uid", "0");
+                                SharedPreferencesUtil.putBoolean(SetAndHelpActivity.this,"pfk_shared_name","is_loged_in",false);
+                                SharedPreferencesUtil.putBoolean(SetAndHelpActivity.this,"pfk_shared_name","is_named",false);
                                 DbOpenHelper.closeDB();
                                 ActivityManagerUtil.popAllActivity();
                                 startActivity(new Intent(SetAndHelpActivity.this, LoginActivity.class));

@@ -18,7 +18,6 @@ import com.norlavio.adapter.PatientChatHistoryAdapter;
 import com.norlavio.base.PfkApplication;
 import com.norlavio.bean.OrdersuWrap;
 import com.norlavio.manager.ActivityListen;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.manager.ParamsManager;
 import com.norlavio.net.API;
@@ -188,10 +187,10 @@ public class FragmentHomeClinic extends Fragment implements ActivityListen {
         if (rootView == null) {
             return;
         }
-        if (ConstantValue.handlestr.REFRESH_PATIENTORDER_TEXT.equals(type)) {
+        if ("refreshordertext".equals(type)) {
             getData();
             getUnread();
-        } else if (ConstantValue.handlestr.REFRESH_PATIENTUNREAD_TEXT.equals(type)) {
+        } else if ("refresunreadtext".equals(type)) {
             madapter.notifyDataSetChanged();
         }
     }

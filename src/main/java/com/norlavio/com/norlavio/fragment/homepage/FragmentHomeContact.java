@@ -13,7 +13,6 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.norlavio.R;
 import com.norlavio.manager.ActivityListen;
-import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SetViewUtils;
@@ -108,7 +107,7 @@ public class FragmentHomeContact extends Fragment implements ActivityListen {
 
     @Override
     public void handleMessage(String type) {
-        if (ConstantValue.handlestr.REFRESH_CONTACT_UNREAD.equals(type) && rootView != null) {
+        if ("refreshcontactUnread".equals(type) && rootView != null) {
             initValiared();
         }
     }
