@@ -51,7 +51,7 @@ public class CaseBookActivity extends MySimpleActivity implements
     /**
      * 0：初始， 1：加载， 2：刷新
      */
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
 
 
     @Override
@@ -95,11 +95,11 @@ public class CaseBookActivity extends MySimpleActivity implements
         // 先判断网络是否可用
         if (!CommonUtils.isNetWorkConnected(this)) {
             switch (mMode) {
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(this, getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(this, getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -138,10 +138,10 @@ public class CaseBookActivity extends MySimpleActivity implements
                                     }
                                     madapter.notifyDataSetChanged();
                                     switch (mMode) {
-                                        case 1:
+                                        case ConstantValue.loadmode.MODE_LOAD:
                                             swipeRefreshLayout.setLoading(false);
                                             break;
-                                        case 2:
+                                        case ConstantValue.loadmode.MODE_REFRESH:
                                             CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
@@ -163,11 +163,11 @@ public class CaseBookActivity extends MySimpleActivity implements
                     public void onFailure(Throwable error, String content) {
                         super.onFailure(error, content);
                         switch (mMode) {
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(CaseBookActivity.this, getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -221,7 +221,7 @@ public class CaseBookActivity extends MySimpleActivity implements
     // 加载更多数据
     @Override
     public void onLoad() {
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getdata();
     }
 
@@ -229,7 +229,7 @@ public class CaseBookActivity extends MySimpleActivity implements
     @Override
     public void onRefresh() {
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getdata();
     }
 

@@ -47,7 +47,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 	private List<CasehistoryrecordWrap> datalist;
 	private int mGotopage = 1;
 	private int totalpage = 0;
-	private int mMode = 0;
+	private int mMode = ConstantValue.loadmode.MODE_NORMAL;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -97,13 +97,13 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 
 		if (CommonUtils.isNetWorkConnected(OnlyCaseBookActivity.this) == false) {
 			switch (mMode) {
-			case 1:
+			case ConstantValue.loadmode.MODE_LOAD:
 				CommonUtils.TopSnackShow(OnlyCaseBookActivity.this,
 						getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 				swipeRefreshLayout.setLoading(false);
 				break;
 
-			case 2:
+			case ConstantValue.loadmode.MODE_REFRESH:
 				CommonUtils.TopSnackShow(OnlyCaseBookActivity.this,
 						getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
 				swipeRefreshLayout.setRefreshing(false);
@@ -156,12 +156,12 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 										}
 										madapter.notifyDataSetChanged();
 										switch (mMode) {
-										case 1:
+										case ConstantValue.loadmode.MODE_LOAD:
 											swipeRefreshLayout
 													.setLoading(false);
 											break;
 
-										case 2:
+										case ConstantValue.loadmode.MODE_REFRESH:
 											CommonUtils.TopSnackShow(
 													OnlyCaseBookActivity.this,
 													getString(R.string.refresh_success),
@@ -190,7 +190,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 							super.onFailure(error, content);
 
 							switch (mMode) {
-							case 1:
+							case ConstantValue.loadmode.MODE_LOAD:
 
 								CommonUtils
 										.TopSnackShow(
@@ -201,7 +201,7 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 								swipeRefreshLayout.setLoading(false);
 								break;
 
-							case 2:
+							case ConstantValue.loadmode.MODE_REFRESH:
 
 								CommonUtils
 										.TopSnackShow(
@@ -271,14 +271,14 @@ public class OnlyCaseBookActivity extends MySimpleActivity implements
 
 	@Override
 	public void onLoad() {
-		mMode = 1;
+		mMode = ConstantValue.loadmode.MODE_LOAD;
 		getdata();
 	}
 
 	@Override
 	public void onRefresh() {
 		mGotopage = 1;
-		mMode = 2;
+		mMode = ConstantValue.loadmode.MODE_REFRESH;
 		getdata();
 	}
 

@@ -57,7 +57,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
     /**
      * 记录是否刷新标志。0：代表第一次加载数据，1：加载更多，2刷新
      */
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
 
     public static FragmentClinicFree getInstance(Bundle args) {
         instance = new FragmentClinicFree();
@@ -158,7 +158,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -167,7 +167,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
      */
     @Override
     public void onLoad() {
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -176,7 +176,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
         // A refresh resets to page 1 so that the response replaces the list instead of adding to
         // it.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -193,15 +193,15 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
             // With no network, each mode leaves its own indicator: the first load shows the empty
             // view, while load-more and refresh stop their spinners and show a snackbar.
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -249,7 +249,7 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                                             // An empty result shows the empty text only on the
                                             // first load; an empty refresh or load-more leaves the
                                             // current list as it is.
-                                            if (mMode == 0) {
+                                            if (mMode == ConstantValue.loadmode.MODE_NORMAL) {
                                                 try {
                                                     setEmptyText("暂无免单申请");
                                                     setContentShown(true);
@@ -268,17 +268,17 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                                     // still stopped even though the list is unchanged.
                                     madapter.notifyDataSetChanged();
                                     switch (mMode) {
-                                        case 0:
+                                        case ConstantValue.loadmode.MODE_NORMAL:
                                             try {
                                                 setContentShown(true);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             break;
-                                        case 1:
+                                        case ConstantValue.loadmode.MODE_LOAD:
                                             swipeRefreshLayout.setLoading(false);
                                             break;
-                                        case 2:
+                                        case ConstantValue.loadmode.MODE_REFRESH:
                                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success),
                                                     ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
@@ -303,16 +303,16 @@ public class FragmentClinicFree extends ProgressInviewpagerFragment implements S
                                 setEmptyText(emptyText);
 
                                 switch (mMode) {
-                                    case 0:
+                                    case ConstantValue.loadmode.MODE_NORMAL:
                                         setContentShown(true);
                                         setContentEmpty(true);
                                         break;
-                                    case 1:
+                                    case ConstantValue.loadmode.MODE_LOAD:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed),
                                                 ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setLoading(false);
                                         break;
-                                    case 2:
+                                    case ConstantValue.loadmode.MODE_REFRESH:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed),
                                                 ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setRefreshing(false);

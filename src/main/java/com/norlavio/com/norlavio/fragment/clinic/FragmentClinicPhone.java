@@ -50,7 +50,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
     private int mGotopage = 1;
     private int totalpage = 0;
     // 0：首次加载，1：加载更多，2：下拉刷新
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     private View mListViewFooterComplete;
 
     /**
@@ -158,7 +158,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -166,7 +166,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
     public void onLoad() {
         // Load-more does not touch mGotopage, because after each non-empty page it already points
         // at the next page to fetch.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -175,7 +175,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
         // Pull-to-refresh restarts at page 1, so the success handler clears datalist before adding
         // rows.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -188,15 +188,15 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
         if (getVisible()) {
             if (!CommonUtils.isNetWorkConnected(getActivity())) {
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -255,7 +255,7 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                                     // An empty body during refresh or load-more keeps the current
                                     // list and page number. Only the first load shows the "no
                                     // phone orders" empty state.
-                                    if (mMode == 0) {
+                                    if (mMode == ConstantValue.loadmode.MODE_NORMAL) {
                                         try {
                                            setEmptyText("暂无电话订单");
                                             setContentShown(true);
@@ -272,17 +272,17 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                         // mode is always cleared.
                         madapter.notifyDataSetChanged();
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 try {
                                     setContentShown(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -304,15 +304,15 @@ public class FragmentClinicPhone extends ProgressInviewpagerFragment implements 
                         // 0, where the empty view is shown.
                         setEmptyText(getResources().getString(R.string.loading_failed));
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 setContentShown(true);
                                 setContentEmpty(true);
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;

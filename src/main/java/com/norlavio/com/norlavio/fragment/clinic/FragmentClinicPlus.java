@@ -49,7 +49,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
     private int mGotopage = 1;
     private int totalpage = 0;
     // 0：首次加载，1：加载更多，2：下拉刷新
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     private View mListViewFooterComplete;
 
     /**
@@ -157,7 +157,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -165,7 +165,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
     public void onLoad() {
         // mGotopage is left as is, because each successful non-empty page has already advanced it
         // to the next page.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -174,7 +174,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
         // Refresh starts again from page 1, so the success path clears datalist before refilling
         // it.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -186,15 +186,15 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
         if (getVisible()) {
             if (!CommonUtils.isNetWorkConnected(getActivity())) {
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -252,7 +252,7 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
                                     // An empty body leaves the list untouched during refresh or
                                     // load-more. Only the first load shows the "no plus orders"
                                     // empty state.
-                                    if (mMode == 0) {
+                                    if (mMode == ConstantValue.loadmode.MODE_NORMAL) {
                                         try {
                                             setEmptyText("暂无加号订单");
                                             setContentShown(true);
@@ -269,17 +269,17 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
                             // still stopped.
                             madapter.notifyDataSetChanged();
                             switch (mMode) {
-                                case 0:
+                                case ConstantValue.loadmode.MODE_NORMAL:
                                     try {
                                         setContentShown(true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     break;
-                                case 1:
+                                case ConstantValue.loadmode.MODE_LOAD:
                                     swipeRefreshLayout.setLoading(false);
                                     break;
-                                case 2:
+                                case ConstantValue.loadmode.MODE_REFRESH:
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
@@ -301,15 +301,15 @@ public class FragmentClinicPlus extends ProgressInviewpagerFragment implements S
                         // the empty view is displayed.
                         setEmptyText(getResources().getString(R.string.loading_failed));
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 setContentShown(true);
                                 setContentEmpty(true);
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;

@@ -49,7 +49,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
     private RequestParams params;
     private ListView mlistView;
     private int mGotopage = 1;
-    private int mMode = 0; //mMode 0:初始化，1：加载更多 2：下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL; //mMode 0:初始化，1：加载更多 2：下拉刷新
     private View mListViewFooterComplete;
     /**
      * 下拉刷新和加载更多
@@ -178,7 +178,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -186,7 +186,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
     @Override
     public void onLoad() {
         //加载更多
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -195,7 +195,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
         // Setting page 1 makes the next successful result replace the list instead of appending to
         // it.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -212,15 +212,15 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
         // refresh show a message and stop their own indicator.
         if (!CommonUtils.isNetWorkConnected(getActivity())) { //没有连接网络
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -263,7 +263,7 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                                     swipeRefreshLayout.setMoreData(false);
                                 }
 
-                            } else if (mMode == 0) {
+                            } else if (mMode == ConstantValue.loadmode.MODE_NORMAL) {
                                 try {
                                     setEmptyText("暂无留言");
                                     setContentShown(true);
@@ -278,17 +278,17 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                         // mode is still stopped.
                         madapter.notifyDataSetChanged();
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 try {
                                     setContentShown(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -308,15 +308,15 @@ public class FragmentMsgBoard extends ProgressInviewpagerFragment implements Swi
                     if (getActivity() == null) return;
                     setEmptyText(getResources().getString(R.string.loading_failed));
                     switch (mMode) {
-                        case 0:
+                        case ConstantValue.loadmode.MODE_NORMAL:
                             setContentShown(true);
                             setContentEmpty(true);
                             break;
-                        case 1:
+                        case ConstantValue.loadmode.MODE_LOAD:
                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setLoading(false);
                             break;
-                        case 2:
+                        case ConstantValue.loadmode.MODE_REFRESH:
                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setRefreshing(false);
                             break;

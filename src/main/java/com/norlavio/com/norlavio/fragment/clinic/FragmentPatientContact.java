@@ -45,7 +45,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
     private RequestParams params;
     private ListView mlistView;
     private int mGotopage = 1;
-    private int mMode = 0; //mMode 0:初始化，1：加载更多 2：下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL; //mMode 0:初始化，1：加载更多 2：下拉刷新
     private View mListViewFooterComplete;
     /**
      * 下拉刷新和加载更多
@@ -154,7 +154,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -162,7 +162,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
     @Override
     public void onLoad() {
         //加载更多
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -170,7 +170,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
     public void onRefresh() {
         // Page 1 marks the next result as a replacement of the whole list.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -186,15 +186,15 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
         // load, a message plus stopping the spinner otherwise.
         if (!CommonUtils.isNetWorkConnected(getActivity())) { //没有连接网络
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -232,7 +232,7 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                                     swipeRefreshLayout.setMoreData(false);
                                 }
 
-                            } else if (mMode == 0) {
+                            } else if (mMode == ConstantValue.loadmode.MODE_NORMAL) {
                                 try {
                                     setEmptyText("暂无联系人");
                                     setContentShown(true);
@@ -245,17 +245,17 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                             // branch here; another code goes through the failure handler.
                             madapter.notifyDataSetChanged();
                             switch (mMode) {
-                                case 0:
+                                case ConstantValue.loadmode.MODE_NORMAL:
                                     try {
                                         setContentShown(true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     break;
-                                case 1:
+                                case ConstantValue.loadmode.MODE_LOAD:
                                     swipeRefreshLayout.setLoading(false);
                                     break;
-                                case 2:
+                                case ConstantValue.loadmode.MODE_REFRESH:
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
@@ -278,15 +278,15 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                     // failure message in the empty view.
                     setEmptyText(getResources().getString(R.string.loading_failed));
                     switch (mMode) {
-                        case 0:
+                        case ConstantValue.loadmode.MODE_NORMAL:
                             setContentShown(true);
                             setContentEmpty(true);
                             break;
-                        case 1:
+                        case ConstantValue.loadmode.MODE_LOAD:
                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setLoading(false);
                             break;
-                        case 2:
+                        case ConstantValue.loadmode.MODE_REFRESH:
                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setRefreshing(false);
                             break;

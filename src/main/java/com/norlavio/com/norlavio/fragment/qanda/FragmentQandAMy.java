@@ -54,7 +54,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 	private int mGotopage = 1;
 	private int totalpage = 0;
 	//下拉刷新标识 0:初始化加载 1:上拉加载更多 2:下拉刷新
-	private int mMode = 0;
+	private int mMode = ConstantValue.loadmode.MODE_NORMAL;
 	/** 最近一次创建的实例 */
 	public static FragmentQandAMy instance;
 
@@ -164,14 +164,14 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 
 	@Override
 	public void onLoad() {
-		mMode = 1;
+		mMode = ConstantValue.loadmode.MODE_LOAD;
 		getData();
 	}
 
 	@Override
 	public void onRefresh() {
 		mGotopage = 1;
-		mMode = 2;
+		mMode = ConstantValue.loadmode.MODE_REFRESH;
 		getData();
 	}
 
@@ -179,7 +179,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 	public void ReLoadData() {
 		setContentShown(false);
 		setContentEmpty(false);
-		mMode = 0;
+		mMode = ConstantValue.loadmode.MODE_NORMAL;
 		getData();
 	}
 
@@ -190,15 +190,15 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 				// Each mode clears only the indicator it started: 0 shows the empty state, 1 the
 				// load-more footer and 2 the refresh spinner.
 				switch (mMode) {
-				case 0:
+				case ConstantValue.loadmode.MODE_NORMAL:
 					setContentShown(true);
 					setContentEmpty(true);
 					break;
-				case 1:
+				case ConstantValue.loadmode.MODE_LOAD:
 					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setLoading(false);
 					break;
-				case 2:
+				case ConstantValue.loadmode.MODE_REFRESH:
 					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setRefreshing(false);
 					break;
@@ -253,17 +253,17 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 										}
 										madapter.notifyDataSetChanged();
 										switch (mMode) {
-										case 0:
+										case ConstantValue.loadmode.MODE_NORMAL:
 											try {
 												setContentShown(true);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
 											break;
-										case 1:
+										case ConstantValue.loadmode.MODE_LOAD:
 											swipeRefreshLayout.setLoading(false);
 											break;
-										case 2:
+										case ConstantValue.loadmode.MODE_REFRESH:
 											CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
 											swipeRefreshLayout.setRefreshing(false);
 											break;
@@ -289,15 +289,15 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 							super.onFailure(error, content);
 							if (getActivity() == null) return;
 							switch (mMode) {
-							case 0:
+							case ConstantValue.loadmode.MODE_NORMAL:
 								setContentShown(true);
 								setContentEmpty(true);
 								break;
-							case 1:
+							case ConstantValue.loadmode.MODE_LOAD:
 								CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setLoading(false);
 								break;
-							case 2:
+							case ConstantValue.loadmode.MODE_REFRESH:
 								CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setRefreshing(false);
 								break;

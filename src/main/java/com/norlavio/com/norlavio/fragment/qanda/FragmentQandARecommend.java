@@ -56,7 +56,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 	private int mGotopage = 1;
 	private int totalpage = 0;
 	//下拉刷新标识 0:初始化加载 1:上拉加载更多 2:下拉刷新
-	private int mMode = 0;
+	private int mMode = ConstantValue.loadmode.MODE_NORMAL;
 	/** 最近一次创建的实例 */
 	public static FragmentQandARecommend instance;
 	private EditText et;
@@ -202,14 +202,14 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 
 	@Override
 	public void onLoad() {
-		mMode = 1;
+		mMode = ConstantValue.loadmode.MODE_LOAD;
 		getData(false);
 	}
 
 	@Override
 	public void onRefresh() {
 		mGotopage = 1;
-		mMode = 2;
+		mMode = ConstantValue.loadmode.MODE_REFRESH;
 		getData(false);
 	}
 
@@ -217,7 +217,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 	public void ReLoadData() {
 		setContentShown(false);
 		setContentEmpty(false);
-		mMode = 0;
+		mMode = ConstantValue.loadmode.MODE_NORMAL;
 		getData(false);
 	}
 
@@ -226,15 +226,15 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 		if(getVisible()){
 			if (!CommonUtils.isNetWorkConnected(getActivity())) {
 				switch (mMode) {
-				case 0:
+				case ConstantValue.loadmode.MODE_NORMAL:
 					setContentShown(true);
 					setContentEmpty(true);
 					break;
-				case 1:
+				case ConstantValue.loadmode.MODE_LOAD:
 					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setLoading(false);
 					break;
-				case 2:
+				case ConstantValue.loadmode.MODE_REFRESH:
 					CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
 					swipeRefreshLayout.setRefreshing(false);
 					break;
@@ -313,17 +313,17 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 									// The mode indicators are stopped for both full and empty
 									// pages, so a spinner never stays on after a successful reply.
 									switch (mMode) {
-										case 0:
+										case ConstantValue.loadmode.MODE_NORMAL:
 											try {
 												setContentShown(true);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
 											break;
-										case 1:
+										case ConstantValue.loadmode.MODE_LOAD:
 											swipeRefreshLayout.setLoading(false);
 											break;
-										case 2:
+										case ConstantValue.loadmode.MODE_REFRESH:
 											CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
 											swipeRefreshLayout.setRefreshing(false);
 											break;
@@ -341,15 +341,15 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 							super.onFailure(error, content);
 							if (getActivity() == null) return;
 							switch (mMode) {
-							case 0:
+							case ConstantValue.loadmode.MODE_NORMAL:
 								setContentShown(true);
 								setContentEmpty(true);
 								break;
-							case 1:
+							case ConstantValue.loadmode.MODE_LOAD:
 								CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setLoading(false);
 								break;
-							case 2:
+							case ConstantValue.loadmode.MODE_REFRESH:
 								CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
 								swipeRefreshLayout.setRefreshing(false);
 								break;
@@ -364,7 +364,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 		if(type.equals("refreshqanda")){
 			// An outside refresh resets to page 1 as an initial load, so success uses the mode 0
 			// path and shows no snackbar.
-			mMode = 0;
+			mMode = ConstantValue.loadmode.MODE_NORMAL;
 			mGotopage = 1;
 			getData(true);
 		}else if(type.equals("refreshmyqanda")){

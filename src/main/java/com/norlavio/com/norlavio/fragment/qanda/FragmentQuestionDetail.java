@@ -74,7 +74,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
     private int mgotopage = 1;
     private int totalpage = 0;
 
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     private ArrayList<String> imgs;
 
     private LinearLayout header;
@@ -270,7 +270,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
     public void ReLoadData() {
         this.setContentShown(false);
         this.setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getdata();
     }
 
@@ -399,7 +399,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                             // load-more. Mode 2, set after an answer is posted,
                                             // needs neither action, so it has no case.
                                             switch (mMode) {
-                                                case 0:
+                                                case ConstantValue.loadmode.MODE_NORMAL:
 
                                                     try {
                                                         setContentShown(true);
@@ -408,7 +408,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                                     }
 
                                                     break;
-                                                case 1:
+                                                case ConstantValue.loadmode.MODE_LOAD:
                                                     loadLayout.setLoading(false);
 
                                                     break;
@@ -440,11 +440,11 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
                                 super.onFailure(error, content);
                                 if (getActivity() == null) return;
                                 switch (mMode) {
-                                    case 0:
+                                    case ConstantValue.loadmode.MODE_NORMAL:
                                         setContentShown(true);
                                         setContentEmpty(true);
                                         break;
-                                    case 1:
+                                    case ConstantValue.loadmode.MODE_LOAD:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                         loadLayout.setLoading(false);
                                         break;
@@ -532,7 +532,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
             CommonUtils.TopSnackShow(getActivity(), "提交回答成功", ConstantValue.snackcode.SUCCESS);
             loadLayout.setRefreshing(false);
             mgotopage = 1;
-            mMode = 2;
+            mMode = ConstantValue.loadmode.MODE_REFRESH;
             getAnswers();
         }else if(type.equals("comment failed")){
             CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), ConstantValue.snackcode.ERROR);
@@ -542,7 +542,7 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
 
     @Override
     public void onLoad() {
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getAnswers();
     }
 

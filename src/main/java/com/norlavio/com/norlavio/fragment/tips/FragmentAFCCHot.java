@@ -47,7 +47,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
     private RefreshLayout swipeRefreshLayout;
     private int mGotopage = 1;
     private int totalpage = 0;
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     public static FragmentAFCCHot getInstance(Bundle args) {
         // Each call replaces the static instance, so that field only ever points at the
         // newest instance.
@@ -153,7 +153,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
     public void onLoad() {
         // mGotopage is not changed here. After the last successful page it already points to the
         // next page to fetch.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -162,7 +162,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
         // Going back to page 1 makes the success handler replace the list instead of appending to
         // it.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -170,7 +170,7 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -180,15 +180,15 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
         if (getVisible()) {
             if (!CommonUtils.isNetWorkConnected(getActivity())) {
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -234,17 +234,17 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                                     madapter.notifyDataSetChanged();
                                 }
                                 switch (mMode) {
-                                    case 0:
+                                    case ConstantValue.loadmode.MODE_NORMAL:
                                         try {
                                             setContentShown(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         break;
-                                    case 1:
+                                    case ConstantValue.loadmode.MODE_LOAD:
                                         swipeRefreshLayout.setLoading(false);
                                         break;
-                                    case 2:
+                                    case ConstantValue.loadmode.MODE_REFRESH:
                                         CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_success),ConstantValue.snackcode.SUCCESS);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
@@ -268,15 +268,15 @@ public class FragmentAFCCHot extends ProgressInviewpagerFragment implements Swip
                         // view with the loading_failed text, while load-more and refresh show a
                         // snackbar and stop their own spinner.
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 setContentShown(true);
                                 setContentEmpty(true);
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;

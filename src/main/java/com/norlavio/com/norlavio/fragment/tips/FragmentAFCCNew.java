@@ -46,7 +46,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
     private RefreshLayout swipeRefreshLayout;
     private int mGotopage = 1;
     private int totalpage = 0;
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     private AFCCAdapter madapter;
     public static FragmentAFCCNew getInstance(Bundle args) {
         // Each call replaces the static instance, so that field points only at the newest
@@ -149,7 +149,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
     public void onLoad() {
         // The next page number was already set by the previous success, so it is not incremented
         // here.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -157,7 +157,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
     public void onRefresh() {
         // Page 1 makes the success handler clear the list before adding the new rows.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -165,7 +165,7 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -173,15 +173,15 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
         if (getVisible()) {
             if (!CommonUtils.isNetWorkConnected(getActivity())) {
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -224,17 +224,17 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                                     madapter.notifyDataSetChanged();
                                 }
                                 switch (mMode) {
-                                    case 0:
+                                    case ConstantValue.loadmode.MODE_NORMAL:
                                         try {
                                             setContentShown(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                         break;
-                                    case 1:
+                                    case ConstantValue.loadmode.MODE_LOAD:
                                         swipeRefreshLayout.setLoading(false);
                                         break;
-                                    case 2:
+                                    case ConstantValue.loadmode.MODE_REFRESH:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
@@ -257,15 +257,15 @@ public class FragmentAFCCNew extends ProgressInviewpagerFragment implements Swip
                         // On failure a first load shows the empty view. Load-more and refresh show
                         // a snackbar and stop their own spinner.
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 setContentShown(true);
                                 setContentEmpty(true);
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;

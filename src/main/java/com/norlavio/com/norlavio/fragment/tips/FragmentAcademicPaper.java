@@ -51,7 +51,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
      * (content/empty view), 1 load more (loading footer), 2 pull refresh (refresh spinner and
      * snack message).
      */
-    private int mMode = 0;  //加载类型  0first 1loadmore 2refresh
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;  //加载类型  0first 1loadmore 2refresh
 
     /**
      * Each call makes a new fragment and overwrites the static instance, so that field only
@@ -180,13 +180,13 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
     @Override
     public void onLoad() {
-        mMode=1;
+        mMode=ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -195,7 +195,7 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
         // Refresh restarts at page 1 so a successful reply replaces the list instead of appending
         // to it.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -209,16 +209,16 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
         }
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
 
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -268,17 +268,17 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                         // The indicator for the mode is closed even when the page was empty; a
                         // code other than "OK" closes it through onFailure.
                         switch (mMode){
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 try {
                                     setContentShown(true);
                                 }catch (Exception e){
                                     e.printStackTrace();
                                 }
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -301,15 +301,15 @@ public class FragmentAcademicPaper extends ProgressInviewpagerFragment implement
                 if (getActivity() == null) return;
                 switch (mMode){
 
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;

@@ -51,7 +51,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
     private RefreshLayout swipeRefreshLayout;
     private int mGotopage = 1; // gotopages
     private int totalpage = 0;
-    private int mMode = 0;  //加载类型  0first 1loadmore 2refresh
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;  //加载类型  0first 1loadmore 2refresh
 
     public static FragmentCaseDemo getInstance(Bundle args) {
 
@@ -176,7 +176,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData(false);
     }
 
@@ -190,14 +190,14 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
 
     @Override
     public void onLoad() {
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData(false);
     }
 
     @Override
     public void onRefresh() {
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData(false);
     }
 
@@ -211,16 +211,16 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
         }
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
 
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -294,17 +294,17 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                         // A code other than "OK" skips this and closes the indicator for the mode
                         // through onFailure.
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 try {
                                     setContentShown(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -326,15 +326,15 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
                 if (getActivity() == null) return;
                 switch (mMode) {
 
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -351,7 +351,7 @@ public class FragmentCaseDemo extends ProgressInviewpagerFragment implements Swi
     @Override
     public void handleMessage(String type) {
         if (type.equals("refreshcasedemo")) {
-            mMode = 0;
+            mMode = ConstantValue.loadmode.MODE_NORMAL;
             mGotopage = 1;
             getData(true);
         }

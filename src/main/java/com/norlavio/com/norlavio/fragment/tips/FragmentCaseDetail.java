@@ -113,7 +113,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 	private List<FavoriteEs> datalist;
 	private int mgotopage = 1;
 	private int totalpage = 0;
-	private int mMode = 0;//标志 加载还是刷新
+	private int mMode = ConstantValue.loadmode.MODE_NORMAL;//标志 加载还是刷新
 //-------------------------------------生命周期--------------------------------------------------------
 
 	@Override
@@ -310,7 +310,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 		setContentEmpty(false);
 		// Mode 0 marks a first load, so the comment callback shows the content instead of ending a
 		// load-more.
-		mMode = 0;
+		mMode = ConstantValue.loadmode.MODE_NORMAL;
 		getdata();
 	}
 
@@ -404,14 +404,14 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 												loadLayout.setMoreData(false);
 											} else loadLayout.setMoreData(true);
 											switch (mMode) {
-												case 0:
+												case ConstantValue.loadmode.MODE_NORMAL:
 													try {
 														setContentShown(true);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
 													break;
-												case 1:
+												case ConstantValue.loadmode.MODE_LOAD:
 													loadLayout.setLoading(false);
 													break;
 											}
@@ -584,7 +584,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 			mgotopage = 1;
 			// Mode 2 matches neither switch case, so reloading after a comment only refreshes the
 			// list without touching the loading views.
-			mMode = 2;
+			mMode = ConstantValue.loadmode.MODE_REFRESH;
 			getComment();
 		} else if (type.equals("comment failed")) {
 			CommonUtils.TopSnackShow(getActivity(), getString(R.string.comment_fail), ConstantValue.snackcode.ERROR);
@@ -593,7 +593,7 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 
 	@Override
 	public void onLoad() {
-		mMode = 1;
+		mMode = ConstantValue.loadmode.MODE_LOAD;
 		getComment();
 	}
 

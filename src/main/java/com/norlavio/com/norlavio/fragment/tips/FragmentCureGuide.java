@@ -47,7 +47,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
     private int mGotopage = 1;
     private int totalpage = 0;
     // 0 = first load, 1 = load more, 2 = pull to refresh
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     private RequestParams params;
     private View mListViewFooterComplete;
     private View rootView;
@@ -187,7 +187,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
 
     @Override
     public void onLoad() {
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -196,7 +196,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
         // Pull to refresh resets to page 1; onLoad leaves mGotopage alone because it already
         // points at the next page.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -204,7 +204,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -214,15 +214,15 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             // Without a network no request is made; each mode only ends its own indicator or shows
             // the empty state.
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -284,7 +284,7 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                                 madapter.notifyDataSetChanged();
                             }
                             switch (mMode) {
-                                case 0:
+                                case ConstantValue.loadmode.MODE_NORMAL:
                                     // Guarded because the view may already be gone when the reply
                                     // arrives.
                                     try {
@@ -293,10 +293,10 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                                         e.printStackTrace();
                                     }
                                     break;
-                                case 1:
+                                case ConstantValue.loadmode.MODE_LOAD:
                                     swipeRefreshLayout.setLoading(false);
                                     break;
-                                case 2:
+                                case ConstantValue.loadmode.MODE_REFRESH:
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
@@ -320,15 +320,15 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
                         searching = false;
                     }
                     switch (mMode) {
-                        case 0:
+                        case ConstantValue.loadmode.MODE_NORMAL:
                             setContentShown(true);
                             setContentEmpty(true);
                             break;
-                        case 1:
+                        case ConstantValue.loadmode.MODE_LOAD:
                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setLoading(false);
                             break;
-                        case 2:
+                        case ConstantValue.loadmode.MODE_REFRESH:
                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                             swipeRefreshLayout.setRefreshing(false);
                             break;

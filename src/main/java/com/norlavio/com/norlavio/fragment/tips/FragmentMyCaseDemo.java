@@ -43,7 +43,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
     private MyCaseDemoAdapter madapter;
     private int mGotopage = 1;
     private int totalpage = 0;
-    private int mMode = 0;// 0: 首次加载 1: 加载更多 2: 下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;// 0: 首次加载 1: 加载更多 2: 下拉刷新
 
     public static FragmentMyCaseDemo getInstance(Bundle args) {
         instance = new FragmentMyCaseDemo();
@@ -150,14 +150,14 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
     /* 上拉加载更多 */
     @Override
     public void onLoad() {
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -165,7 +165,7 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
     @Override
     public void onRefresh() {
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -173,15 +173,15 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
         if (getVisible()) {
             if (!CommonUtils.isNetWorkConnected(getActivity())) {
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -222,17 +222,17 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                             setContentEmpty(true);
                                         }
                                         switch (mMode) {
-                                            case 0:
+                                            case ConstantValue.loadmode.MODE_NORMAL:
                                                 try {
                                                     setContentShown(true);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
                                                 break;
-                                            case 1:
+                                            case ConstantValue.loadmode.MODE_LOAD:
                                                 swipeRefreshLayout.setLoading(false);
                                                 break;
-                                            case 2:
+                                            case ConstantValue.loadmode.MODE_REFRESH:
                                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                                 swipeRefreshLayout.setRefreshing(false);
                                                 break;
@@ -253,15 +253,15 @@ public class FragmentMyCaseDemo extends ProgressInviewpagerFragment implements S
                                 super.onFailure(error, content);
                                 if (getActivity() == null) return;
                                 switch (mMode) {
-                                    case 0:
+                                    case ConstantValue.loadmode.MODE_NORMAL:
                                         setContentShown(true);
                                         setContentEmpty(true);
                                         break;
-                                    case 1:
+                                    case ConstantValue.loadmode.MODE_LOAD:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setLoading(false);
                                         break;
-                                    case 2:
+                                    case ConstantValue.loadmode.MODE_REFRESH:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;

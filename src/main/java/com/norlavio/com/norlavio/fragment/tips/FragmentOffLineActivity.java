@@ -56,7 +56,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
     private int mGotopage = 1;
     private int totalpage = 0;
     private RequestParams params;
-    private int mMode = 0;
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL;
     private View rootView;
     private RefreshLayout swipeRefreshLayout;
 
@@ -165,14 +165,14 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
     @Override
     public void onLoad() {
         // 产生上拉加载更多事件
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -182,7 +182,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
         mGotopage = 1;
         // A refresh restarts from page 1, so the success handler replaces the list instead of
         // appending to it.
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -194,12 +194,12 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
             // With no network, only the indicator that belongs to the current mode is cleared, so
             // a spinner is not left running.
             switch (mMode) {
-                case 0:
+                case ConstantValue.loadmode.MODE_NORMAL:
                     // 网络关闭的点击刷新
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     // 在上拉加载的过程中，网络出现异常
                     CommonUtils.TopSnackShow(
                             getActivity(),
@@ -207,7 +207,7 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                             ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     // 在下拉刷新的过程中, 网络出现异常
                     CommonUtils.TopSnackShow(getActivity(),
                             getString(R.string.network_is_unavailable),
@@ -265,17 +265,17 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                                         }
                                     }
                                     switch (mMode) {
-                                        case 0:
+                                        case ConstantValue.loadmode.MODE_NORMAL:
                                             try {
                                                 setContentShown(true);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
                                             break;
-                                        case 1:
+                                        case ConstantValue.loadmode.MODE_LOAD:
                                             swipeRefreshLayout.setLoading(false);
                                             break;
-                                        case 2:
+                                        case ConstantValue.loadmode.MODE_REFRESH:
                                             CommonUtils.TopSnackShow(getActivity(),
                                                     getString(R.string.refresh_success),
                                                     ConstantValue.snackcode.SUCCESS);
@@ -300,17 +300,17 @@ public class FragmentOffLineActivity extends ProgressInviewpagerFragment impleme
                             super.onFailure(error, content);
                             if (getActivity() == null) return;
                             switch (mMode) {
-                                case 0:
+                                case ConstantValue.loadmode.MODE_NORMAL:
                                     setContentShown(true);
                                     setContentEmpty(true);
                                     break;
-                                case 1:
+                                case ConstantValue.loadmode.MODE_LOAD:
                                     CommonUtils.TopSnackShow(getActivity(),
                                             getString(R.string.loadmore_failed),
                                             ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
-                                case 2:
+                                case ConstantValue.loadmode.MODE_REFRESH:
                                     CommonUtils.TopSnackShow(getActivity(),
                                             getString(R.string.refresh_failed),
                                             ConstantValue.snackcode.ERROR);

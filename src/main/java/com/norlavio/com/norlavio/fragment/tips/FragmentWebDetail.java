@@ -72,7 +72,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
     private WebView mVebView;
     private int totalpage=0;
     private RequestParams commentparams;
-    private int mMode=0;
+    private int mMode=ConstantValue.loadmode.MODE_NORMAL;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -218,7 +218,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode=0;
+        mMode=ConstantValue.loadmode.MODE_NORMAL;
         getdata();
     }
     public void getdata(){
@@ -311,14 +311,14 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
                             // mMode 1 comes from onLoad, and only that mode needs the loading
                             // footer cleared.
                             switch (mMode) {
-                                case 0:
+                                case ConstantValue.loadmode.MODE_NORMAL:
                                     try {
                                         setContentShown(true);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     break;
-                                case 1:
+                                case ConstantValue.loadmode.MODE_LOAD:
                                     loadLayout.setLoading(false);
                                     break;
                             }
@@ -465,7 +465,7 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
     @Override
     public void onLoad() {
         // Load-more uses the mgotopage that was advanced by the last successful page.
-        mMode=1;
+        mMode=ConstantValue.loadmode.MODE_LOAD;
         getComment();
     }
 

@@ -55,7 +55,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
         }
         return instance;
     }
-    private int mMode = 0; // 0:列表初始化，1:加载更多，2：下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL; // 0:列表初始化，1:加载更多，2：下拉刷新
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -149,7 +149,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
     public void onLoad() {
         // The page counter is left unchanged, so the request fetches the next page after the last
         // one loaded.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -160,7 +160,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
     public void onRefresh() {
         // The counter is reset to 1 so the response replaces the list instead of appending to it.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -169,7 +169,7 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
     public void ReLoadData() {
         setContentShown(false);
         setContentEmpty(false);
-        mMode = 0;
+        mMode = ConstantValue.loadmode.MODE_NORMAL;
         getData();
     }
 
@@ -183,15 +183,15 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
             // mMode picks which indicator to close. Initial load switches to the empty view, while
             // load-more and pull-to-refresh stop their spinners and show a notice.
             switch (mMode) {
-                case 0://列表初始化
+                case ConstantValue.loadmode.MODE_NORMAL://列表初始化
                     setContentShown(true);
                     setContentEmpty(true);
                     break;
-                case 1://加载更多
+                case ConstantValue.loadmode.MODE_LOAD://加载更多
                     CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2://下拉刷新
+                case ConstantValue.loadmode.MODE_REFRESH://下拉刷新
                     CommonUtils.TopSnackShow(getActivity(),getString(R.string.network_is_unavailable),ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -240,17 +240,17 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                             madapter.notifyDataSetChanged();
                         }
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 try {
                                     setContentShown(true);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -269,15 +269,15 @@ public class MedicineInjection extends ProgressInviewpagerFragment implements Sw
                 super.onFailure(error, content);
                 if (getActivity() == null) return;
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);
                         setContentEmpty(true);
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(),getString(R.string.loadmore_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(),getString(R.string.refresh_failed),ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;

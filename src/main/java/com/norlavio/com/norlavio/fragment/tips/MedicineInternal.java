@@ -42,7 +42,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
     private RefreshLayout swipeRefreshLayout;
     private int mGotopage = 1;//加载页数
     private int totalpage = 0;
-    private int mMode = 0; //0为    初始进入加载更多，1为  上拉加载更多， 2为下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL; //0为    初始进入加载更多，1为  上拉加载更多， 2为下拉刷新
     private List<Medicine> datalist;
     private MedicineAdapter madapter;
 
@@ -152,7 +152,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
     public void onLoad() {
         // Load more keeps the current mGotopage, which already points at the next page after each
         // successful response.
-        mMode = 1;
+        mMode = ConstantValue.loadmode.MODE_LOAD;
         getData();
     }
 
@@ -164,7 +164,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
         // Refresh starts again at page 1, so the success handler clears the list instead of
         // appending.
         mGotopage = 1;
-        mMode = 2;
+        mMode = ConstantValue.loadmode.MODE_REFRESH;
         getData();
     }
 
@@ -178,15 +178,15 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                 // With no network, the first load shows the empty layout; load more and refresh
                 // only stop their indicator and show a message.
                 switch (mMode) {
-                    case 0:
+                    case ConstantValue.loadmode.MODE_NORMAL:
                         setContentShown(true);//网络未打开，启用加载控件
                         setContentEmpty(true);//显示空布局
                         break;
-                    case 1:
+                    case ConstantValue.loadmode.MODE_LOAD:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setLoading(false);
                         break;
-                    case 2:
+                    case ConstantValue.loadmode.MODE_REFRESH:
                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                         swipeRefreshLayout.setRefreshing(false);
                         break;
@@ -231,7 +231,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                                     madapter.notifyDataSetChanged();//更新数据
                                 }
                                 switch (mMode) {
-                                    case 0:
+                                    case ConstantValue.loadmode.MODE_NORMAL:
                                         // The view may already be gone when the response
                                         // arrives, so a failure here is caught.
                                         try {//异常捕获
@@ -240,10 +240,10 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                                             e.printStackTrace();
                                         }
                                         break;
-                                    case 1:
+                                    case ConstantValue.loadmode.MODE_LOAD:
                                         swipeRefreshLayout.setLoading(false);
                                         break;
-                                    case 2:
+                                    case ConstantValue.loadmode.MODE_REFRESH:
                                         CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                         swipeRefreshLayout.setRefreshing(false);
                                         break;
@@ -262,15 +262,15 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
                         super.onFailure(error, content);
                         if (getActivity() == null) return;
                         switch (mMode) {
-                            case 0:
+                            case ConstantValue.loadmode.MODE_NORMAL:
                                 setContentShown(true);
                                 setContentEmpty(true);
                                 break;
-                            case 1:
+                            case ConstantValue.loadmode.MODE_LOAD:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setLoading(false);
                                 break;
-                            case 2:
+                            case ConstantValue.loadmode.MODE_REFRESH:
                                 CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                 swipeRefreshLayout.setRefreshing(false);
                                 break;
@@ -285,7 +285,7 @@ public class MedicineInternal extends ProgressInviewpagerFragment implements
     public void ReLoadData() {
         setContentShown(false);//重新加载
         setContentEmpty(false);
-        mMode = 0;//重新加载
+        mMode = ConstantValue.loadmode.MODE_NORMAL;//重新加载
         getData();
     }
 }

@@ -51,7 +51,7 @@ public class MedicineTypeSeek extends Fragment implements
     private RefreshLayout swipeRefreshLayout;
     private int mGotopage = 1;//加载页数
     private int totalpage = 0;
-    private int mMode = 0; //0为    初始进入加载更多，1为  上拉加载更多， 2为下拉刷新
+    private int mMode = ConstantValue.loadmode.MODE_NORMAL; //0为    初始进入加载更多，1为  上拉加载更多， 2为下拉刷新
     private List<Medicine> mList;
     private MedicineAdapter madapter;
     private RequestParams params;
@@ -176,7 +176,7 @@ public class MedicineTypeSeek extends Fragment implements
         // Load more is only allowed once a search term exists; otherwise the indicator is stopped
         // and load more is switched off.
         if (!searchstr.equals("") && searchstr != null) {
-            mMode = 1;
+            mMode = ConstantValue.loadmode.MODE_LOAD;
             getData();
         } else {
             swipeRefreshLayout.setLoading(false);
@@ -194,7 +194,7 @@ public class MedicineTypeSeek extends Fragment implements
             swipeRefreshLayout.setRefreshing(false);
         } else {
             mGotopage = 1;
-            mMode = 2;
+            mMode = ConstantValue.loadmode.MODE_REFRESH;
             getData();
         }
     }
@@ -206,11 +206,11 @@ public class MedicineTypeSeek extends Fragment implements
         // No offline handling exists for mode 0, so a first search with no network shows nothing.
         if (!CommonUtils.isNetWorkConnected(getActivity())) {
             switch (mMode) {
-                case 1:
+                case ConstantValue.loadmode.MODE_LOAD:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setLoading(false);
                     break;
-                case 2:
+                case ConstantValue.loadmode.MODE_REFRESH:
                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.network_is_unavailable), ConstantValue.snackcode.ERROR);
                     swipeRefreshLayout.setRefreshing(false);
                     break;
@@ -264,10 +264,10 @@ public class MedicineTypeSeek extends Fragment implements
                                         madapter.notifyDataSetChanged();//更新数据
                                     }
                                     switch (mMode) {
-                                        case 1:
+                                        case ConstantValue.loadmode.MODE_LOAD:
                                             swipeRefreshLayout.setLoading(false);//加载完成
                                             break;
-                                        case 2:
+                                        case ConstantValue.loadmode.MODE_REFRESH:
                                             CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_success), ConstantValue.snackcode.SUCCESS);
                                             swipeRefreshLayout.setRefreshing(false);
                                             break;
@@ -292,11 +292,11 @@ public class MedicineTypeSeek extends Fragment implements
                                 searching = false;
                             }
                             switch (mMode) {
-                                case 1:
+                                case ConstantValue.loadmode.MODE_LOAD:
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.loadmore_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setLoading(false);
                                     break;
-                                case 2:
+                                case ConstantValue.loadmode.MODE_REFRESH:
                                     CommonUtils.TopSnackShow(getActivity(), getString(R.string.refresh_failed), ConstantValue.snackcode.ERROR);
                                     swipeRefreshLayout.setRefreshing(false);
                                     break;
@@ -308,7 +308,7 @@ public class MedicineTypeSeek extends Fragment implements
     }
 
     public void ReLoadData() {
-        mMode = 0;//重新加载
+        mMode = ConstantValue.loadmode.MODE_NORMAL;//重新加载
         getData();
     }
 }
