@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.norlavio.R;
 import com.norlavio.base.MySimpleActivity;
+import com.norlavio.manager.ConstantValue;
 
 /**
  * @Description:诊所设置
@@ -25,27 +26,27 @@ public class ClinicSetActivity extends MySimpleActivity {
     }
 
     /**
-     * Each entry passes a tag from 0 to 4 that ClinicSetDetailActivity maps to its settings
-     * fragment; these numbers must stay in step with that switch.
+     * Each entry passes its ConstantValue.clinicsettags tag, which ClinicSetDetailActivity maps to
+     * its settings fragment.
      */
     public void toTextSet(View v) {
-        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", 0));
+        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", ConstantValue.clinicsettags.TEXT));
     }
 
     public void toPhoneSet(View v) {
-        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", 1));
+        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", ConstantValue.clinicsettags.PHONE));
     }
 
     public void toFreeSet(View v) {
-        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", 2));
+        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", ConstantValue.clinicsettags.FREE));
     }
 
     public void toPrivateSet(View v) {
-        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", 3));
+        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", ConstantValue.clinicsettags.PRIVATE));
     }
 
     public void toPlusSet(View v) {
-        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", 4));
+        startActivity(new Intent(ClinicSetActivity.this, ClinicSetDetailActivity.class).putExtra("tag", ConstantValue.clinicsettags.PLUS));
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.norlavio.com.norlavio.fragment.clinicset.FragmentPhoneSet;
 import com.norlavio.com.norlavio.fragment.clinicset.FragmentPlusSet;
 import com.norlavio.com.norlavio.fragment.clinicset.FragmentPrivateDocSet;
 import com.norlavio.com.norlavio.fragment.clinicset.FragmentTextSet;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.manager.ImDataCenter;
 import com.norlavio.utils.FragmentOperateUtil;
 
@@ -49,23 +50,23 @@ public class ClinicSetDetailActivity extends BaseActivity {
         // 0 to 4 show no title and no fragment.
         tag = getIntent().getIntExtra("tag", 0);
         switch (tag) {
-            case 0:
+            case ConstantValue.clinicsettags.TEXT:
                 settitle.setText(getString(R.string.txt_set));
                 addFragment(FragmentTextSet.class, "FragmentTextSet", null);
                 break;
-            case 1:
+            case ConstantValue.clinicsettags.PHONE:
                 settitle.setText(getString(R.string.phone_set));
                 addFragment(FragmentPhoneSet.class, "FragmentPhoneSet", null);
                 break;
-            case 2:
+            case ConstantValue.clinicsettags.FREE:
                 settitle.setText(getString(R.string.free_set));
                 addFragment(FragmentFreeSet.class, "FragmentFreeSet", null);
                 break;
-            case 3:
+            case ConstantValue.clinicsettags.PRIVATE:
                 settitle.setText(getString(R.string.private_set));
                 addFragment(FragmentPrivateDocSet.class, "FragmentPrivateDocSet", null);
                 break;
-            case 4:
+            case ConstantValue.clinicsettags.PLUS:
                 settitle.setText(getString(R.string.plus_set));
                 addFragment(FragmentPlusSet.class, "FragmentPlusSet", null);
                 break;
