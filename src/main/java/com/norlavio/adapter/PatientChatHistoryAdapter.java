@@ -14,6 +14,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.util.DateUtils;
 import com.norlavio.R;
 import com.norlavio.bean.OrdersuWrap;
+import com.norlavio.manager.ConstantValue;
 import com.norlavio.utils.CommonUtils;
 import com.norlavio.utils.SetViewUtils;
 import com.norlavio.utils.SmileUtils;
@@ -152,10 +153,10 @@ public class PatientChatHistoryAdapter extends ArrayAdapter<OrdersuWrap> {
 		}
 		// Order type 1 is a text-and-image consultation and 3 a private doctor; other types leave
 		// the previous label.
-		if(getItem(position).getOrdersu().getOrdertype()==1)
+		if(getItem(position).getOrdersu().getOrdertype()==ConstantValue.clinictype.text)
 		{
 			holder.type.setText("图文咨询");
-		}else if(getItem(position).getOrdersu().getOrdertype()==3)
+		}else if(getItem(position).getOrdersu().getOrdertype()==ConstantValue.clinictype.pridoc)
 		{
 			holder.type.setText("私人医生");
 		}
