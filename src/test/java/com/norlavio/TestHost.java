@@ -8,10 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.norlavio.net.RequestClient;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
@@ -91,6 +96,20 @@ public class TestHost {
     /** The next activity the given one started, or null. */
     public static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A copy of the app's requests whose answer is not handled yet (RequestClient keeps each until then). */
+    public static Set<Object> pendingRequests() {
+        try {
+            Field field = RequestClient.class.getDeclaredField("running");
+            field.setAccessible(true);
+            Set<?> running = (Set<?>) field.get(null);
+            synchronized (running) {
+                return new HashSet<>(running);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The visible texts of a view tree, one per line. */

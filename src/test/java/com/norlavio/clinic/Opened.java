@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.norlavio.TestHost;
-import com.norlavio.net.RequestClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -19,7 +16,7 @@ import java.util.Set;
 final class Opened {
     private final List<ActivityController<?>> all = new ArrayList<>();
     /** Requests of earlier tests: those whose answer was dropped with their looper never end. */
-    private final Set<Object> earlier = running();
+    private final Set<Object> earlier = TestHost.pendingRequests();
 
     <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
@@ -29,24 +26,10 @@ final class Opened {
 
     void closeAll() {
         // answers still on their way (rows fetch their patients) reach the screens while these are alive
-        TestHost.waitFor(() -> earlier.containsAll(running()));
+        TestHost.waitFor(() -> earlier.containsAll(TestHost.pendingRequests()));
         for (int i = all.size() - 1; i >= 0; i--) {
             if (!all.get(i).get().isDestroyed()) all.get(i).pause().stop().destroy();
         }
         all.clear();
-    }
-
-    /** A copy of the app's requests whose answer is not handled yet (RequestClient keeps them until then). */
-    private static Set<Object> running() {
-        try {
-            Field field = RequestClient.class.getDeclaredField("running");
-            field.setAccessible(true);
-            Set<?> running = (Set<?>) field.get(null);
-            synchronized (running) {
-                return new HashSet<>(running);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.Set;
 
 import server.StandInServer;
 
@@ -174,12 +175,14 @@ public class CaseDemoTest {
         assertEquals("尚未登录，是否登录?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         TestHost.loginAs("13800000001");
+        Set<Object> earlier = TestHost.pendingRequests();
         CaseDemoDetailActivity d = open("1", "面部寻常痤疮联合治疗一例");
         header(d);
         View likes = Tips.rows(d.findViewById(R.id.casedetails_listview)).get(1);
         CheckBox up = likes.findViewById(R.id.cb_up);
         TextView count = likes.findViewById(R.id.tv_up);
-        Tips.settle(); // the like count's own answer comes first
+        // the like count's own answer comes first
+        assertTrue(TestHost.waitFor(() -> earlier.containsAll(TestHost.pendingRequests())));
         up.performClick();
         assertEquals("1", count.getText().toString());
         assertEquals("true", TestHost.pref("1面部寻常痤疮联合治疗一例"));

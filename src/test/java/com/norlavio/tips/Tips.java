@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlavio.MainActivity;
 import com.norlavio.TestHost;
 import com.norlavio.base.PfkApplication;
-import com.norlavio.net.RequestClient;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,10 +26,8 @@ import server.StandInServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Predicate;
@@ -85,27 +82,13 @@ final class Tips {
      * waits until the answers to the app's requests the action made have been handled.
      */
     static void answeredAfter(Runnable action) {
-        Set<Object> before = requests(), made;
+        Set<Object> before = TestHost.pendingRequests(), made;
         synchronized (StandInServer.class) {
             action.run();
-            made = requests();
+            made = TestHost.pendingRequests();
         }
         made.removeAll(before);
-        assertTrue(TestHost.waitFor(() -> Collections.disjoint(made, requests())));
-    }
-
-    /** The app's requests whose answer is not handled yet (RequestClient keeps each until then). */
-    private static Set<Object> requests() {
-        try {
-            Field field = RequestClient.class.getDeclaredField("running");
-            field.setAccessible(true);
-            Set<?> running = (Set<?>) field.get(null);
-            synchronized (running) {
-                return new HashSet<>(running);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        assertTrue(TestHost.waitFor(() -> Collections.disjoint(made, TestHost.pendingRequests())));
     }
 
     /** The shown TextView with exactly this text, or null. */
