@@ -35,9 +35,9 @@ public class GroupDao {
         values.put("id", circle.getId() + "");
         values.put("group_name", circle.getName());
         values.put("group_img", circle.getImg());
-        // group_hostid is stored as text and must parse as an int on read; a null start uid
-        // becomes "null" and breaks parsing.
-        values.put("group_hostid", circle.getStartuid() + "");
+        // group_hostid is stored as text and parsed back to an int on read; a null start uid stays
+        // NULL.
+        values.put("group_hostid", circle.getStartuid());
         values.put("group_id", circle.getGroupid());
         if (db.isOpen()) {
             db.replace("group_info", null, values);
@@ -64,7 +64,7 @@ public class GroupDao {
                 user.setGroupid(groupid);
                 user.setName(name);
                 user.setImg(img);
-                user.setStartuid(Integer.parseInt(startid));
+                user.setStartuid(startid == null ? null : Integer.valueOf(startid));
                 users.put(id, user);
             }
             cursor.close();
@@ -99,7 +99,7 @@ public class GroupDao {
                 user.setGroupid(groupid);
                 user.setName(name);
                 user.setImg(img);
-                user.setStartuid(Integer.parseInt(startid));
+                user.setStartuid(startid == null ? null : Integer.valueOf(startid));
                 cursor.close();
             }
             return user;
@@ -125,7 +125,7 @@ public class GroupDao {
                 user.setGroupid(groupid);
                 user.setName(name);
                 user.setImg(img);
-                user.setStartuid(Integer.parseInt(startid));
+                user.setStartuid(startid == null ? null : Integer.valueOf(startid));
                 cursor.close();
             }
             return user;

@@ -135,6 +135,9 @@ public class DbTest {
         assertEquals("皮肤科交流圈", dao.getCircleByGroupid("1000001").getName());
         assertEquals(Integer.valueOf(2), dao.getCircleById("7").getStartuid());
         assertEquals(Collections.singleton("7"), dao.getCircleList().keySet());
+        c.setStartuid(null);
+        dao.saveCircle(c);
+        assertNull(dao.getCircleById("7").getStartuid());
         dao.deleteCircle("7");
         assertNull(dao.getCircleByGroupid("1000001"));
     }
