@@ -239,6 +239,11 @@ public class CircleTest {
         String img = row("circle", "id", 2, null, null).getString("img");
         assertTrue(img, img.startsWith("upload/"));
         assertNotNull(StandInServer.file(img));
+
+        StandInServer.insert("circle", "{\"startuid\":3,\"name\":\"无描述圈\",\"quota\":20,\"currentnum\":1,\"type\":3,\"isaudit\":0,\"groupid\":\"1000009\"}");
+        CircleDetialsActivity bare = details("1000009");
+        bare.findViewById(R.id.circle_desc).performClick();
+        assertEquals("desc", TestHost.next(bare).getStringExtra("tag"));
     }
 
     /** A full circle is refused locally: joining when the count reaches the quota, applying when it equals it. */

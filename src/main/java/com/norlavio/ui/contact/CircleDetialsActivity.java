@@ -280,7 +280,7 @@ public class CircleDetialsActivity extends MySimpleActivity implements ActivityL
                 @Override
                 public void onClick(View v) {
                     startActivityForResult(new Intent(CircleDetialsActivity.this, CircleAlterActivity.class).putExtra
-                            ("tag", "desc").putExtra("default", circle.getDescription().toString())
+                            ("tag", "desc").putExtra("default", circle.getDescription())
                             .putExtra("id", circle.getId() + ""), 13);
                 }
             });
