@@ -168,8 +168,10 @@ public class QandATest {
     @Test
     public void guestIsAskedToLogIn() {
         QuestionDetailActivity q = question("1", TITLE);
-        ((CheckBox) q.findViewById(R.id.cb_up)).performClick();
+        CheckBox like = q.findViewById(R.id.cb_up);
+        like.performClick();
         assertEquals("尚未登录，是否登录?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(like.isChecked());
         ShadowAlertDialog.reset();
         q.commentEditText.setText("回答");
         q.sendcomment(null);

@@ -42,6 +42,7 @@ import java.util.Set;
 import server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -171,8 +172,10 @@ public class CaseDemoTest {
     public void likeCase() {
         CaseDemoDetailActivity guest = open("1", "面部寻常痤疮联合治疗一例");
         header(guest);
-        ((CheckBox) Tips.rows(guest.findViewById(R.id.casedetails_listview)).get(1).findViewById(R.id.cb_up)).performClick();
+        CheckBox guestUp = Tips.rows(guest.findViewById(R.id.casedetails_listview)).get(1).findViewById(R.id.cb_up);
+        guestUp.performClick();
         assertEquals("尚未登录，是否登录?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(guestUp.isChecked());
 
         TestHost.loginAs("13800000001");
         Set<Object> earlier = TestHost.pendingRequests();

@@ -181,8 +181,10 @@ public class WebDetailTest {
         WithWebViewActivity w = open(1, "3", "AFCC：痤疮的综合管理");
         View header = header(w);
         View likes = Tips.rows(w.findViewById(R.id.web_listview)).get(1);
-        ((CheckBox) likes.findViewById(R.id.cb_up)).performClick();
+        CheckBox up = likes.findViewById(R.id.cb_up);
+        up.performClick();
         assertEquals("尚未登录，是否登录?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(up.isChecked());
         assertEquals("0", ((TextView) likes.findViewById(R.id.tv_up)).getText().toString());
         ShadowAlertDialog.reset();
         ((EditText) w.findViewById(R.id.commentEdittext)).setText("好");

@@ -235,11 +235,14 @@ public class FragmentQuestionDetail extends SimpleProgressFragment implements
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
-                // When logged out, only the login hint is shown. The checkbox has still toggled,
-                // so its checked state can drift from the icon and the stored value.
+                // When logged out, only the login hint is shown, and the tap is undone without
+                // this listener, so the checkbox keeps the icon's and the stored value.
                 if (!SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", "is_loged_in")) {
 
                     CommonUtils.showLoginHint(getActivity());
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
 
                 } else {
                     // The new count comes from the number already displayed, not from the server.

@@ -277,11 +277,14 @@ public class FragmentCaseDetail extends SimpleProgressFragment implements
 		cbUp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Without login the hint is shown but the checkbox keeps its new state, and no
-				// count or stored flag changes.
+				// Without login the hint is shown and the tap is undone without this listener, so
+				// no count or stored flag changes.
 				if (!SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name",
 						"is_loged_in")) {
 					CommonUtils.showLoginHint(getActivity());
+					buttonView.setOnCheckedChangeListener(null);
+					buttonView.setChecked(!isChecked);
+					buttonView.setOnCheckedChangeListener(this);
 				} else {
 					// The count is read back from the displayed text, so it must hold a plain
 					// integer; the change is applied locally at once, e.g. 5 becomes 6 on like and

@@ -189,10 +189,13 @@ public class FragmentWebDetail extends SimpleProgressFragment implements Activit
         cbUp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // When the user is logged out, only the login hint is shown. The counter, the text
-                // and the stored flag stay unchanged.
+                // When the user is logged out, only the login hint is shown and the tap is undone
+                // without this listener. The counter, the text and the stored flag stay unchanged.
                 if (!SharedPreferencesUtil.getBoolean(getActivity(), "pfk_shared_name", "is_loged_in")) {
                     CommonUtils.showLoginHint(getActivity());
+                    buttonView.setOnCheckedChangeListener(null);
+                    buttonView.setChecked(!isChecked);
+                    buttonView.setOnCheckedChangeListener(this);
                 } else {
                     // The shown count is the base for the local +1 or -1, so tvUp must hold a
                     // plain integer here.
