@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
@@ -108,9 +109,11 @@ public class QandATest {
         search.setText("痤疮");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(TestHost.waitFor(() -> items(lv) == 0));
-        search.setText("光疗");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(TestHost.waitFor(() -> items(lv) == 1));
+        search.setText("光疗"); // the Enter key: its down and up events search once
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertTrue(TestHost.waitFor(() -> TestHost.pendingRequests().stream().noneMatch(h -> h.getClass().getEnclosingClass() == FragmentQandARecommend.class)));
+        assertEquals(1, items(lv));
 
         ListView filter = qa.findViewById(R.id.filterlv);
         filter.performItemClick(null, 1, 1); // 痤疮

@@ -172,7 +172,8 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				boolean handled = false;
 				// Some keyboards send the Enter key event instead of the search action, so both
-				// start a search.
+				// start a search; the key's up event follows its down event and is only consumed.
+				if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
 				if (actionId == EditorInfo.IME_ACTION_SEARCH
 						|| ( event!=null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					dosearch();

@@ -154,7 +154,8 @@ public class FragmentCureGuide extends SimpleProgressFragment implements SwipeRe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handles both the keyboard search action and a hardware Enter key; event is null
-                // for pure IME actions.
+                // for pure IME actions. The key's up event follows its down event and is only consumed.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     dosearch();

@@ -138,6 +138,8 @@ public class MedicineTypeSeek extends Fragment implements
         et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // The Enter key's up event follows its down event and is only consumed.
+                if (event != null && event.getAction() == KeyEvent.ACTION_UP) return true;
                 //判断是否是搜索键或回车键
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
