@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.norlavio.MainActivity;
 import com.norlavio.R;
 import com.norlavio.TestHost;
+import com.norlavio.com.norlavio.fragment.clinicset.FragmentPlusSet;
 import com.norlavio.ui.clinic.ClinicSetActivity;
 import com.norlavio.ui.clinic.ClinicSetDetailActivity;
 
@@ -217,5 +218,10 @@ public class ClinicSetTest {
         assertEquals("1500", pmprice.getText().toString());
         save(plus);
         assertEquals(1500, JSON.parseObject(me().getString("setting_plus")).getJSONObject("week2").getIntValue("pmPrice"));
+
+        plus = open(settings::toPlusSet); // left before the answer comes
+        plus.get().saveClinicSet(null);
+        plus.pause().stop().destroy();
+        assertTrue(TestHost.waitFor(() -> TestHost.pendingRequests().stream().noneMatch(h -> h.getClass().getEnclosingClass() == FragmentPlusSet.class)));
     }
 }

@@ -192,7 +192,7 @@ public class FragmentFreeSet extends SimpleProgressFragment implements
 								.setSetting_freeordertext(switchCodeText);
 						PfkApplication.getInstance().getMyInfo()
 								.setSetting_freeorderphone(switchCodePhone);
-						getActivity().finish();
+						if (getActivity() != null) getActivity().finish();
 					}
 
 				});

@@ -264,7 +264,7 @@ public class FragmentPhoneSet extends SimpleProgressFragment implements
 													.getText().toString()));
 						}
 
-						getActivity().finish();
+						if (getActivity() != null) getActivity().finish();
 					}
 
 				});

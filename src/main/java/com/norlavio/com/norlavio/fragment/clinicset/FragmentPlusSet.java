@@ -312,7 +312,7 @@ public class FragmentPlusSet extends SimpleProgressFragment implements ActivityL
                     public void onSuccess(String content) {
                         super.onSuccess(content);
                         PfkApplication.getInstance().getMyInfo().setSetting_doctorplus(switchCode);
-                        getActivity().finish();
+                        if (getActivity() != null) getActivity().finish();
                     }
                 });
     }

@@ -153,7 +153,7 @@ public class FragmentPrivateDocSet extends SimpleProgressFragment implements Act
                 if (switchCode == 1) {
                     PfkApplication.getInstance().getMyInfo().setPricedoctorprivate(Integer.parseInt(priceEdit.getText().toString()));
                 }
-                getActivity().finish();
+                if (getActivity() != null) getActivity().finish();
             }
         });
     }

@@ -148,7 +148,7 @@ public class FragmentTextSet extends SimpleProgressFragment implements ActivityL
                 if (switchCode == 1) {
                     PfkApplication.getInstance().getMyInfo().setPricetext(Integer.parseInt(priceEdit.getText().toString()));
                 }
-                getActivity().finish();
+                if (getActivity() != null) getActivity().finish();
             }
         });
     }
