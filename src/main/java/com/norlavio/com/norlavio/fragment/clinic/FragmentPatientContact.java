@@ -265,7 +265,8 @@ public class FragmentPatientContact extends ProgressInviewpagerFragment implemen
                             onFailure(null, content);
                         }
                     } catch (JSONException e) {
-                        // Parse errors are only logged; the failure handler is not called.
+                        // A parse error goes through the same failure path as a network error.
+                        onFailure(e, null);
                         e.printStackTrace();
                     }
                 }

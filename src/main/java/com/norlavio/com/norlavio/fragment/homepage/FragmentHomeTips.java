@@ -190,13 +190,14 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                     adverSlider.addSlider(textSliderView);
                                 }
                                 // The case list is requested only when the advertisement reply has
-                                // code "OK". Any other code ends like a failure; a JSON parse error
-                                // leaves the loading view in place.
+                                // code "OK". Any other code, or a JSON parse error, ends like a
+                                // failure.
                                 getData();
                             } else {
                                 onFailure(null, content);
                             }
                         } catch (JSONException e) {
+                            onFailure(e, null);
                             e.printStackTrace();
                         }
                     }
@@ -362,6 +363,7 @@ public class FragmentHomeTips extends SimpleProgressFragment implements BaseSlid
                                     onFailure(null, content);
                                 }
                             } catch (JSONException e) {
+                                onFailure(e, null);
                                 e.printStackTrace();
                             }
                         }

@@ -280,6 +280,7 @@ public class FragmentQandAMy extends ProgressInviewpagerFragment implements Swip
 									onFailure(null, content);
 								}
 							} catch (JSONException e) {
+								onFailure(e, null);
 								e.printStackTrace();
 							}
 						}

@@ -333,6 +333,7 @@ public class FragmentQandARecommend extends ProgressInviewpagerFragment implemen
 									onFailure(null, content);
 								}
 							} catch (JSONException e) {
+								onFailure(e, null);
 								e.printStackTrace();
 							}
 						}
